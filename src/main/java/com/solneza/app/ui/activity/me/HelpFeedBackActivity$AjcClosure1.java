@@ -1,0 +1,23 @@
+package com.solneza.app.ui.activity.me;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure the permission aspect runs when it proceeds, executing callPhone's dial body.
+ */
+public class HelpFeedBackActivity$AjcClosure1 extends AroundClosure {
+
+    public HelpFeedBackActivity$AjcClosure1(Object[] args) {
+        super(args);
+
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Indices must follow the order of the state array built in callPhone.
+        HelpFeedBackActivity.callPhone_aroundBody0(((HelpFeedBackActivity) state[0]), ((JoinPoint) state[1]));
+        return null;
+    }
+}

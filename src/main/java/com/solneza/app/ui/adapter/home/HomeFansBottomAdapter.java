@@ -1,0 +1,87 @@
+package com.solneza.app.ui.adapter.home;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.solneza.app.R;
+import com.solneza.app.http.glide.GlideApp;
+import com.solneza.app.response.home.IndexRankBean;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.List;
+
+/**
+ * Grid of rank entries where positions 0 and 4 are full-row title rows and the rest are ranked
+ * users.
+ */
+public class HomeFansBottomAdapter extends BaseDelegateMultiAdapter<IndexRankBean.DataBean, BaseViewHolder> {
+    /**
+     * Needed to read the span count and the span lookup that the rank-icon arithmetic depends on.
+     */
+    private final GridLayoutManager mAdapterManager;
+    private int spanNum = 0;
+
+    public HomeFansBottomAdapter(GridLayoutManager mAdapterManager) {
+        this.mAdapterManager = mAdapterManager;
+        setMultiTypeDelegate(new BaseMultiTypeDelegate<IndexRankBean.DataBean>() {
+            @Override
+            public int getItemType(@NotNull List<? extends IndexRankBean.DataBean> data, int position) {
+                // Type 0 is a title row, type 1 a user row; the index follows the layout mapping
+                // added below.
+                boolean b = position == 0 || position == 4;
+                return b ? 0 : 1;
+            }
+        });
+
+        getMultiTypeDelegate().addItemType(0, R.layout.home_fans_item_tui_jian_title_layout)
+                .addItemType(1, R.layout.home_fans_item_tui_jian_layout);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, IndexRankBean.DataBean item) {
+        int layoutPosition = helper.getLayoutPosition();
+        int spanCount = mAdapterManager.getSpanCount();
+        int spanSize = mAdapterManager.getSpanSizeLookup().getSpanSize(layoutPosition);
+        // Counts bound rows whose span size is 3; the rank arithmetic below subtracts this count
+        // from the position.
+        if (spanSize == 3) spanNum++;
+        if (helper.getItemViewType() == 0) {
+            // Only position 0 gets the first title image; the other title row gets the second.
+            if (layoutPosition == 0) {
+                GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_ren_qi)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
+            } else {
+                GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_hao_ping)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
+            }
+        } else {
+
+            //推荐列表
+            GlideApp.with(getContext()).load(item.getUser().getAvatar()).circleCrop().into((AppCompatImageView) helper.getView(R.id.iv_avatar));
+            helper.setText(R.id.tv_nick_name, item.getNickName());
+            helper.setText(R.id.tv_self_title, item.getSelfTitle());
+            String IsServiceNum = String.format(getContext().getString(R.string.咨询人数), item.getServiceNum());
+            // The percent sign goes in as an argument, so the format string holds a placeholder
+            // where the sign appears.
+            String IsGoodRate = String.format(getContext().getString(R.string.好评率NN), item.getGoodRate(), "%");
+            // A null service count switches the text to the good-rate line.
+            helper.setText(R.id.tv_num, item.getServiceNum() == null ? IsGoodRate : IsServiceNum);
+
+
+            // With spanCount 3 and spanNum 1, position 1 gives 0 and the first icon, 2 gives 1,
+            // and 3 gives 2.
+            if ((layoutPosition - spanNum) % spanCount == 0) {
+                GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_one)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
+            }
+            if ((layoutPosition - spanNum) % spanCount == 1) {
+                GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_two)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
+            }
+            if ((layoutPosition - spanNum) % spanCount == 2) {
+                GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_three)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
+            }
+        }
+    }
+}
