@@ -1,0 +1,42 @@
+package com.solneza.app.other;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * desc   : 网格间距（含四周边距，每格间距相等）
+ */
+public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
+
+    private final int mSpace;
+
+    public GridSpaceDecoration(int spacePx) {
+        mSpace = spacePx;
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        if (!(parent.getLayoutManager() instanceof GridLayoutManager)) {
+            return;
+        }
+        GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
+        int spanCount = manager.getSpanCount();
+        int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        int column = manager.getSpanSizeLookup().getSpanIndex(position, spanCount);
+        // 左右按列均分，使每列宽度相同
+        outRect.left = mSpace - column * mSpace / spanCount;
+        outRect.right = (column + 1) * mSpace / spanCount;
+        // 第一行加上边距
+        if (manager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0) {
+            outRect.top = mSpace;
+        }
+        outRect.bottom = mSpace;
+    }
+}
