@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -43,17 +44,69 @@ public final class ApiServer {
 
     private final Gson mGson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, Route> mRoutes = new LinkedHashMap<>();
-    private final Random mRandom = new Random();
+    final Random mRandom = new Random();
     private HttpServer mServer;
 
     // ---- state ----------------------------------------------------------------------------
-    private final Seed mSeed;
+    final Seed mSeed;
     private final List<Map<String, String>> mFeedbacks = new ArrayList<>();
 
     private ApiServer(Seed seed) {
         mSeed = seed;
         agreementRoutes();
         feedbackRoutes();
+    }
+
+    // ---- users: the Authorization header (token_type + access_token) names the user ---------
+
+    final Map<Integer, User> mUsers = new LinkedHashMap<>();
+    private final Map<String, User> mTokens = new HashMap<>();
+
+    /** A user of the app, with the wallet balance every paid action draws on. */
+    static final class User {
+        int id;
+        String phone;
+        String nickname;
+        String avatar = "";
+        String token;
+        /** 余额 (钻石), in whole units. */
+        int balance;
+    }
+
+    /** Finds or creates the user of this phone number; returns its Authorization header value. */
+    public synchronized String signIn(String phone) {
+        return userOf(phone).token;
+    }
+
+    /** The id of the user this Authorization header value names, or 0. */
+    public synchronized int uid(String token) {
+        User user = mTokens.get(token);
+        return user == null ? 0 : user.id;
+    }
+
+    User userOf(String phone) {
+        for (User user : mUsers.values()) {
+            if (user.phone.equals(phone)) {
+                return user;
+            }
+        }
+        User user = new User();
+        user.id = mUsers.size() + 1;
+        user.phone = phone;
+        user.nickname = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+        user.token = "Bearer " + java.util.UUID.randomUUID().toString().replace("-", "");
+        mUsers.put(user.id, user);
+        mTokens.put(user.token, user);
+        return user;
+    }
+
+    /** The user the request's Authorization header names; 401 without one. */
+    User user(Req req) throws ApiException {
+        User user = req.authorization == null ? null : mTokens.get(req.authorization);
+        if (user == null) {
+            throw new ApiException(401, "请先登录");
+        }
+        return user;
     }
 
     // ---- lifecycle ------------------------------------------------------------------------
@@ -152,16 +205,16 @@ public final class ApiServer {
 
     // ---- routing and replies ----------------------------------------------------------------
 
-    private interface Route {
+    interface Route {
         Reply handle(Req req) throws ApiException;
     }
 
-    private void route(String method, String path, Route route) {
+    void route(String method, String path, Route route) {
         mRoutes.put(method + " " + path, route);
     }
 
     /** An answer: the message and data of the envelope, sent with status_code 200. */
-    private static final class Reply {
+    static final class Reply {
         final String message;
         final Object data;
 
@@ -180,7 +233,7 @@ public final class ApiServer {
     }
 
     /** A refused request: its status_code (422, 400, 401, 404…) and the message the app shows. */
-    private static final class ApiException extends Exception {
+    static final class ApiException extends Exception {
         final int status;
 
         ApiException(int status, String message) {
@@ -190,7 +243,7 @@ public final class ApiServer {
     }
 
     /** One page of items, as {data: [...], meta: {pagination: {...}}}, from page and per_page/par_page. */
-    private static Map<String, Object> page(List<?> items, Req req) throws ApiException {
+    static Map<String, Object> page(List<?> items, Req req) throws ApiException {
         int page = req.intParam("page", 1);
         int perPage = req.params.containsKey("per_page") ? req.intParam("per_page", DEFAULT_PER_PAGE)
                 : req.intParam("par_page", DEFAULT_PER_PAGE);
@@ -250,14 +303,14 @@ public final class ApiServer {
         }
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     // ---- requests ---------------------------------------------------------------------------
 
     /** A parsed request: query and body parameters (UTF-8), uploaded files, the Authorization header. */
-    private static final class Req {
+    static final class Req {
         String method;
         String path;
         String authorization;
@@ -395,7 +448,7 @@ public final class ApiServer {
     }
 
     /** A file part of a multipart request. */
-    private static final class Upload {
+    static final class Upload {
         final String filename;
         final String contentType;
         final byte[] bytes;
@@ -410,7 +463,7 @@ public final class ApiServer {
     // ---- seed data ----------------------------------------------------------------------------
 
     /** What the server owns, read from /server/seed.json; field names are the JSON keys. */
-    private static final class Seed {
+    static final class Seed {
         List<Agreement> agreements = new ArrayList<>();
         List<Faq> faqs = new ArrayList<>();
 

@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.hjq.http.EasyConfig;
 import com.solneza.app.app.AppApplication;
+import com.solneza.app.response.login.LoginBean;
 import com.solneza.server.ApiServer;
 
 import org.junit.AfterClass;
@@ -61,6 +65,21 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Signs a user in as the app does after login: the Authorization header on every request and
+     * the saved LoginBean ("UserBean").
+     */
+    protected static int signIn(String phone) {
+        String token = server.signIn(phone);
+        EasyConfig.getInstance().addHeader("Authorization", token);
+        LoginBean bean = new LoginBean();
+        bean.setUid(String.valueOf(server.uid(token)));
+        bean.setAccessToken(token.substring("Bearer ".length()));
+        bean.setTokenType("Bearer ");
+        SPStaticUtils.put("UserBean", GsonUtils.toJson(bean));
+        return server.uid(token);
     }
 
     /** Starts a screen the way its caller does, with these extras. */
