@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Tencent IM's (com.tencent.imsdk.v2) result callback, written from the app's callers.
+ */
+package com.tencent.imsdk.v2;
+
+public interface V2TIMCallback {
+
+    void onSuccess();
+
+    void onError(int code, String desc);
+}
