@@ -330,9 +330,9 @@ public class FindUserDataActivity extends AppActivity implements XCollapsingTool
 
     //下单
     private void httpXiaDan() {
-        // An id of 0 counts as nothing selected and shows the 请选择 prompt. mId is set only through
-        // addMoney.
-        if (mId != null && mId == 0) {
+        // No id (nothing chosen yet, mId is set only through addMoney) or an id of 0 counts as
+        // nothing selected and shows the 请选择 prompt.
+        if (mId == null || mId == 0) {
             toast(R.string.请选择);
             return;
         }

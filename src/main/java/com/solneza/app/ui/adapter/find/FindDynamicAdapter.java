@@ -67,7 +67,7 @@ public class FindDynamicAdapter extends BaseQuickAdapter<TeachIndexDynamicBean, 
             media.setPath(s);
             selectList.add(media);
         }
-        for (int i = 0; i < attachment.size() - 1; i++) {
+        for (int i = 0; i < attachment.size(); i++) {
             // Only three image slots exist, so no index past 2 is used.
             if (i >= 3) {
                 break;
