@@ -50,11 +50,13 @@ public final class ApiServer {
     // ---- state ----------------------------------------------------------------------------
     final Seed mSeed;
     private final List<Map<String, String>> mFeedbacks = new ArrayList<>();
+    private final WalletRoutes mWallet;
 
     private ApiServer(Seed seed) {
         mSeed = seed;
         agreementRoutes();
         feedbackRoutes();
+        mWallet = new WalletRoutes(this);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------
@@ -148,6 +150,11 @@ public final class ApiServer {
             copy.add(new LinkedHashMap<>(feedback));
         }
         return copy;
+    }
+
+    /** The recharge orders created so far, oldest first (keys order_id, uid, type, money, gold, status, created_at). */
+    public synchronized List<Map<String, Object>> rechargeOrders() {
+        return mWallet.orders();
     }
 
     // ---- area: agreements -------------------------------------------------------------------

@@ -94,7 +94,7 @@ public class BindAliOfWeChatActivity extends AppActivity {
         String type = getString("type");
         getTitleBar().setTitle(StringUtils.equals(type,Ali_Pay)?"绑定支付宝":"绑定微信");
         mTvTypeName.setText(StringUtils.equals(type,Ali_Pay)?"支付宝账号":"微信账号");
-        mEditTrueName.setHint(StringUtils.equals(type,Ali_Pay)?"请输入支付宝账号":"请输入微信账号");
+        mEditAccountNum.setHint(StringUtils.equals(type,Ali_Pay)?"请输入支付宝账号":"请输入微信账号");
         mTvTypeQrName.setText(StringUtils.equals(type,Ali_Pay)?"添加支付宝收款二维码":"添加微信收款二维码");
         if(id==1){
             httpData();
