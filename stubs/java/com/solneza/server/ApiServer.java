@@ -50,11 +50,16 @@ public final class ApiServer {
     // ---- state ----------------------------------------------------------------------------
     final Seed mSeed;
     private final List<Map<String, String>> mFeedbacks = new ArrayList<>();
+    private final TeacherRoutes mTeachers;
+    private final OrderRoutes mOrders;
 
     private ApiServer(Seed seed) {
         mSeed = seed;
         agreementRoutes();
         feedbackRoutes();
+        mTeachers = new TeacherRoutes(this);
+        mOrders = new OrderRoutes(this);
+        new UploadRoutes(this);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------
@@ -71,6 +76,8 @@ public final class ApiServer {
         String token;
         /** 余额 (钻石), in whole units. */
         int balance;
+        /** The teacher application's state: 0 under review, 1 passed, 2 refused, 3 stopped; null never applied. */
+        Integer teacherStatus;
     }
 
     /** Finds or creates the user of this phone number; returns its Authorization header value. */
@@ -148,6 +155,26 @@ public final class ApiServer {
             copy.add(new LinkedHashMap<>(feedback));
         }
         return copy;
+    }
+
+    /** The user's teacher_status (0 under review, 1 passed…), null when never applied. */
+    public synchronized Integer teacherStatus(int uid) {
+        return mUsers.get(uid).teacherStatus;
+    }
+
+    /** The user's teacher application (the keys ApplyTeachApi sends), null when none. */
+    public synchronized Map<String, String> teacherApplication(int uid) {
+        return mTeachers.application(uid);
+    }
+
+    /** The teacher's per-minute call price, null when the user is no teacher. */
+    public synchronized Integer teacherPrice(int uid) {
+        return mTeachers.price(uid);
+    }
+
+    /** The evaluation of an order as {content, assess}, null when it has none. */
+    public synchronized Map<String, Object> orderComment(int orderId) {
+        return mOrders.comment(orderId);
     }
 
     // ---- area: agreements -------------------------------------------------------------------
@@ -466,6 +493,10 @@ public final class ApiServer {
     static final class Seed {
         List<Agreement> agreements = new ArrayList<>();
         List<Faq> faqs = new ArrayList<>();
+        List<TeacherRoutes.Region> regions = new ArrayList<>();
+        List<TeacherRoutes.SeedTeacher> teachers = new ArrayList<>();
+        List<OrderRoutes.SeedOrder> orders = new ArrayList<>();
+        List<OrderRoutes.SeedTalk> talks = new ArrayList<>();
 
         static Seed load() throws IOException {
             try (InputStream in = ApiServer.class.getResourceAsStream("/server/seed.json")) {
