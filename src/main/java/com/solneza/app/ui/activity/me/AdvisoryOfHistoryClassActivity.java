@@ -86,6 +86,7 @@ public class AdvisoryOfHistoryClassActivity extends AppActivity implements Statu
         } else if (StringUtils.equals(type, Type_Teacher_History)) {
             getTitleBar().setTitle(getString(R.string.通话历史));
             mApi = new InfoOrderTalkTeachApi();
+            mAdapter.setType(type);
 
         }
         mApi.setPage(1);

@@ -88,7 +88,7 @@ public class TeacherServiceAddActivity extends AppActivity {
         mRvList.setAdapter(mAdapter);
         // Only the delete view of a row reports child clicks.
         mAdapter.addChildClickViewIds(R.id.btn_shan_chu);
-        mAdapter.setOnItemChildClickListener((adapter, view, position) -> OnItemChildClickListener(adapter, view, position));
+        mAdapter.setOnItemChildClickListener((adapter, view, position) -> OnItemChildClickListener(mAdapter, view, position));
 
     }
 

@@ -77,7 +77,7 @@ public class ServiceOrderFragment extends AppFragment<UserServiceOrderActivity> 
         mRvList.setAdapter(mAdapter);
 
         mAdapter.addChildClickViewIds(R.id.btn_wan_cheng_of_ping_jia);
-        mAdapter.setOnItemChildClickListener(this::OnItemChildClickListener);
+        mAdapter.setOnItemChildClickListener((adapter, view, position) -> OnItemChildClickListener(mAdapter, view, position));
     }
 
     @Override
