@@ -51,10 +51,15 @@ public final class ApiServer {
     final Seed mSeed;
     private final List<Map<String, String>> mFeedbacks = new ArrayList<>();
 
+    private final DynamicRoutes mDynamics;
+
     private ApiServer(Seed seed) {
         mSeed = seed;
         agreementRoutes();
         feedbackRoutes();
+        mDynamics = new DynamicRoutes(this);
+        new MessageRoutes(this);
+        new UploadRoutes(this);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------
@@ -148,6 +153,31 @@ public final class ApiServer {
             copy.add(new LinkedHashMap<>(feedback));
         }
         return copy;
+    }
+
+    /** Sets the wallet balance of the user this Authorization header value names. */
+    public synchronized void setBalance(String token, int balance) {
+        mTokens.get(token).balance = balance;
+    }
+
+    /** The wallet balance of the user this Authorization header value names. */
+    public synchronized int balance(String token) {
+        return mTokens.get(token).balance;
+    }
+
+    /** Signs up the phone's user through the inviter's share link; returns its Authorization value. */
+    public synchronized String invite(String inviterToken, String phone) {
+        User user = userOf(phone);
+        mDynamics.join(mTokens.get(inviterToken), user);
+        return user.token;
+    }
+
+    /**
+     * Every dynamic, oldest first (keys id, uid, title, content, attachment, likes, collectors,
+     * comments, reports).
+     */
+    public synchronized List<Map<String, Object>> dynamics() {
+        return mDynamics.snapshot();
     }
 
     // ---- area: agreements -------------------------------------------------------------------
@@ -466,6 +496,8 @@ public final class ApiServer {
     static final class Seed {
         List<Agreement> agreements = new ArrayList<>();
         List<Faq> faqs = new ArrayList<>();
+        List<DynamicRoutes.SeedDynamic> dynamics = new ArrayList<>();
+        List<MessageRoutes.SeedMessage> sys_msgs = new ArrayList<>();
 
         static Seed load() throws IOException {
             try (InputStream in = ApiServer.class.getResourceAsStream("/server/seed.json")) {
