@@ -66,6 +66,7 @@ public final class ApiServer {
         mDynamics = new DynamicRoutes(this);
         new MessageRoutes(this);
         new UploadRoutes(this);
+        new ChatRoutes(this, new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics), mTeachers, mOrders);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------

@@ -36,6 +36,7 @@ final class DynamicRoutes {
         for (SeedDynamic seed : s.mSeed.dynamics) {
             Dynamic dynamic = new Dynamic();
             dynamic.id = mDynamics.size() + 1;
+            dynamic.uid = seed.phone == null ? 0 : s.userOf(seed.phone).id;
             dynamic.nickname = seed.nickname;
             dynamic.avatar = seed.avatar;
             dynamic.selfTitle = seed.self_title;
@@ -198,6 +199,31 @@ final class DynamicRoutes {
         }
     }
 
+    /** The user's dynamics, newest first, as TeachIndexDynamicBean for the viewer. */
+    List<Map<String, Object>> byUser(int uid, int viewer) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = mDynamics.size() - 1; i >= 0; i--) {
+            Dynamic dynamic = mDynamics.get(i);
+            if (dynamic.uid != uid) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", dynamic.id);
+            row.put("title", dynamic.title);
+            row.put("content", dynamic.content);
+            row.put("attachment", new ArrayList<>(dynamic.attachment));
+            row.put("comment_num", dynamic.comments.size());
+            row.put("like_num", dynamic.likes.size());
+            row.put("created_at", dynamic.createdAt);
+            row.put("avatar", dynamic.avatar);
+            row.put("nickname", dynamic.nickname);
+            row.put("self_title", dynamic.selfTitle);
+            row.put("is_like", dynamic.likes.contains(viewer) ? 1 : 0);
+            list.add(row);
+        }
+        return list;
+    }
+
     /** Every dynamic, oldest first: id, title, content, attachment, likes, collectors, comments, reports. */
     List<Map<String, Object>> snapshot() {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -308,6 +334,8 @@ final class DynamicRoutes {
 
     /** A seeded dynamic in seed.json ("dynamics"). */
     static final class SeedDynamic {
+        /** The author's phone, when the author is a user. */
+        String phone;
         String nickname;
         String avatar;
         String self_title;

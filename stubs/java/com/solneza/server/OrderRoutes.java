@@ -40,6 +40,8 @@ final class OrderRoutes {
             order.serviceTime = seed.service_time;
             order.payMillis = now - seed.paid_minutes_ago * 60_000L;
             order.state = seed.complete ? COMPLETE : IN_PROGRESS;
+            order.comment = seed.comment;
+            order.assess = seed.assess;
             mOrders.add(order);
         }
         for (SeedTalk seed : s.mSeed.talks) {
@@ -120,6 +122,58 @@ final class OrderRoutes {
         });
     }
 
+    /** A service the user has just paid for, in progress from now. */
+    void buy(int userId, TeacherRoutes.Service service) {
+        Order order = new Order();
+        order.id = mOrders.size() + 1;
+        order.orderNo = "S" + (100000 + order.id);
+        order.userId = userId;
+        order.teacherId = service.teacher_uid;
+        order.serviceTitle = service.title;
+        order.des = service.des;
+        order.totalAmount = service.price;
+        order.serviceTime = service.service_time;
+        order.payMillis = System.currentTimeMillis();
+        order.state = IN_PROGRESS;
+        mOrders.add(order);
+    }
+
+    /** A finished call of the user with the teacher, minutes long, that cost amount. */
+    void call(int userId, int teacherId, String startTime, int minutes, int amount) {
+        Talk talk = new Talk();
+        talk.id = mTalks.size() + 1;
+        talk.orderNo = "T" + (100000 + talk.id);
+        talk.userId = userId;
+        talk.teacherId = teacherId;
+        talk.type = Talk.CALL;
+        talk.talkStartTime = startTime;
+        talk.talkTime = minutes;
+        talk.totalAmount = amount;
+        mTalks.add(talk);
+    }
+
+    /** The teacher's orders, newest first. */
+    List<Order> ordersOf(int teacherId) {
+        List<Order> list = new ArrayList<>();
+        for (int i = mOrders.size() - 1; i >= 0; i--) {
+            if (mOrders.get(i).teacherId == teacherId) {
+                list.add(mOrders.get(i));
+            }
+        }
+        return list;
+    }
+
+    /** Minutes the teacher has spent on calls. */
+    int callMinutes(int teacherId) {
+        int minutes = 0;
+        for (Talk talk : mTalks) {
+            if (talk.teacherId == teacherId && talk.type == Talk.CALL) {
+                minutes += talk.talkTime;
+            }
+        }
+        return minutes;
+    }
+
     /** The evaluation of an order as {content, assess}, or null when it has none. */
     Map<String, Object> comment(int orderId) {
         for (Order order : mOrders) {
@@ -151,7 +205,7 @@ final class OrderRoutes {
     }
 
     /** A bought service: in progress for service_time days from payment, until the buyer confirms. */
-    private static final class Order {
+    static final class Order {
         int id;
         String orderNo;
         int userId;
@@ -226,6 +280,8 @@ final class OrderRoutes {
         int service_time;
         int paid_minutes_ago;
         boolean complete;
+        String comment;
+        int assess;
     }
 
     /** seed.json "talks": user and teacher are phone numbers. */

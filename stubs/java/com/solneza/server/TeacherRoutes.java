@@ -111,6 +111,12 @@ final class TeacherRoutes {
         return teacher == null ? null : teacher.price;
     }
 
+    /** The teacher record of this user when the application has passed, else null. */
+    Teacher passed(int uid) {
+        ApiServer.User user = mServer.mUsers.get(uid);
+        return user == null || user.teacherStatus == null || user.teacherStatus != PASSED ? null : mTeachers.get(uid);
+    }
+
     // ---- internals ----------------------------------------------------------------------------
 
     private Teacher teacher(ApiServer.User user) {
@@ -238,7 +244,7 @@ final class TeacherRoutes {
         return list;
     }
 
-    private static final class Teacher {
+    static final class Teacher {
         int uid;
         final Map<String, String> application = new LinkedHashMap<>();
         /** 每分钟通话价格 (钻石). */

@@ -75,7 +75,7 @@ public class FansBrowseActivity extends AppActivity implements StatusAction {
         boolean equals = StringUtils.equals(getString("type"), Type_Teacer);
         if (!equals){
             mAdapter.addChildClickViewIds(R.id.btn_tv_is_attention,R.id.iv_avatar);
-            mAdapter.setOnItemChildClickListener(this::OnItemChildClickListener);
+            mAdapter.setOnItemChildClickListener((adapter, view, position) -> OnItemChildClickListener(mAdapter, view, position));
         }
     }
 
