@@ -1,0 +1,73 @@
+package com.solneza.app.ui.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solneza.app.AppTestCase;
+import com.solneza.app.R;
+import com.solneza.app.ui.activity.find.FindUserDataActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** ME18 my following, fans and visitors. */
+public class FansBrowseTest extends AppTestCase {
+
+    private static final String TEACHER = "13900000001";
+
+    /** The user follows the teacher from the teacher's profile, which also counts as a visit. */
+    private String followTheTeacher(String phone) {
+        signIn(phone);
+        String teacherId = String.valueOf(server.uid(server.signIn(TEACHER)));
+        FindUserDataActivity profile = start(FindUserDataActivity.class, new Intent().putExtra("id", teacherId));
+        TextView follow = profile.findViewById(R.id.btn_tv_guan_zhu);
+        waitFor(() -> "关注".contentEquals(follow.getText()));
+        follow.performClick();
+        waitFor(() -> "已关注".contentEquals(follow.getText()));
+        return teacherId;
+    }
+
+    private static RecyclerView open(String type, int rows) {
+        FansBrowseActivity activity = start(FansBrowseActivity.class, new Intent().putExtra("type", type));
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> list.getChildCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void unfollowingInMyFollowingListRemovesTheRow() {
+        followTheTeacher("13800000071");
+        RecyclerView list = open(FansBrowseActivity.TYpe_Attention, 1);
+        assertTrue(texts(list).contains("王老师"));
+        list.getChildAt(0).findViewById(R.id.iv_avatar).performClick();
+        nextStarted(FindUserDataActivity.class);
+
+        list.getChildAt(0).findViewById(R.id.btn_tv_is_attention).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTeacherSeesFansAndVisitorsFollowsBackAndOpensOnlyTeachers() {
+        followTheTeacher("13800000072");
+        signIn(TEACHER);
+
+        RecyclerView visitors = open(FansBrowseActivity.TYpe_Visitor, 1);
+        assertTrue(texts(visitors).contains("用户0072"));
+
+        RecyclerView fans = open(FansBrowseActivity.TYpe_Fans, 1);
+        TextView button = fans.getChildAt(0).findViewById(R.id.btn_tv_is_attention);
+        assertEquals("关注", button.getText().toString());
+        button.performClick();
+        waitFor(() -> "已关注".contentEquals(
+                ((TextView) fans.getChildAt(0).findViewById(R.id.btn_tv_is_attention)).getText()));
+
+        fans.getChildAt(0).findViewById(R.id.iv_avatar).performClick();
+        assertEquals("此用户不是老师", ShadowToast.getTextOfLatestToast());
+    }
+}
