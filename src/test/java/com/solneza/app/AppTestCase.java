@@ -16,12 +16,14 @@ import com.solneza.app.app.AppApplication;
 import com.solneza.app.response.login.LoginBean;
 import com.solneza.server.ApiServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestCase {
 
     protected static ApiServer server;
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -88,7 +91,18 @@ public abstract class AppTestCase {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens a test started, so none outlives it (process-wide listeners included). */
+    @After
+    public void destroyStartedScreens() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).pause().stop().destroy();
+        }
+        STARTED.clear();
     }
 
     /** The next activity the app started, checked to be of that type. */

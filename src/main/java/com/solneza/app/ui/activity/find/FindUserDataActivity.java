@@ -443,6 +443,13 @@ public class FindUserDataActivity extends AppActivity implements XCollapsingTool
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A closed profile no longer reports the talks of later calls.
+        TRTCCalling.sharedInstance(this).removeDelegate(myTRTCCallingDelegate);
+        super.onDestroy();
+    }
+
     /**
      * 通话监听
      */
