@@ -172,6 +172,11 @@ public final class ApiServer {
         return mTeachers.price(uid);
     }
 
+    /** Whether the teacher takes calls (is_talk 1), null when the user is no teacher. */
+    public synchronized Boolean teacherCallsOn(int uid) {
+        return mTeachers.callsOn(uid);
+    }
+
     /** The evaluation of an order as {content, assess}, null when it has none. */
     public synchronized Map<String, Object> orderComment(int orderId) {
         return mOrders.comment(orderId);

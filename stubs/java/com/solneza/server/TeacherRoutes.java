@@ -111,6 +111,11 @@ final class TeacherRoutes {
         return teacher == null ? null : teacher.price;
     }
 
+    Boolean callsOn(int uid) {
+        Teacher teacher = mTeachers.get(uid);
+        return teacher == null ? null : teacher.isTalk == 1;
+    }
+
     // ---- internals ----------------------------------------------------------------------------
 
     private Teacher teacher(ApiServer.User user) {
