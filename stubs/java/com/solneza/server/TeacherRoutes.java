@@ -117,6 +117,11 @@ final class TeacherRoutes {
         return user == null || user.teacherStatus == null || user.teacherStatus != PASSED ? null : mTeachers.get(uid);
     }
 
+    Boolean callsOn(int uid) {
+        Teacher teacher = mTeachers.get(uid);
+        return teacher == null ? null : teacher.isTalk == 1;
+    }
+
     // ---- internals ----------------------------------------------------------------------------
 
     private Teacher teacher(ApiServer.User user) {
