@@ -32,9 +32,9 @@ public class HomeDynamicDetailsAdapter extends BaseQuickAdapter<DynamicShowComme
         AppCompatTextView tv_is_zan = helper.getView(R.id.btn_is_zan);
         tv_is_zan.setText(String.valueOf(item.getZan()));
         tv_is_zan.setCompoundDrawablesWithIntrinsicBounds(item.getIsZan() == 1 ? drawable_1 : drawable_2, null, null, null);
-        // The rounded-bottom background goes only on a row whose layout position equals
-        // getItemCount(); every other row is reset to white so a recycled row does not keep it.
-        if (helper.getLayoutPosition() == getItemCount()) {
+        // The rounded-bottom background goes only on the last row; every other row is reset to
+        // white so a recycled row does not keep it.
+        if (helper.getLayoutPosition() == getItemCount() - 1) {
             helper.itemView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.home_shape_bottom_r10_bg));
         } else {
             helper.itemView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
