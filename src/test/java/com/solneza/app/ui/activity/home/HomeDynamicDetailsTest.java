@@ -121,7 +121,7 @@ public class HomeDynamicDetailsTest extends AppTestCase {
     }
 
     private void pickMenuItem(int position) {
-        mActivity.onRightClick(mActivity.getTitleBar());
+        mActivity.findViewById(R.id.title_bar_right).performClick();
         RecyclerView menu = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView();
         menu.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
