@@ -101,8 +101,9 @@ public class Prepare {
                 Files.deleteIfExists(ap);
                 throw new IllegalStateException("aapt failed");
             }
-            // New ids: the app must be compiled again against them.
+            // New ids: the app must be compiled again against them (its own classes inline them).
             deleteTree(target.resolve("maven-status"));
+            deleteTree(target.resolve("classes/com/solneza"));
         }
 
         Properties config = new Properties();
