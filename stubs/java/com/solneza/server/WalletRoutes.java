@@ -1,6 +1,6 @@
 /*
  * The wallet area of the API server stand-in: balance and figures, recharge options and orders,
- * money records, withdrawal, the bound bank / Alipay / WeChat accounts, and uploads.
+ * money records, withdrawal, the bound bank / Alipay / WeChat accounts.
  * The balance is ApiServer.User.balance; the rest of a user's wallet is kept here. Recharge options,
  * the merchant ids and a few seeded wallets come from seed.json ("recharge_options", "pay", "wallets").
  */
@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.solneza.server.ApiServer.ApiException;
 import com.solneza.server.ApiServer.Reply;
 import com.solneza.server.ApiServer.Req;
-import com.solneza.server.ApiServer.Upload;
 import com.solneza.server.ApiServer.User;
 
 import java.io.IOException;
@@ -39,12 +38,10 @@ final class WalletRoutes {
     private final WalletSeed mSeed;
     private final Map<Integer, Wallet> mWallets = new HashMap<>();
     private final List<Map<String, Object>> mOrders = new ArrayList<>();
-    private final Map<String, Upload> mUploads = new LinkedHashMap<>();
     private int mNextId = 1;
 
     /** What this area keeps of a user besides the balance; log lists are newest first. */
     private static final class Wallet {
-        int idType = 1;
         final List<Map<String, Object>> recharges = new ArrayList<>();
         final List<Map<String, Object>> withdrawals = new ArrayList<>();
         final List<Map<String, Object>> consumes = new ArrayList<>();
@@ -59,7 +56,9 @@ final class WalletRoutes {
             User user = s.userOf(seed.phone);
             user.balance = seed.balance;
             Wallet wallet = wallet(user);
-            wallet.idType = seed.id_type;
+            if (seed.id_type == 2) {
+                user.teacherStatus = 1;
+            }
             for (Map<String, Object> recharge : seed.recharges) {
                 wallet.recharges.add(log(recharge));
             }
@@ -83,7 +82,8 @@ final class WalletRoutes {
             accountType.put("wechat", wallet.accounts.containsKey(WECHAT) ? 1 : 0);
             accountType.put("bankcard", wallet.accounts.containsKey(BANK) ? 1 : 0);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("id_type", wallet.idType);
+            // id_type 2 = a teacher, one whose application passed (teacher_status 1)
+            data.put("id_type", user.teacherStatus != null && user.teacherStatus == 1 ? 2 : 1);
             data.put("balance", String.valueOf(user.balance));
             data.put("income", String.valueOf(sum(wallet.earnings, "total_amount")));
             data.put("recharge", String.valueOf(sum(wallet.recharges, "gold")));
@@ -212,21 +212,6 @@ final class WalletRoutes {
             }
             accounts.put(type, account);
             return Reply.ok("绑定成功", null);
-        });
-
-        s.route("POST", "upload", req -> {
-            s.user(req);
-            Upload file = req.files.get("file");
-            if (file == null || file.bytes.length == 0) {
-                throw new ApiException(422, "请选择文件");
-            }
-            int dot = file.filename.lastIndexOf('.');
-            String path = "upload/" + UUID.randomUUID().toString().replace("-", "")
-                    + (dot < 0 ? "" : file.filename.substring(dot).toLowerCase(Locale.ROOT));
-            mUploads.put(path, file);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("path", s.url() + path);
-            return Reply.ok("上传成功", data);
         });
     }
 
