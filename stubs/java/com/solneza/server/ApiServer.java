@@ -53,6 +53,7 @@ public final class ApiServer {
     private final WalletRoutes mWallet;
     private final TeacherRoutes mTeachers;
     private final OrderRoutes mOrders;
+    private final DynamicRoutes mDynamics;
 
     private ApiServer(Seed seed) {
         mSeed = seed;
@@ -61,6 +62,8 @@ public final class ApiServer {
         mWallet = new WalletRoutes(this);
         mTeachers = new TeacherRoutes(this);
         mOrders = new OrderRoutes(this);
+        mDynamics = new DynamicRoutes(this);
+        new MessageRoutes(this);
         new UploadRoutes(this);
     }
 
@@ -187,6 +190,31 @@ public final class ApiServer {
     /** The evaluation of an order as {content, assess}, null when it has none. */
     public synchronized Map<String, Object> orderComment(int orderId) {
         return mOrders.comment(orderId);
+    }
+
+    /** Sets the wallet balance of the user this Authorization header value names. */
+    public synchronized void setBalance(String token, int balance) {
+        mTokens.get(token).balance = balance;
+    }
+
+    /** The wallet balance of the user this Authorization header value names. */
+    public synchronized int balance(String token) {
+        return mTokens.get(token).balance;
+    }
+
+    /** Signs up the phone's user through the inviter's share link; returns its Authorization value. */
+    public synchronized String invite(String inviterToken, String phone) {
+        User user = userOf(phone);
+        mDynamics.join(mTokens.get(inviterToken), user);
+        return user.token;
+    }
+
+    /**
+     * Every dynamic, oldest first (keys id, uid, title, content, attachment, likes, collectors,
+     * comments, reports).
+     */
+    public synchronized List<Map<String, Object>> dynamics() {
+        return mDynamics.snapshot();
     }
 
     // ---- area: agreements -------------------------------------------------------------------
@@ -509,6 +537,8 @@ public final class ApiServer {
         List<TeacherRoutes.SeedTeacher> teachers = new ArrayList<>();
         List<OrderRoutes.SeedOrder> orders = new ArrayList<>();
         List<OrderRoutes.SeedTalk> talks = new ArrayList<>();
+        List<DynamicRoutes.SeedDynamic> dynamics = new ArrayList<>();
+        List<MessageRoutes.SeedMessage> sys_msgs = new ArrayList<>();
 
         static Seed load() throws IOException {
             try (InputStream in = ApiServer.class.getResourceAsStream("/server/seed.json")) {
