@@ -53,7 +53,6 @@ public final class ApiServer {
     private final WalletRoutes mWallet;
     private final TeacherRoutes mTeachers;
     private final OrderRoutes mOrders;
-
     private final DynamicRoutes mDynamics;
 
     private ApiServer(Seed seed) {

@@ -1,6 +1,7 @@
 /*
- * Stand-in for TUIKit's (com.tencent.qcloud.tim.uikit) chat description, which screens pass in a
- * Bundle: the chat type (1 = one-to-one), its title and the id of the other party.
+ * Stand-in for TUIKit's chat description (com.tencent.qcloud.tim.uikit), written from the app's
+ * callers only: which chat to open (type 1 = one-to-one), its title and the partner's id. It
+ * travels in a Bundle as the "chatInfo" extra.
  */
 package com.tencent.qcloud.tim.uikit.modules.chat.base;
 
