@@ -29,7 +29,6 @@ public class TRTCCloud {
     private TRTCCloudDef.TRTCParams mParams;
     private boolean mAudio;
     private boolean mMuted;
-    private int mAudioRoute = TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER;
 
     protected TRTCCloud() {
     }
@@ -39,13 +38,6 @@ public class TRTCCloud {
             sInstance = new TRTCCloud();
         }
         return sInstance;
-    }
-
-    public static synchronized void destroySharedInstance() {
-        if (sInstance != null) {
-            sInstance.exitRoom();
-            sInstance = null;
-        }
     }
 
     public TRTCCloud createSubCloud() {
@@ -146,12 +138,8 @@ public class TRTCCloud {
         announceAudio();
     }
 
+    /** Speaker or earpiece; no sound is played here, so the route changes nothing. */
     public void setAudioRoute(int route) {
-        mAudioRoute = route;
-    }
-
-    public int getAudioRoute() {
-        return mAudioRoute;
     }
 
     private boolean isAnchor() {

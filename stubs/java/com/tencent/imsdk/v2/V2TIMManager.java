@@ -43,7 +43,6 @@ public class V2TIMManager {
     private static final List<V2TIMManager> CLIENTS = new CopyOnWriteArrayList<>();
     private static final Map<String, V2TIMUserFullInfo> PROFILES = new HashMap<>();
     private static final Map<String, List<V2TIMMessage>> CONVERSATIONS = new HashMap<>();
-    private static final Map<String, Integer> UNREAD = new HashMap<>();
     private static final Map<String, Group> GROUPS = new LinkedHashMap<>();
     private static int sNextId;
     private static V2TIMManager sInstance;
@@ -195,7 +194,6 @@ public class V2TIMManager {
             message = newMessage(text);
             message.userID = userID;
             CONVERSATIONS.computeIfAbsent(conversation(mLoginUser, userID), k -> new ArrayList<>()).add(message);
-            UNREAD.merge(userID + "|" + mLoginUser, 1, Integer::sum);
         }
         V2TIMUserInfo sender = profile(message.sender);
         for (V2TIMManager client : clientsOf(Collections.singleton(userID), null)) {
@@ -217,15 +215,6 @@ public class V2TIMManager {
             }
         }
         return result;
-    }
-
-    static void markRead(String reader, String other) {
-        UNREAD.remove(reader + "|" + other);
-    }
-
-    static int unread(String reader, String other) {
-        Integer count = UNREAD.get(reader + "|" + other);
-        return count == null ? 0 : count;
     }
 
     private static String conversation(String a, String b) {

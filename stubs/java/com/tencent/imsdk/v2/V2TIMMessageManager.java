@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent IM's (com.tencent.imsdk.v2) message manager: the stored history of a
- * one-to-one conversation and its unread count, read from the in-process IM stand-in.
+ * one-to-one conversation, read from the in-process IM stand-in.
  */
 package com.tencent.imsdk.v2;
 
@@ -41,25 +41,5 @@ public class V2TIMMessageManager {
             }
         }
         V2TIMManager.succeed(callback, page);
-    }
-
-    public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
-        synchronized (V2TIMManager.LOCK) {
-            String self = mClient.getLoginUser();
-            if (self == null) {
-                V2TIMManager.fail(callback, V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "未登录");
-                return;
-            }
-            V2TIMManager.markRead(self, userID);
-        }
-        V2TIMManager.succeed(callback);
-    }
-
-    /** Messages from the user the login user has not read yet. */
-    public int getC2CUnreadCount(String userID) {
-        synchronized (V2TIMManager.LOCK) {
-            String self = mClient.getLoginUser();
-            return self == null ? 0 : V2TIMManager.unread(self, userID);
-        }
     }
 }

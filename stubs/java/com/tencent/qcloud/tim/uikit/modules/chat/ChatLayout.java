@@ -116,20 +116,16 @@ public class ChatLayout extends LinearLayout {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    /** One open chat: loads and sends its messages and marks them read while the chat is shown. */
+    /** One open chat: loads its history, shows new messages and sends the user's. */
     public final class ChatManagerKit {
 
         private final String mUserId;
-        private boolean mShown;
         private boolean mExited;
         private final V2TIMSimpleMsgListener mListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
                 if (!mExited && mUserId.equals(sender.getUserID())) {
                     show(text, false);
-                    if (mShown) {
-                        markRead();
-                    }
                 }
             }
         };
@@ -171,16 +167,8 @@ public class ChatLayout extends LinearLayout {
             });
         }
 
-        /** While the chat is shown, its messages count as read. */
+        /** Whether the chat is in front; the stand-in keeps no unread counts, so nothing changes. */
         public void setChatFragmentShow(boolean shown) {
-            mShown = shown;
-            if (shown) {
-                markRead();
-            }
-        }
-
-        private void markRead() {
-            V2TIMManager.getInstance().getMessageManager().markC2CMessageAsRead(mUserId, null);
         }
 
         void exit() {
