@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 
@@ -44,7 +46,9 @@ public class SettingMessageTest extends AppTestCase {
         waitFor(() -> list.getChildCount() == 3);
 
         pickMenuItem(activity, 0);
-        waitFor(() -> !texts(list).contains("未读") && list.getChildCount() == 3);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
+        waitFor(() -> !texts(list).contains("未读") && list.getChildCount() == 3
+                && refresh.getState() == RefreshState.None);
 
         pickMenuItem(activity, 1);
         waitFor(() -> texts(activity.getStatusLayout()).contains("暂无数据"));
