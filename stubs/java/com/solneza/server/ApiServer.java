@@ -65,7 +65,9 @@ public final class ApiServer {
         mDynamics = new DynamicRoutes(this);
         new MessageRoutes(this);
         new UploadRoutes(this);
-        new ChatRoutes(this, new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics), mTeachers, mOrders);
+        TeacherProfileRoutes profiles = new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics);
+        new ChatRoutes(this, profiles, mTeachers, mOrders);
+        new FindRoutes(this, mTeachers, mOrders, mDynamics, profiles);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------
@@ -534,6 +536,7 @@ public final class ApiServer {
     static final class Seed {
         List<Agreement> agreements = new ArrayList<>();
         List<Faq> faqs = new ArrayList<>();
+        List<FindRoutes.Course> courses = new ArrayList<>();
         List<TeacherRoutes.Region> regions = new ArrayList<>();
         List<TeacherRoutes.SeedTeacher> teachers = new ArrayList<>();
         List<OrderRoutes.SeedOrder> orders = new ArrayList<>();

@@ -224,6 +224,28 @@ final class DynamicRoutes {
         return list;
     }
 
+    /** The dynamics the user collected, newest first, as InfoUserCollectBean. */
+    List<Map<String, Object>> collectedBy(int uid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = mDynamics.size() - 1; i >= 0; i--) {
+            Dynamic dynamic = mDynamics.get(i);
+            if (dynamic.collectors.contains(uid)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", dynamic.id);
+                row.put("uid", dynamic.uid);
+                row.put("nickname", dynamic.nickname);
+                row.put("avatar", dynamic.avatar);
+                row.put("title", dynamic.title);
+                row.put("content", dynamic.content);
+                row.put("comment_num", dynamic.comments.size());
+                row.put("like_num", dynamic.likes.size());
+                row.put("created_at", dynamic.createdAt);
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
     /** Every dynamic, oldest first: id, title, content, attachment, likes, collectors, comments, reports. */
     List<Map<String, Object>> snapshot() {
         List<Map<String, Object>> list = new ArrayList<>();

@@ -170,7 +170,7 @@ final class TeacherProfileRoutes {
         });
     }
 
-    // ---- shared with ChatRoutes ---------------------------------------------------------------
+    // ---- shared with ChatRoutes and FindRoutes ------------------------------------------------
 
     boolean follows(int follower, int uid) {
         return mFollowing.getOrDefault(follower, new LinkedHashSet<>()).contains(uid);
@@ -182,6 +182,11 @@ final class TeacherProfileRoutes {
             count += followed.contains(uid) ? 1 : 0;
         }
         return count;
+    }
+
+    /** How many users have viewed the profile. */
+    int visitors(int uid) {
+        return mVisitors.getOrDefault(uid, new LinkedHashSet<>()).size();
     }
 
     /** The teacher's evaluations, newest first, as TeachIndexEvaluateBean. */

@@ -294,8 +294,8 @@ public class FindServiceActivity extends AppActivity implements StatusAction {
                         Integer consultNum = topData.getConsultNum();
                         Integer talkNum = topData.getTalkNum();
                         Integer teacherNum = topData.getTeacherNum();
-                        mTvZhuBo.setText(String.valueOf(consultNum));
-                        mTvZiXun.setText(String.valueOf(teacherNum));
+                        mTvZhuBo.setText(String.valueOf(teacherNum));
+                        mTvZiXun.setText(String.valueOf(consultNum));
                         mTvTongHua.setText(String.valueOf(talkNum));
                         List<TeachConsultTeachListBean> dataList = data.getData().getData();
                         // An empty list replaces the content with the empty view and ends only the

@@ -58,7 +58,7 @@ public class CollectActivity extends AppActivity implements StatusAction {
         // Only taps on iv_avatar reach OnItemChildClickListener. Other taps on the row open the
         // detail page.
         mAdapter.addChildClickViewIds(R.id.iv_avatar);
-        mAdapter.setOnItemChildClickListener(this::OnItemChildClickListener);
+        mAdapter.setOnItemChildClickListener((adapter, view, position) -> OnItemChildClickListener(mAdapter, view, position));
     }
 
     @Override

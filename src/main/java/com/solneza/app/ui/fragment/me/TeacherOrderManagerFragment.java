@@ -76,7 +76,7 @@ public class TeacherOrderManagerFragment extends AppFragment<UserServiceOrderAct
         mRvList.setAdapter(mAdapter);
         // Only this view in a row is registered, so the child-click handler fires only for it.
         mAdapter.addChildClickViewIds(R.id.btn_ll_xiao_xi);
-        mAdapter.setOnItemChildClickListener(this::OnItemChildClickListener);
+        mAdapter.setOnItemChildClickListener((adapter, view, position) -> OnItemChildClickListener(mAdapter, view, position));
     }
 
     @Override
