@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.activity.message.ChatActivity;
@@ -38,7 +40,7 @@ public class FindServiceTest extends AppTestCase {
         Intent extras = new Intent().putExtra("Title", "情感").putExtra("id", "1").putExtra("Url", "/uploads/course-1.jpg");
         FindServiceActivity activity = start(FindServiceActivity.class, extras);
         RecyclerView list = activity.findViewById(R.id.rv_list);
-        waitFor(() -> names(list).equals(List.of("王老师", "李老师")));
+        waitFor(() -> names(list).equals(List.of("王老师", "李老师")) && settled(list));
 
         assertEquals("情感", ((TextView) activity.findViewById(R.id.title_bar_title)).getText().toString());
         assertEquals("2", text(activity, R.id.tv_zhu_bo));
@@ -48,9 +50,9 @@ public class FindServiceTest extends AppTestCase {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_is_talk).getVisibility());
 
         activity.findViewById(R.id.tv_jia_ge).performClick();
-        waitFor(() -> names(list).equals(List.of("李老师", "王老师")));
+        waitFor(() -> names(list).equals(List.of("李老师", "王老师")) && settled(list));
         activity.findViewById(R.id.tv_jia_ge).performClick();
-        waitFor(() -> names(list).equals(List.of("王老师", "李老师")));
+        waitFor(() -> names(list).equals(List.of("王老师", "李老师")) && settled(list));
 
         activity.findViewById(R.id.tv_shai_xuan).performClick();
         activity.findViewById(R.id.tv_btn_nu).performClick();
@@ -70,7 +72,8 @@ public class FindServiceTest extends AppTestCase {
         View hot = page(activity, "hot");
         RecyclerView bestList = best.findViewById(R.id.rv_list);
         RecyclerView hotList = hot.findViewById(R.id.rv_list);
-        waitFor(() -> names(bestList).equals(List.of("李老师")) && names(hotList).equals(List.of("王老师", "李老师")));
+        waitFor(() -> names(bestList).equals(List.of("李老师")) && settled(bestList)
+                && names(hotList).equals(List.of("王老师", "李老师")));
         assertEquals("0%", ((TextView) bestList.getChildAt(0).findViewById(R.id.tv_good_rate)).getText().toString());
 
         best.findViewById(R.id.btn_yue_bang).performClick();
@@ -92,6 +95,11 @@ public class FindServiceTest extends AppTestCase {
             }
         }
         throw new AssertionError("no page " + flag);
+    }
+
+    /** True once the list's refresh has finished, so that a new one can start. */
+    private static boolean settled(RecyclerView list) {
+        return ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None;
     }
 
     private static List<String> names(RecyclerView list) {
