@@ -61,7 +61,8 @@ final class FindRoutes {
             }
             String price = req.params.getOrDefault("price", "");
             if (!price.isEmpty()) {
-                Comparator<Integer> byPrice = direction(Comparator.comparing(uid -> mTeachers.passed(uid).price), price, "price");
+                Comparator<Integer> byPrice =
+                        direction(Comparator.comparing(uid -> mTeachers.passed(uid).price), price, "price");
                 order = active.isEmpty() ? byPrice : order.thenComparing(byPrice);
             }
             shown.sort(order);
@@ -132,7 +133,8 @@ final class FindRoutes {
                 }
                 int goodRate = evaluated == 0 ? 0 : praised * 100 / evaluated;
                 if (flag.equals("best") ? evaluated > 0 : bought > 0) {
-                    scores.put(uid, flag.equals("best") ? new int[]{goodRate, evaluated} : new int[]{bought, mProfiles.visitors(uid), goodRate});
+                    scores.put(uid, flag.equals("best") ? new int[]{goodRate, evaluated}
+                            : new int[]{bought, mProfiles.visitors(uid), goodRate});
                 }
             }
             List<Integer> ranked = new ArrayList<>(scores.keySet());
