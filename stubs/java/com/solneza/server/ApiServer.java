@@ -54,6 +54,7 @@ public final class ApiServer {
     private final TeacherRoutes mTeachers;
     private final OrderRoutes mOrders;
     private final DynamicRoutes mDynamics;
+    private final LiveRoutes mLive;
 
     private ApiServer(Seed seed) {
         mSeed = seed;
@@ -65,7 +66,9 @@ public final class ApiServer {
         mDynamics = new DynamicRoutes(this);
         new MessageRoutes(this);
         new UploadRoutes(this);
-        new ChatRoutes(this, new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics), mTeachers, mOrders);
+        TeacherProfileRoutes profiles = new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics);
+        new ChatRoutes(this, profiles, mTeachers, mOrders);
+        mLive = new LiveRoutes(this, profiles, mTeachers, mOrders);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------
@@ -216,6 +219,16 @@ public final class ApiServer {
      */
     public synchronized List<Map<String, Object>> dynamics() {
         return mDynamics.snapshot();
+    }
+
+    /** A live's state (id, uid, title, price, question, thumb, status, audience…), null when there is none. */
+    public synchronized Map<String, Object> live(int id) {
+        return mLive.snapshot(id);
+    }
+
+    /** The ids of every live (scheduled, on air or finished), oldest first. */
+    public synchronized List<Integer> liveIds() {
+        return mLive.ids();
     }
 
     // ---- area: agreements -------------------------------------------------------------------
@@ -540,6 +553,7 @@ public final class ApiServer {
         List<OrderRoutes.SeedTalk> talks = new ArrayList<>();
         List<DynamicRoutes.SeedDynamic> dynamics = new ArrayList<>();
         List<MessageRoutes.SeedMessage> sys_msgs = new ArrayList<>();
+        List<LiveRoutes.SeedLive> lives = new ArrayList<>();
 
         static Seed load() throws IOException {
             try (InputStream in = ApiServer.class.getResourceAsStream("/server/seed.json")) {

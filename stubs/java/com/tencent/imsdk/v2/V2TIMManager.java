@@ -62,6 +62,7 @@ public class V2TIMManager {
     private V2TIMGroupListener mGroupListener;
     private final V2TIMMessageManager mMessageManager = new V2TIMMessageManager(this);
     private final V2TIMSignalingManager mSignalingManager = new V2TIMSignalingManager(this);
+    private final V2TIMGroupManager mGroupManager = new V2TIMGroupManager(this);
 
     V2TIMManager() {
         CLIENTS.add(this);
@@ -131,6 +132,10 @@ public class V2TIMManager {
 
     public V2TIMSignalingManager getSignalingManager() {
         return mSignalingManager;
+    }
+
+    public V2TIMGroupManager getGroupManager() {
+        return mGroupManager;
     }
 
     // ---- profiles -------------------------------------------------------------------------------
@@ -362,6 +367,20 @@ public class V2TIMManager {
         }
         succeed(callback, message.seenBy(message.sender));
         return message.msgID;
+    }
+
+    /** Adds the group's members to the list when the login user is one of them; else fails and returns false. */
+    boolean members(String groupID, List<V2TIMGroupMemberInfo> into, Object callback) {
+        synchronized (LOCK) {
+            Group group = memberCheck(groupID, true, callback);
+            if (group == null) {
+                return false;
+            }
+            for (String member : group.members) {
+                into.add(V2TIMGroupMemberInfo.of(profile(member)));
+            }
+            return true;
+        }
     }
 
     /** The group when the login user may act on it (being a member or not, as asked), else null after failing. */

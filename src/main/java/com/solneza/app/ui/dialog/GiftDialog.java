@@ -75,6 +75,7 @@ public final class GiftDialog {
                         @Override
                         public void onSucceed(HttpData<LiveGiftBean> data) {
                             List<LiveGiftBean.DataData.ListData> list = data.getData().getData().getList();
+                            mMoney = data.getData().getData().getMoney();
 
                             List<GiftFragment> fragment = new ArrayList<>();
                             //分页请求，每页 8 个礼物
@@ -84,7 +85,7 @@ public final class GiftDialog {
                                 for (int i = 0; i < list.size(); i += 8) {
                                     List<LiveGiftBean.DataData.ListData> listData =
                                             new ArrayList<>(list.subList(i, Math.min(i + 8, list.size())));
-                                    fragment.add(new GiftFragment(listData));
+                                    fragment.add(new GiftFragment(listData, Builder.this::OnSelectedListener));
                                 }
                             }
                             // A null list leaves the page list empty, so the pager shows nothing.

@@ -48,7 +48,7 @@ public final class UpWheatBottomDialog {
             // The child click listener fires only for registered ids, so only the confirm button
             // triggers selection.
             mAdapter.addChildClickViewIds(R.id.btn_ok);
-            mAdapter.setOnItemChildClickListener((adapter, view, position) -> OnItemChildClickListener(adapter,view,position));
+            mAdapter.setOnItemChildClickListener((adapter, view, position) -> OnItemChildClickListener(mAdapter,view,position));
         }
 
         public void setListener(OnListener listener) {

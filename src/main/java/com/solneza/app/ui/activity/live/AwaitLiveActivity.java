@@ -159,7 +159,7 @@ public class AwaitLiveActivity extends AppActivity
         LiveOpenApi api = new LiveOpenApi();
         // Uses the id from the loaded mData rather than the "id" extra, so this reads mData, which
         // is null until initData's request succeeds.
-        api.setId(mData.getId());
+        api.setId(Integer.valueOf(mData.getId()));
         EasyHttp.post(this)
                 .api(api)
                 .request(new HttpCallback<HttpData<Void>>(this) {

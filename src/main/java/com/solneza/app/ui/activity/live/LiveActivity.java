@@ -415,7 +415,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
             setImageOvalHttp(R.id.iv_teach_avatar, mData.getTeacherAvatar());
             setText(R.id.tv_user_name, user.userName);
             setImageOvalHttp(R.id.iv_user_avatar, user.userAvatar);
-            //隐藏上麦按钮
+            //显示连麦的两个麦位
             setGoneOrVisible(R.id.ll_link_layout, false);
         }
     }
@@ -424,7 +424,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
     public void onAnchorLeaveSeat(int index, TRTCVoiceRoomDef.UserInfo user) {
         //有成员下麦(主动下麦/主播踢人下麦)
         LogUtils.d("有成员下麦(主动下麦/主播踢人下麦)");
-        //显示上麦按钮
+        //隐藏连麦麦位
         setGoneOrVisible(R.id.ll_link_layout, true);
         if (!StringUtils.equals(user.userId, mData.getTeacherId())) {
             //听众下麦
@@ -453,7 +453,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
 
         //显示消息
         setText(R.id.tv_jin_ru_name, userInfo.userName);
-        //隐藏进入
+        //显示进入提示
         setGoneOrVisible(R.id.ll_jin_ru, false);
         //先请求显示
         if (getView(R.id.ll_jin_ru).getVisibility() == View.INVISIBLE) {

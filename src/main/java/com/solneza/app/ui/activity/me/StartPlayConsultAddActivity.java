@@ -249,6 +249,9 @@ public class StartPlayConsultAddActivity extends AppActivity {
             return;
         }
         CreateLiveApi api = new CreateLiveApi();
+        if (getInt("id", -1) != -1) {
+            api.setId(getInt("id"));
+        }
         api.setQuestion(str);
         api.setStart_time(mTimeInMillis);
         api.setPrice(mEditMoney.getText().toString());
