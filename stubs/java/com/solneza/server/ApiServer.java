@@ -54,6 +54,7 @@ public final class ApiServer {
     private final TeacherRoutes mTeachers;
     private final OrderRoutes mOrders;
     private final DynamicRoutes mDynamics;
+    private final LiveRoutes mLive;
 
     private ApiServer(Seed seed) {
         mSeed = seed;
@@ -68,6 +69,7 @@ public final class ApiServer {
         TeacherProfileRoutes profiles = new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics);
         new ChatRoutes(this, profiles, mTeachers, mOrders);
         new FindRoutes(this, mTeachers, mOrders, mDynamics, profiles);
+        mLive = new LiveRoutes(this, profiles, mTeachers, mOrders);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------
@@ -218,6 +220,16 @@ public final class ApiServer {
      */
     public synchronized List<Map<String, Object>> dynamics() {
         return mDynamics.snapshot();
+    }
+
+    /** A live's state (id, uid, title, price, question, thumb, status, audience…), null when there is none. */
+    public synchronized Map<String, Object> live(int id) {
+        return mLive.snapshot(id);
+    }
+
+    /** The ids of every live (scheduled, on air or finished), oldest first. */
+    public synchronized List<Integer> liveIds() {
+        return mLive.ids();
     }
 
     // ---- area: agreements -------------------------------------------------------------------
@@ -543,6 +555,7 @@ public final class ApiServer {
         List<OrderRoutes.SeedTalk> talks = new ArrayList<>();
         List<DynamicRoutes.SeedDynamic> dynamics = new ArrayList<>();
         List<MessageRoutes.SeedMessage> sys_msgs = new ArrayList<>();
+        List<LiveRoutes.SeedLive> lives = new ArrayList<>();
 
         static Seed load() throws IOException {
             try (InputStream in = ApiServer.class.getResourceAsStream("/server/seed.json")) {
