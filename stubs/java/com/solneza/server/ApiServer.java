@@ -221,7 +221,7 @@ public final class ApiServer {
         return mDynamics.snapshot();
     }
 
-    /** A live's state (id, uid, title, price, question, thumb, status, audience…), null when there is none. */
+    /** A live's state (id, uid, title, price, question, thumb, status, audience, queue, notice, bg_picture, bans, reports), null when none. */
     public synchronized Map<String, Object> live(int id) {
         return mLive.snapshot(id);
     }
@@ -554,6 +554,7 @@ public final class ApiServer {
         List<DynamicRoutes.SeedDynamic> dynamics = new ArrayList<>();
         List<MessageRoutes.SeedMessage> sys_msgs = new ArrayList<>();
         List<LiveRoutes.SeedLive> lives = new ArrayList<>();
+        List<LiveRoutes.Gift> gifts = new ArrayList<>();
 
         static Seed load() throws IOException {
             try (InputStream in = ApiServer.class.getResourceAsStream("/server/seed.json")) {

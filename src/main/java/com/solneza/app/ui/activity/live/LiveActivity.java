@@ -407,7 +407,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
                         });
             } else {
                 //其他听众上麦
-                setButtonText(R.id.btn_shang_mai, "上麦");
+                setButtonText(R.id.btn_shang_mai, "断开");
             }
 
             //只显示两个麦
@@ -439,7 +439,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
                 });
             } else {
                 //其他听众下麦
-                setButtonText(R.id.btn_shang_mai, "断开");
+                setButtonText(R.id.btn_shang_mai, "上麦");
             }
         }
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,22 +13,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.live.TRTCVoiceRoom;
-import com.solneza.app.live.TRTCVoiceRoomDef;
-import com.solneza.app.live.TRTCVoiceRoomDelegate;
-import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.trtc.TRTCCloud;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,87 +27,7 @@ import java.util.List;
  * L6-L9 and L17 a live room: the teacher opens it, audience come in, chat, leave or minimise. The
  * other party is a second voice room on its own IM login, as on another phone.
  */
-public class LiveRoomTest extends AppTestCase {
-
-    static final String TEACHER = "13900000001";
-    private final List<TRTCVoiceRoom> mPeers = new ArrayList<>();
-
-    /** A voice room on another IM client logged in as the user; its events land in the list. */
-    TRTCVoiceRoom peer(String userId, List<String> events) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Constructor<TRTCVoiceRoom> constructor = TRTCVoiceRoom.class.getDeclaredConstructor(V2TIMManager.class, TRTCCloud.class);
-        constructor.setAccessible(true);
-        TRTCVoiceRoom room = constructor.newInstance(V2TIMManager.newClient(), TRTCCloud.sharedInstance(app).createSubCloud());
-        room.setDelegate((TRTCVoiceRoomDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{TRTCVoiceRoomDelegate.class}, (proxy, method, args) -> {
-                    StringBuilder event = new StringBuilder(method.getName());
-                    for (Object arg : args == null ? new Object[0] : args) {
-                        event.append(' ').append(describe(arg));
-                    }
-                    events.add(event.toString());
-                    return null;
-                }));
-        boolean[] in = {false};
-        room.login(0, userId, "sig", (code, msg) -> in[0] = code == 0);
-        waitFor(() -> in[0]);
-        mPeers.add(room);
-        return room;
-    }
-
-    private static Object describe(Object arg) {
-        if (arg instanceof TRTCVoiceRoomDef.UserInfo) {
-            return ((TRTCVoiceRoomDef.UserInfo) arg).userId;
-        }
-        if (arg instanceof List) {
-            List<Object> seats = new ArrayList<>();
-            for (Object seat : (List<?>) arg) {
-                seats.add(seat instanceof TRTCVoiceRoomDef.SeatInfo ? ((TRTCVoiceRoomDef.SeatInfo) seat).userId : seat);
-            }
-            return seats;
-        }
-        return arg;
-    }
-
-    /** The teacher's room for the live, opened on another phone with the teacher on seat 0. */
-    TRTCVoiceRoom host(int liveId, List<String> events) throws Exception {
-        TRTCVoiceRoom host = peer(String.valueOf(server.uid(server.signIn(TEACHER))), events);
-        TRTCVoiceRoomDef.RoomParam param = new TRTCVoiceRoomDef.RoomParam();
-        param.roomName = "焦虑答疑";
-        param.seatCount = 2;
-        boolean[] open = {false};
-        host.createRoom(liveId, param, (code, msg) -> host.enterSeat(0, (c, m) -> open[0] = c == 0));
-        waitFor(() -> open[0]);
-        return host;
-    }
-
-    /** Signs the user in to the server and the app's IM, as the launcher does. */
-    static int signInWithIm(String phone) {
-        int uid = signIn(phone);
-        boolean[] in = {false};
-        TRTCVoiceRoom.sharedInstance(RuntimeEnvironment.getApplication()).login(0, String.valueOf(uid), "sig", (code, msg) -> in[0] = code == 0);
-        waitFor(() -> in[0]);
-        return uid;
-    }
-
-    /** Opens the room as its callers do (a String id) and waits until it shows the teacher. */
-    static LiveActivity enter(String id) {
-        LiveActivity live = start(LiveActivity.class, new Intent().putExtra("id", id));
-        TextView name = live.findViewById(R.id.tv_nick_name);
-        waitFor(() -> "王老师".contentEquals(name.getText()));
-        return live;
-    }
-
-    static void tap(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-    }
-
-    @After
-    public void leavePeers() {
-        for (TRTCVoiceRoom peer : mPeers) {
-            peer.logout(null);
-        }
-        waitFor(() -> true);
-    }
+public class LiveRoomTest extends LiveRoomCase {
 
     @Test
     public void theTeacherOpensTheRoomAndSeesWhoComesIn() throws Exception {
@@ -134,7 +44,7 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals("断开", ((TextView) live.findViewById(R.id.btn_shang_mai)).getText().toString());
         assertEquals(View.GONE, live.findViewById(R.id.btn_tv_gift).getVisibility());
         List<String> events = new ArrayList<>();
-        TRTCVoiceRoom audience = peer(String.valueOf(signIn("13800000401")), events);
+        TRTCVoiceRoom audience = peer(String.valueOf(server.uid(server.signIn("13800000401"))), events);
         audience.setSelfProfile("小周", "", null);
         audience.enterRoom(4, null);
         TextView entered = live.findViewById(R.id.tv_jin_ru_name);
