@@ -54,6 +54,7 @@ public final class ApiServer {
     private final TeacherRoutes mTeachers;
     private final OrderRoutes mOrders;
     private final DynamicRoutes mDynamics;
+    private final LoginRoutes mLogin;
 
     private ApiServer(Seed seed) {
         mSeed = seed;
@@ -65,7 +66,10 @@ public final class ApiServer {
         mDynamics = new DynamicRoutes(this);
         new MessageRoutes(this);
         new UploadRoutes(this);
-        new ChatRoutes(this, new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics), mTeachers, mOrders);
+        TeacherProfileRoutes profiles = new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics);
+        new ChatRoutes(this, profiles, mTeachers, mOrders);
+        mLogin = new LoginRoutes(this);
+        new HomeRoutes(this, profiles, mTeachers, mDynamics);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------
@@ -166,6 +170,11 @@ public final class ApiServer {
     /** The recharge orders created so far, oldest first (keys order_id, uid, type, money, gold, status, created_at). */
     public synchronized List<Map<String, Object>> rechargeOrders() {
         return mWallet.orders();
+    }
+
+    /** The SMS code last sent to this phone number and not used yet, null when none. */
+    public synchronized String smsCode(String phone) {
+        return mLogin.code(phone);
     }
 
     /** The user's teacher_status (0 under review, 1 passed…), null when never applied. */

@@ -224,6 +224,15 @@ final class DynamicRoutes {
         return list;
     }
 
+    /** How many dynamics this user has collected. */
+    int collected(int uid) {
+        int count = 0;
+        for (Dynamic dynamic : mDynamics) {
+            count += dynamic.collectors.contains(uid) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Every dynamic, oldest first: id, title, content, attachment, likes, collectors, comments, reports. */
     List<Map<String, Object>> snapshot() {
         List<Map<String, Object>> list = new ArrayList<>();

@@ -184,6 +184,16 @@ final class TeacherProfileRoutes {
         return count;
     }
 
+    /** How many users this user follows. */
+    int following(int uid) {
+        return mFollowing.getOrDefault(uid, new LinkedHashSet<>()).size();
+    }
+
+    /** How many users viewed this user's profile. */
+    int visitors(int uid) {
+        return mVisitors.getOrDefault(uid, new LinkedHashSet<>()).size();
+    }
+
     /** The teacher's evaluations, newest first, as TeachIndexEvaluateBean. */
     List<Map<String, Object>> evaluations(int uid) {
         List<Map<String, Object>> rows = new ArrayList<>();

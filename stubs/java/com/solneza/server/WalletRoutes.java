@@ -189,6 +189,16 @@ final class WalletRoutes {
             return Reply.ok(account);
         });
 
+        s.route("GET", "user/check_account", req -> {
+            User user = s.user(req);
+            Map<Integer, Map<String, Object>> accounts = wallet(user).accounts;
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("phone", user.phone);
+            data.put("ali", accounts.containsKey(ALIPAY) ? 1 : 0);
+            data.put("wechat", accounts.containsKey(WECHAT) ? 1 : 0);
+            data.put("bank", accounts.containsKey(BANK) ? 1 : 0);
+            return Reply.ok(data);
+        });
         s.route("POST", "user/set_account", req -> {
             User user = s.user(req);
             int type = accountType(req, "account_type");

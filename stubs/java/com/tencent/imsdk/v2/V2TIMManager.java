@@ -62,6 +62,7 @@ public class V2TIMManager {
     private V2TIMGroupListener mGroupListener;
     private final V2TIMMessageManager mMessageManager = new V2TIMMessageManager(this);
     private final V2TIMSignalingManager mSignalingManager = new V2TIMSignalingManager(this);
+    private final V2TIMConversationManager mConversationManager = new V2TIMConversationManager(this);
 
     V2TIMManager() {
         CLIENTS.add(this);
@@ -131,6 +132,10 @@ public class V2TIMManager {
 
     public V2TIMSignalingManager getSignalingManager() {
         return mSignalingManager;
+    }
+
+    public V2TIMConversationManager getConversationManager() {
+        return mConversationManager;
     }
 
     // ---- profiles -------------------------------------------------------------------------------
@@ -215,6 +220,18 @@ public class V2TIMManager {
             }
         }
         return result;
+    }
+
+    /** The users this user has one-to-one messages with. */
+    static List<String> partnersOf(String user) {
+        List<String> partners = new ArrayList<>();
+        for (Map.Entry<String, List<V2TIMMessage>> entry : CONVERSATIONS.entrySet()) {
+            String[] pair = entry.getKey().split("\\|");
+            if (!entry.getValue().isEmpty() && (pair[0].equals(user) || pair[1].equals(user))) {
+                partners.add(pair[0].equals(user) ? pair[1] : pair[0]);
+            }
+        }
+        return partners;
     }
 
     private static String conversation(String a, String b) {

@@ -82,7 +82,7 @@ public class AccountSettingActivity extends AppActivity {
         if (view == mBtnTvBank) {
             Bundle bundle = new Bundle();
             bundle.putInt("id", mData.getBank());
-            ActivityUtils.startActivity(BindBankActivity.class);
+            ActivityUtils.startActivity(bundle, BindBankActivity.class);
         }
     }
 

@@ -63,6 +63,8 @@ public class AmendPhoneActivity extends AppActivity {
 
         if (view == mBtnOk) {
             UserSetPhoneApi api = new UserSetPhoneApi();
+            api.setPhone(mEditPhone.getText().toString());
+            api.setV_code(mEditCode.getText().toString());
             EasyHttp.post(this).api(api)
                     .request(new HttpCallback<HttpData<Void>>(this) {
                         @Override
@@ -77,8 +79,8 @@ public class AmendPhoneActivity extends AppActivity {
         }
         if (view == mBtnSendCode) {
             SendSmsApi api = new SendSmsApi();
-            // The SMS number is read from the "Parameter" extra, not from mEditPhone.
-            api.setPhone(getString("Parameter"));
+            // The code goes to the new number typed in mEditPhone.
+            api.setPhone(mEditPhone.getText().toString());
             EasyHttp.post(this).api(api)
                     .request(new HttpCallback<HttpData<Void>>(this) {
                         @Override

@@ -128,7 +128,7 @@ public final class PersonalDataActivity extends AppActivity {
         }
         if (v == mBtnBirthday) {
             DateDialog.Builder builder = new DateDialog.Builder(getContext());
-            String rightText = mBtnBirthday.getLeftText().toString();
+            String rightText = mBtnBirthday.getRightText().toString();
             if (!StringUtils.isEmpty(rightText)) {
                 builder.setDate(rightText);
             }
@@ -161,9 +161,9 @@ public final class PersonalDataActivity extends AppActivity {
                 TeachRegionBean.SonOneData.SonTwoData sonTwo = new TeachRegionBean.SonOneData.SonTwoData();
                 sonTwo.setName(area);
                 TeachRegionBean.SonOneData sonOne = new TeachRegionBean.SonOneData();
-                sonOne.setName(province);
+                sonOne.setName(city);
                 TeachRegionBean data = new TeachRegionBean();
-                data.setName(city);
+                data.setName(province);
                 // The tree is matched level by level with the name beans above as filters. If
                 // several nodes match, the last one wins; if none match, the address is left as it
                 // was but the update is still sent.
