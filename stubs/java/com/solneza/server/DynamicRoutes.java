@@ -224,6 +224,29 @@ final class DynamicRoutes {
         return list;
     }
 
+    /** Every dynamic, newest first, as IndexDynamicBean for the viewer (who follows whom from profiles). */
+    List<Map<String, Object>> feed(int viewer, TeacherProfileRoutes profiles) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = mDynamics.size() - 1; i >= 0; i--) {
+            Dynamic dynamic = mDynamics.get(i);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("teacher_id", dynamic.uid);
+            row.put("dynamic_id", dynamic.id);
+            row.put("avatar", dynamic.avatar);
+            row.put("nickname", dynamic.nickname);
+            row.put("self_title", dynamic.selfTitle);
+            row.put("title", dynamic.title);
+            row.put("content", dynamic.content);
+            row.put("attachment", new ArrayList<>(dynamic.attachment));
+            row.put("comment_num", dynamic.comments.size());
+            row.put("like_num", dynamic.likes.size());
+            row.put("is_attention", profiles.follows(viewer, dynamic.uid) ? 1 : 0);
+            row.put("is_like", dynamic.likes.contains(viewer) ? 1 : 0);
+            list.add(row);
+        }
+        return list;
+    }
+
     /** How many dynamics this user has collected. */
     int collected(int uid) {
         int count = 0;

@@ -1,6 +1,7 @@
 /*
  * Part of the API server stand-in (ApiServer): what the home screen's tabs ask the server. The Me
- * tab's summary (profile, balance, following, fans, visitors, collections, the banner).
+ * tab's summary (profile, balance, following, fans, visitors, collections, the banner); the
+ * recommended feed of dynamics.
  * Teachers come from TeacherRoutes, follows and visits from TeacherProfileRoutes, dynamics from
  * DynamicRoutes.
  */
@@ -42,5 +43,18 @@ final class HomeRoutes {
             data.put("banner", banner);
             return Reply.ok(data);
         });
+        s.route("GET", "index_dynamic", req -> {
+            User user = s.user(req);
+            return Reply.ok(ApiServer.page(dynamics.feed(user.id, profiles), parPage(req)));
+        });
+    }
+
+    /** IndexDynamicApi and IndexLiveApi name their page size parPage. */
+    private static ApiServer.Req parPage(ApiServer.Req req) {
+        String size = req.params.get("parPage");
+        if (size != null) {
+            req.params.put("par_page", size);
+        }
+        return req;
     }
 }

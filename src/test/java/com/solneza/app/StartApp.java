@@ -1,25 +1,27 @@
 package com.solneza.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.solneza.app.ui.activity.me.HelpFeedBackActivity;
+import com.solneza.app.ui.activity.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The README's start command: opens the app's first screen in Robolectric, against the API server
- * stand-in, and prints what it shows. Left out of the test run (the pom's surefire excludes).
+ * The README's start command: opens the app's launcher screen in Robolectric, against the API
+ * server stand-in, and prints what it shows. Left out of the test run (the pom's surefire excludes).
  */
 public class StartApp extends AppTestCase {
 
     @Test
     public void start() {
-        Activity activity = start(HelpFeedBackActivity.class, null);
-        RecyclerView list = activity.findViewById(R.id.rv_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        Activity activity = start(SplashActivity.class, null);
+        Dialog terms = ShadowDialog.getLatestDialog();
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
         texts(activity.getWindow().getDecorView()).forEach(System.out::println);
+        if (terms != null && terms.isShowing()) {
+            texts(terms.getWindow().getDecorView()).forEach(System.out::println);
+        }
     }
 }

@@ -53,7 +53,7 @@ public final class MessageFragment extends TitleBarFragment<HomeActivity> {
     @Override
     protected void initView() {
         setOnClickListener(R.id.btn_system_message);
-        RecyclerView list = findViewById(R.id.rv_list);
+        RecyclerView list = findViewById(R.id.rv_conversation_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
