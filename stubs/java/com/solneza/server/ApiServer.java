@@ -69,7 +69,7 @@ public final class ApiServer {
         TeacherProfileRoutes profiles = new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics);
         new ChatRoutes(this, profiles, mTeachers, mOrders);
         mLogin = new LoginRoutes(this);
-        new HomeRoutes(this, profiles, mTeachers, mDynamics);
+        new HomeRoutes(this, profiles, mTeachers, mOrders, mDynamics);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------
@@ -549,6 +549,7 @@ public final class ApiServer {
         List<OrderRoutes.SeedTalk> talks = new ArrayList<>();
         List<DynamicRoutes.SeedDynamic> dynamics = new ArrayList<>();
         List<MessageRoutes.SeedMessage> sys_msgs = new ArrayList<>();
+        List<HomeRoutes.Slide> slides = new ArrayList<>();
 
         static Seed load() throws IOException {
             try (InputStream in = ApiServer.class.getResourceAsStream("/server/seed.json")) {

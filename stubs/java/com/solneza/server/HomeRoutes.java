@@ -10,15 +10,30 @@ package com.solneza.server;
 import com.solneza.server.ApiServer.Reply;
 import com.solneza.server.ApiServer.User;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 final class HomeRoutes {
 
     /** The Me tab's banner picture. */
     private static final String ME_BANNER = "/uploads/banner-me.jpg";
 
-    HomeRoutes(ApiServer s, TeacherProfileRoutes profiles, TeacherRoutes teachers, DynamicRoutes dynamics) {
+    private final ApiServer mServer;
+    private final TeacherRoutes mTeachers;
+    private final OrderRoutes mOrders;
+
+    HomeRoutes(ApiServer s, TeacherProfileRoutes profiles, TeacherRoutes teachers, OrderRoutes orders, DynamicRoutes dynamics) {
+        mServer = s;
+        mTeachers = teachers;
+        mOrders = orders;
         s.route("GET", "info/user", req -> {
             User user = s.user(req);
             Map<String, Object> info = new LinkedHashMap<>();
@@ -43,10 +58,136 @@ final class HomeRoutes {
             data.put("banner", banner);
             return Reply.ok(data);
         });
+        s.route("GET", "slides/show", req -> {
+            s.user(req);
+            int position = req.intParam("position", 0);
+            List<Slide> slides = new ArrayList<>();
+            for (Slide slide : s.mSeed.slides) {
+                if (slide.is_show == 1 && (position == 0 || slide.position == position)) {
+                    slides.add(slide);
+                }
+            }
+            return Reply.ok(slides);
+        });
+        s.route("GET", "teach/recommend/teacher", req -> {
+            s.user(req);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int uid : teachers()) {
+                TeacherRoutes.Teacher teacher = teachers.passed(uid);
+                Map<String, Object> row = teacherRow(uid);
+                row.put("self_des", teacher.application.get("self_des"));
+                row.put("working_years", Integer.parseInt(teacher.application.getOrDefault("working_years", "0")));
+                row.put("star", profiles.star(uid));
+                row.put("consult_num", buyers(uid));
+                rows.add(row);
+            }
+            rows.sort(Comparator.comparingInt(row -> -(int) row.get("consult_num")));
+            return Reply.ok(ApiServer.page(rows, req));
+        });
+        s.route("GET", "order/service/comment_list", req -> {
+            s.user(req);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int uid : teachers()) {
+                for (OrderRoutes.Order order : orders.ordersOf(uid)) {
+                    if (order.comment == null) {
+                        continue;
+                    }
+                    User buyer = s.mUsers.get(order.userId);
+                    Map<String, Object> user = new LinkedHashMap<>();
+                    user.put("id", buyer.id);
+                    user.put("nickname", buyer.nickname);
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("uid", buyer.id);
+                    row.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(order.payMillis)));
+                    row.put("star", order.assess);
+                    row.put("content", order.comment);
+                    row.put("teacher_id", uid);
+                    row.put("user", user);
+                    row.put("teacher", teacherRow(uid));
+                    rows.add(row);
+                }
+            }
+            rows.sort(Comparator.comparing(row -> (String) row.get("created_at"), Comparator.reverseOrder()));
+            return Reply.ok(ApiServer.page(rows, req));
+        });
+        s.route("GET", "index_attention", req -> {
+            User user = s.user(req);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int uid : teachers()) {
+                if (!profiles.follows(user.id, uid)) {
+                    continue;
+                }
+                User teacher = s.mUsers.get(uid);
+                List<Map<String, Object>> comments = new ArrayList<>();
+                for (Map<String, Object> evaluation : profiles.evaluations(uid)) {
+                    Map<String, Object> comment = new LinkedHashMap<>();
+                    comment.put("content", evaluation.get("content"));
+                    comment.put("avatar", evaluation.get("avatar"));
+                    comments.add(comment);
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", uid);
+                row.put("nickname", teacher.nickname);
+                row.put("avatar", teacher.avatar);
+                row.put("self_title", teachers.passed(uid).application.get("self_title"));
+                row.put("service_num", orders.ordersOf(uid).size());
+                row.put("star", profiles.star(uid));
+                row.put("comments", comments);
+                rows.add(row);
+            }
+            return Reply.ok(ApiServer.page(rows, req));
+        });
         s.route("GET", "index_dynamic", req -> {
             User user = s.user(req);
             return Reply.ok(ApiServer.page(dynamics.feed(user.id, profiles), parPage(req)));
         });
+    }
+
+    /** The ids of the users who are teachers, oldest first. */
+    private List<Integer> teachers() {
+        List<Integer> uids = new ArrayList<>();
+        for (int uid : mServer.mUsers.keySet()) {
+            if (mTeachers.passed(uid) != null) {
+                uids.add(uid);
+            }
+        }
+        return uids;
+    }
+
+    /** How many users bought a service of the teacher. */
+    private int buyers(int uid) {
+        Set<Integer> buyers = new HashSet<>();
+        for (OrderRoutes.Order order : mOrders.ordersOf(uid)) {
+            buyers.add(order.userId);
+        }
+        return buyers.size();
+    }
+
+    /** A teacher as the lists show one: uid, nick_name, self_title, is_talk, user {id, avatar}. */
+    private Map<String, Object> teacherRow(int uid) {
+        User user = mServer.mUsers.get(uid);
+        TeacherRoutes.Teacher teacher = mTeachers.passed(uid);
+        Map<String, Object> avatar = new LinkedHashMap<>();
+        avatar.put("id", uid);
+        avatar.put("avatar", user.avatar);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("uid", uid);
+        row.put("nick_name", user.nickname);
+        row.put("self_title", teacher.application.get("self_title"));
+        row.put("is_talk", teacher.isTalk);
+        row.put("user", avatar);
+        return row;
+    }
+
+    /** seed.json "slides": the banners; position 1 on the home page, 2 on the find page. */
+    static final class Slide {
+        int id;
+        String image;
+        int is_show;
+        String href;
+        int position;
+        String created_at;
+        String updated_at;
     }
 
     /** IndexDynamicApi and IndexLiveApi name their page size parPage. */
