@@ -1,7 +1,9 @@
 /*
  * Part of the API server stand-in (ApiServer): what the home screen's tabs ask the server. The Me
- * tab's summary (profile, balance, following, fans, visitors, collections, the banner); the
- * recommended feed of dynamics.
+ * tab's summary (profile, balance, following, fans, visitors, collections, the banner); the home
+ * page (banners, teachers to talk to, the feed of dynamics), the followed teachers and the
+ * rankings shown when none is followed; the find page's slides, recommended teachers and latest
+ * evaluations.
  * Teachers come from TeacherRoutes, follows and visits from TeacherProfileRoutes, dynamics from
  * DynamicRoutes.
  */
@@ -23,6 +25,10 @@ import java.util.Set;
 
 final class HomeRoutes {
 
+    /** Slides of the home page (slides/show position). */
+    private static final int HOME_SLIDES = 1;
+    /** Teachers per ranking of the follow tab. */
+    private static final int RANKED = 3;
     /** The Me tab's banner picture. */
     private static final String ME_BANNER = "/uploads/banner-me.jpg";
 
@@ -137,6 +143,48 @@ final class HomeRoutes {
             }
             return Reply.ok(ApiServer.page(rows, req));
         });
+        s.route("GET", "index_rank", req -> {
+            s.user(req);
+            // best: the share of 4- and 5-star evaluations; hot: buyers, then profile visitors
+            List<Integer> best = new ArrayList<>();
+            List<Integer> hot = new ArrayList<>(teachers());
+            for (int uid : hot) {
+                if (!profiles.evaluations(uid).isEmpty()) {
+                    best.add(uid);
+                }
+            }
+            best.sort(Comparator.comparingInt(uid -> -goodRate(profiles, uid)));
+            hot.sort(Comparator.<Integer>comparingInt(this::buyers).thenComparingInt(profiles::visitors).reversed());
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("best", rankRows(best, profiles));
+            data.put("hot", rankRows(hot, profiles));
+            return Reply.ok(data);
+        });
+        s.route("GET", "index", req -> {
+            s.user(req);
+            List<Slide> banner = new ArrayList<>();
+            for (Slide slide : s.mSeed.slides) {
+                if (slide.is_show == 1 && slide.position == HOME_SLIDES) {
+                    banner.add(slide);
+                }
+            }
+            List<Map<String, Object>> phone = new ArrayList<>();
+            for (int uid : teachers()) {
+                User teacher = s.mUsers.get(uid);
+                Map<String, Object> row = teacherRow(uid);
+                row.remove("user");
+                row.put("avatar", teacher.avatar);
+                row.put("service_pay_num", orders.ordersOf(uid).size());
+                row.put("star", profiles.star(uid));
+                phone.add(row);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("banner", banner);
+            data.put("live_num", 0);
+            data.put("live", new ArrayList<>());
+            data.put("teacher", phone);
+            return Reply.ok(data);
+        });
         s.route("GET", "index_dynamic", req -> {
             User user = s.user(req);
             return Reply.ok(ApiServer.page(dynamics.feed(user.id, profiles), parPage(req)));
@@ -161,6 +209,32 @@ final class HomeRoutes {
             buyers.add(order.userId);
         }
         return buyers.size();
+    }
+
+    /** The share (percent) of the teacher's evaluations with 4 or 5 stars. */
+    private static int goodRate(TeacherProfileRoutes profiles, int uid) {
+        List<Map<String, Object>> evaluations = profiles.evaluations(uid);
+        int praised = 0;
+        for (Map<String, Object> evaluation : evaluations) {
+            praised += (int) evaluation.get("star") >= 4 ? 1 : 0;
+        }
+        return evaluations.isEmpty() ? 0 : praised * 100 / evaluations.size();
+    }
+
+    /** The first RANKED of these teachers as IndexRankBean.DataBean. */
+    private List<Map<String, Object>> rankRows(List<Integer> uids, TeacherProfileRoutes profiles) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int uid : uids.subList(0, Math.min(RANKED, uids.size()))) {
+            TeacherRoutes.Teacher teacher = mTeachers.passed(uid);
+            Map<String, Object> row = teacherRow(uid);
+            row.put("working_years", Integer.parseInt(teacher.application.getOrDefault("working_years", "0")));
+            row.put("self_des", teacher.application.get("self_des"));
+            row.put("good_rate", goodRate(profiles, uid));
+            row.put("service_num", buyers(uid));
+            row.put("visitor", profiles.visitors(uid));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** A teacher as the lists show one: uid, nick_name, self_title, is_talk, user {id, avatar}. */

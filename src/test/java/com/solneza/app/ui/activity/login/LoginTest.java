@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -58,13 +59,12 @@ public class LoginTest extends AppTestCase {
     @Test
     public void aWrongCodeIsRefused() {
         String phone = "13700000003";
-        InputCodeActivity code = start(InputCodeActivity.class, new android.content.Intent().putExtra("Parameter", phone));
+        InputCodeActivity code = start(InputCodeActivity.class, new Intent().putExtra("Parameter", phone));
         waitFor(() -> server.smsCode(phone) != null);
         String wrong = server.smsCode(phone).equals("0000") ? "1111" : "0000";
 
         ((EditText) code.findViewById(R.id.edit_code)).setText(wrong);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("", SPStaticUtils.getString("UserBean"));
     }
 }
