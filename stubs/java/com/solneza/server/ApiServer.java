@@ -54,6 +54,7 @@ public final class ApiServer {
     private final TeacherRoutes mTeachers;
     private final OrderRoutes mOrders;
     private final DynamicRoutes mDynamics;
+    private final LiveRoutes mLive;
     private final LoginRoutes mLogin;
 
     private ApiServer(Seed seed) {
@@ -68,8 +69,10 @@ public final class ApiServer {
         new UploadRoutes(this);
         TeacherProfileRoutes profiles = new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics);
         new ChatRoutes(this, profiles, mTeachers, mOrders);
+        new FindRoutes(this, mTeachers, mOrders, mDynamics, profiles);
+        mLive = new LiveRoutes(this, profiles, mTeachers, mOrders);
         mLogin = new LoginRoutes(this);
-        new HomeRoutes(this, profiles, mTeachers, mOrders, mDynamics);
+        new HomeRoutes(this, profiles, mTeachers, mOrders, mDynamics, mLive);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------
@@ -225,6 +228,16 @@ public final class ApiServer {
      */
     public synchronized List<Map<String, Object>> dynamics() {
         return mDynamics.snapshot();
+    }
+
+    /** A live's state (id, uid, title, price, question, thumb, status, audience…), null when there is none. */
+    public synchronized Map<String, Object> live(int id) {
+        return mLive.snapshot(id);
+    }
+
+    /** The ids of every live (scheduled, on air or finished), oldest first. */
+    public synchronized List<Integer> liveIds() {
+        return mLive.ids();
     }
 
     // ---- area: agreements -------------------------------------------------------------------
@@ -543,12 +556,14 @@ public final class ApiServer {
     static final class Seed {
         List<Agreement> agreements = new ArrayList<>();
         List<Faq> faqs = new ArrayList<>();
+        List<FindRoutes.Course> courses = new ArrayList<>();
         List<TeacherRoutes.Region> regions = new ArrayList<>();
         List<TeacherRoutes.SeedTeacher> teachers = new ArrayList<>();
         List<OrderRoutes.SeedOrder> orders = new ArrayList<>();
         List<OrderRoutes.SeedTalk> talks = new ArrayList<>();
         List<DynamicRoutes.SeedDynamic> dynamics = new ArrayList<>();
         List<MessageRoutes.SeedMessage> sys_msgs = new ArrayList<>();
+        List<LiveRoutes.SeedLive> lives = new ArrayList<>();
         List<HomeRoutes.Slide> slides = new ArrayList<>();
 
         static Seed load() throws IOException {

@@ -224,6 +224,28 @@ final class DynamicRoutes {
         return list;
     }
 
+    /** The dynamics the user collected, newest first, as InfoUserCollectBean. */
+    List<Map<String, Object>> collectedBy(int uid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = mDynamics.size() - 1; i >= 0; i--) {
+            Dynamic dynamic = mDynamics.get(i);
+            if (dynamic.collectors.contains(uid)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", dynamic.id);
+                row.put("uid", dynamic.uid);
+                row.put("nickname", dynamic.nickname);
+                row.put("avatar", dynamic.avatar);
+                row.put("title", dynamic.title);
+                row.put("content", dynamic.content);
+                row.put("comment_num", dynamic.comments.size());
+                row.put("like_num", dynamic.likes.size());
+                row.put("created_at", dynamic.createdAt);
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
     /** Every dynamic, newest first, as IndexDynamicBean for the viewer (who follows whom from profiles). */
     List<Map<String, Object>> feed(int viewer, TeacherProfileRoutes profiles) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -245,15 +267,6 @@ final class DynamicRoutes {
             list.add(row);
         }
         return list;
-    }
-
-    /** How many dynamics this user has collected. */
-    int collected(int uid) {
-        int count = 0;
-        for (Dynamic dynamic : mDynamics) {
-            count += dynamic.collectors.contains(uid) ? 1 : 0;
-        }
-        return count;
     }
 
     /** Every dynamic, oldest first: id, title, content, attachment, likes, collectors, comments, reports. */

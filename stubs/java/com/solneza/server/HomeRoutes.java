@@ -1,11 +1,11 @@
 /*
  * Part of the API server stand-in (ApiServer): what the home screen's tabs ask the server. The Me
  * tab's summary (profile, balance, following, fans, visitors, collections, the banner); the home
- * page (banners, teachers to talk to, the feed of dynamics), the followed teachers and the
- * rankings shown when none is followed; the find page's slides, recommended teachers and latest
- * evaluations.
+ * page (banners, live rooms, teachers to talk to, the feed of dynamics), the live tab, the
+ * followed teachers and the rankings shown when none is followed; the find page's slides,
+ * recommended teachers and latest evaluations.
  * Teachers come from TeacherRoutes, follows and visits from TeacherProfileRoutes, dynamics from
- * DynamicRoutes.
+ * DynamicRoutes, live rooms from LiveRoutes.
  */
 package com.solneza.server;
 
@@ -27,6 +27,8 @@ final class HomeRoutes {
 
     /** Slides of the home page (slides/show position). */
     private static final int HOME_SLIDES = 1;
+    /** Live rooms in the home page's header. */
+    private static final int HOME_LIVES = 4;
     /** Teachers per ranking of the follow tab. */
     private static final int RANKED = 3;
     /** The Me tab's banner picture. */
@@ -36,7 +38,8 @@ final class HomeRoutes {
     private final TeacherRoutes mTeachers;
     private final OrderRoutes mOrders;
 
-    HomeRoutes(ApiServer s, TeacherProfileRoutes profiles, TeacherRoutes teachers, OrderRoutes orders, DynamicRoutes dynamics) {
+    HomeRoutes(ApiServer s, TeacherProfileRoutes profiles, TeacherRoutes teachers, OrderRoutes orders, DynamicRoutes dynamics,
+               LiveRoutes lives) {
         mServer = s;
         mTeachers = teachers;
         mOrders = orders;
@@ -52,7 +55,7 @@ final class HomeRoutes {
             counts.put("attention", profiles.following(user.id));
             counts.put("fans", profiles.fans(user.id));
             counts.put("visitor", profiles.visitors(user.id));
-            counts.put("collect", dynamics.collected(user.id));
+            counts.put("collect", dynamics.collectedBy(user.id).size());
             Map<String, Object> banner = new LinkedHashMap<>();
             banner.put("image", ME_BANNER);
             banner.put("href", "");
@@ -180,10 +183,31 @@ final class HomeRoutes {
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("banner", banner);
-            data.put("live_num", 0);
-            data.put("live", new ArrayList<>());
+            List<Map<String, Object>> live = new ArrayList<>();
+            int onAir = 0;
+            for (LiveRoutes.Live room : lives.current()) {
+                onAir += room.status == LiveRoutes.ON_AIR ? 1 : 0;
+                if (live.size() < HOME_LIVES) {
+                    Map<String, Object> row = liveRow(room);
+                    row.put("visitor_num", room.audience.size());
+                    live.add(row);
+                }
+            }
+            data.put("live_num", onAir);
+            data.put("live", live);
             data.put("teacher", phone);
             return Reply.ok(data);
+        });
+        s.route("GET", "index_live", req -> {
+            s.user(req);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (LiveRoutes.Live room : lives.current()) {
+                Map<String, Object> row = liveRow(room);
+                row.put("question", room.question);
+                row.put("num", room.audience.size());
+                rows.add(row);
+            }
+            return Reply.ok(ApiServer.page(rows, parPage(req)));
         });
         s.route("GET", "index_dynamic", req -> {
             User user = s.user(req);
@@ -209,6 +233,20 @@ final class HomeRoutes {
             buyers.add(order.userId);
         }
         return buyers.size();
+    }
+
+    /** A live room as the home page's lists show one. */
+    private Map<String, Object> liveRow(LiveRoutes.Live room) {
+        User teacher = mServer.mUsers.get(room.uid);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", room.id);
+        row.put("uid", room.uid);
+        row.put("nick_name", teacher.nickname);
+        row.put("avatar", teacher.avatar);
+        row.put("title", room.title);
+        row.put("thumb", room.thumb);
+        row.put("is_live", room.status == LiveRoutes.ON_AIR ? 1 : 0);
+        return row;
     }
 
     /** The share (percent) of the teacher's evaluations with 4 or 5 stars. */

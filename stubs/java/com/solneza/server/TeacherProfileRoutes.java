@@ -170,7 +170,7 @@ final class TeacherProfileRoutes {
         });
     }
 
-    // ---- shared with ChatRoutes ---------------------------------------------------------------
+    // ---- shared with ChatRoutes and FindRoutes ------------------------------------------------
 
     boolean follows(int follower, int uid) {
         return mFollowing.getOrDefault(follower, new LinkedHashSet<>()).contains(uid);
@@ -189,7 +189,7 @@ final class TeacherProfileRoutes {
         return mFollowing.getOrDefault(uid, new LinkedHashSet<>()).size();
     }
 
-    /** How many users viewed this user's profile. */
+    /** How many users have viewed the profile. */
     int visitors(int uid) {
         return mVisitors.getOrDefault(uid, new LinkedHashSet<>()).size();
     }
