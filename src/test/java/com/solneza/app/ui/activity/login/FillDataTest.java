@@ -46,6 +46,7 @@ public class FillDataTest extends AppTestCase {
         assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.iv_tou_xiang).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         File avatar = File.createTempFile("avatar", ".png");
         Files.write(avatar.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         LocalMedia picked = new LocalMedia();
