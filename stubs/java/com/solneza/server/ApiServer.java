@@ -55,6 +55,7 @@ public final class ApiServer {
     private final OrderRoutes mOrders;
     private final DynamicRoutes mDynamics;
     private final LiveRoutes mLive;
+    private final LoginRoutes mLogin;
 
     private ApiServer(Seed seed) {
         mSeed = seed;
@@ -70,6 +71,8 @@ public final class ApiServer {
         new ChatRoutes(this, profiles, mTeachers, mOrders);
         new FindRoutes(this, mTeachers, mOrders, mDynamics, profiles);
         mLive = new LiveRoutes(this, profiles, mTeachers, mOrders);
+        mLogin = new LoginRoutes(this);
+        new HomeRoutes(this, profiles, mTeachers, mOrders, mDynamics, mLive);
     }
 
     // ---- users: the Authorization header (token_type + access_token) names the user ---------
@@ -170,6 +173,11 @@ public final class ApiServer {
     /** The recharge orders created so far, oldest first (keys order_id, uid, type, money, gold, status, created_at). */
     public synchronized List<Map<String, Object>> rechargeOrders() {
         return mWallet.orders();
+    }
+
+    /** The SMS code last sent to this phone number and not used yet, null when none. */
+    public synchronized String smsCode(String phone) {
+        return mLogin.code(phone);
     }
 
     /** The user's teacher_status (0 under review, 1 passed…), null when never applied. */
@@ -557,6 +565,7 @@ public final class ApiServer {
         List<MessageRoutes.SeedMessage> sys_msgs = new ArrayList<>();
         List<LiveRoutes.SeedLive> lives = new ArrayList<>();
         List<LiveRoutes.Gift> gifts = new ArrayList<>();
+        List<HomeRoutes.Slide> slides = new ArrayList<>();
 
         static Seed load() throws IOException {
             try (InputStream in = ApiServer.class.getResourceAsStream("/server/seed.json")) {

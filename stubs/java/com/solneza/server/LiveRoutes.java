@@ -16,6 +16,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -478,6 +479,18 @@ final class LiveRoutes {
 
     List<Integer> ids() {
         return new ArrayList<>(mLives.keySet());
+    }
+
+    /** The lives on air, then those scheduled, the soonest first. */
+    List<Live> current() {
+        List<Live> lives = new ArrayList<>();
+        for (Live live : mLives.values()) {
+            if (live.status != FINISHED) {
+                lives.add(live);
+            }
+        }
+        lives.sort(Comparator.<Live>comparingInt(live -> live.status == ON_AIR ? 0 : 1).thenComparingLong(live -> live.startTime));
+        return lives;
     }
 
     // ---- internals ----------------------------------------------------------------------------

@@ -184,6 +184,11 @@ final class TeacherProfileRoutes {
         return count;
     }
 
+    /** How many users this user follows. */
+    int following(int uid) {
+        return mFollowing.getOrDefault(uid, new LinkedHashSet<>()).size();
+    }
+
     /** How many users have viewed the profile. */
     int visitors(int uid) {
         return mVisitors.getOrDefault(uid, new LinkedHashSet<>()).size();
