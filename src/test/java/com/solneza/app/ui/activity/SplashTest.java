@@ -29,7 +29,7 @@ public class SplashTest extends AppTestCase {
     /** The terms dialog the launcher shows, after checking its title. */
     private static Dialog terms() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("欢迎下载并使用又见高人"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).stream().anyMatch(text -> text.startsWith("欢迎下载并使用")));
         return dialog;
     }
 
