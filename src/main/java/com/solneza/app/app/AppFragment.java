@@ -2,7 +2,6 @@ package com.solneza.app.app;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.hjq.http.listener.OnHttpListener;
 import com.solneza.app.action.ToastAction;
-import com.solneza.app.http.model.HttpData;
 import com.solneza.base.action.ClickAction;
 
 import java.io.Serializable;
@@ -99,44 +97,32 @@ public abstract class AppFragment<A extends AppActivity> extends Fragment
         return bundle == null ? null : bundle.getSerializable(key);
     }
 
-    /**
-     * 加载对话框交给 Activity
-     */
-    public void showDialog() {
-        if (mActivity != null) {
-            mActivity.showDialog();
-        }
-    }
-
-    public void hideDialog() {
-        if (mActivity != null) {
-            mActivity.hideDialog();
-        }
-    }
-
+    /** 请求的开始、结果和结束都交给所在的 Activity 处理 */
     @Override
     public void onStart(Call call) {
-        showDialog();
+        if (mActivity != null) {
+            mActivity.onStart(call);
+        }
     }
 
     @Override
     public void onSucceed(Object result) {
-        // 提示服务器返回的消息，含“操作”的不提示
-        if (result instanceof HttpData) {
-            String message = ((HttpData<?>) result).getMessage();
-            if (!TextUtils.isEmpty(message) && !message.contains("操作")) {
-                toast(message);
-            }
+        if (mActivity != null) {
+            mActivity.onSucceed(result);
         }
     }
 
     @Override
     public void onFail(Exception e) {
-        toast(e.getMessage());
+        if (mActivity != null) {
+            mActivity.onFail(e);
+        }
     }
 
     @Override
     public void onEnd(Call call) {
-        hideDialog();
+        if (mActivity != null) {
+            mActivity.onEnd(call);
+        }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
 
-    private final int mSpace;
+    protected final int mSpace;
 
     public GridSpaceDecoration(int spacePx) {
         mSpace = spacePx;
@@ -29,12 +29,19 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        int column = manager.getSpanSizeLookup().getSpanIndex(position, spanCount);
+        setOffsets(outRect, manager.getSpanSizeLookup(), position, spanCount);
+    }
+
+    /**
+     * 网格中一个条目的间距
+     */
+    protected void setOffsets(Rect outRect, GridLayoutManager.SpanSizeLookup lookup, int position, int spanCount) {
+        int column = lookup.getSpanIndex(position, spanCount);
         // 左右按列均分，使每列宽度相同
         outRect.left = mSpace - column * mSpace / spanCount;
         outRect.right = (column + 1) * mSpace / spanCount;
         // 第一行加上边距
-        if (manager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0) {
+        if (lookup.getSpanGroupIndex(position, spanCount) == 0) {
             outRect.top = mSpace;
         }
         outRect.bottom = mSpace;
