@@ -159,8 +159,8 @@ final class HomeRoutes {
             best.sort(Comparator.comparingInt(uid -> -goodRate(profiles, uid)));
             hot.sort(Comparator.<Integer>comparingInt(this::buyers).thenComparingInt(profiles::visitors).reversed());
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("best", rankRows(best, profiles));
-            data.put("hot", rankRows(hot, profiles));
+            data.put("best", rankRows(best, profiles, "good_rate"));
+            data.put("hot", rankRows(hot, profiles, "service_num"));
             return Reply.ok(data);
         });
         s.route("GET", "index", req -> {
@@ -259,17 +259,16 @@ final class HomeRoutes {
         return evaluations.isEmpty() ? 0 : praised * 100 / evaluations.size();
     }
 
-    /** The first RANKED of these teachers as IndexRankBean.DataBean. */
-    private List<Map<String, Object>> rankRows(List<Integer> uids, TeacherProfileRoutes profiles) {
+    /** The first RANKED of these teachers as IndexRankBean.DataBean, with the figure they are ranked by. */
+    private List<Map<String, Object>> rankRows(List<Integer> uids, TeacherProfileRoutes profiles, String figure) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int uid : uids.subList(0, Math.min(RANKED, uids.size()))) {
             TeacherRoutes.Teacher teacher = mTeachers.passed(uid);
             Map<String, Object> row = teacherRow(uid);
             row.put("working_years", Integer.parseInt(teacher.application.getOrDefault("working_years", "0")));
             row.put("self_des", teacher.application.get("self_des"));
-            row.put("good_rate", goodRate(profiles, uid));
-            row.put("service_num", buyers(uid));
             row.put("visitor", profiles.visitors(uid));
+            row.put(figure, "good_rate".equals(figure) ? goodRate(profiles, uid) : buyers(uid));
             rows.add(row);
         }
         return rows;

@@ -53,9 +53,9 @@ public class HomeFansBottomAdapter extends BaseDelegateMultiAdapter<IndexRankBea
         if (helper.getItemViewType() == 0) {
             // Only position 0 gets the first title image; the other title row gets the second.
             if (layoutPosition == 0) {
-                GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_ren_qi)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
-            } else {
                 GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_hao_ping)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
+            } else {
+                GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_ren_qi)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
             }
         } else {
 
