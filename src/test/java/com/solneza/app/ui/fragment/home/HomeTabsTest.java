@@ -23,8 +23,10 @@ import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.activity.find.FindUserDataActivity;
 import com.solneza.app.ui.activity.home.HomeActivity;
+import com.solneza.app.ui.activity.home.HomeTimelyAdviceActivity;
 import com.solneza.app.ui.activity.live.LiveActivity;
 import com.solneza.base.FragmentPagerAdapter;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +39,10 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** H3 the recommended feed, H4 follows or rankings, H5 the live tab, H7 search, L9 back to a minimised room. */
+/**
+ * H3 the recommended feed, H4 follows or rankings, H5 the live tab, H7 search, L9 back to a
+ * minimised room.
+ */
 public class HomeTabsTest extends AppTestCase {
 
     /** The root view of the 首页 tab's page (0 关注, 1 推荐, 2 直播), once made. */
@@ -60,21 +65,26 @@ public class HomeTabsTest extends AppTestCase {
         String teacher = server.signIn("13900000001");
         OkHttpClient http = new OkHttpClient();
         for (int i = 0; i < 20; i++) {
-            FormBody body = new FormBody.Builder().add("title", "第" + i + "篇").add("content", "内容").add("attachment", "/uploads/seed-1.jpg").build();
-            http.newCall(new Request.Builder().url(server.url() + "dynamic").header("Authorization", teacher).post(body).build()).execute().close();
+            FormBody body = new FormBody.Builder().add("title", "第" + i + "篇").add("content", "内容")
+                    .add("attachment", "/uploads/seed-1.jpg").build();
+            http.newCall(new Request.Builder().url(server.url() + "dynamic").header("Authorization", teacher)
+                    .post(body).build()).execute().close();
         }
         signIn("13800000301");
         HomeActivity home = start(HomeActivity.class, null);
         View feed = tab(home, 1);
         RecyclerView list = feed.findViewById(R.id.rv_list);
         waitFor(() -> data(list).size() == 20);
-        List<String> header = texts(list.getChildAt(0));
-        assertTrue(header.containsAll(List.of("有1位老师正在直播", "焦虑答疑", "王老师", "李老师")));
+        View header = list.getChildAt(0);
+        assertTrue(texts(header).containsAll(List.of("有1位老师正在直播", "焦虑答疑", "王老师", "李老师")));
+        assertEquals(1, ((Banner<?, ?>) header.findViewById(R.id.banner)).getRealCount());
+        header.findViewById(R.id.btn_ji_shi_zi_xun).performClick();
+        nextStarted(HomeTimelyAdviceActivity.class);
 
         ((SmartRefreshLayout) feed.findViewById(R.id.srl_layout)).autoLoadMore();
         waitFor(() -> data(list).size() == 23);
 
-        list.getChildAt(0).findViewById(R.id.btn_new_live).performClick();
+        header.findViewById(R.id.btn_new_live).performClick();
         waitFor(() -> ((ViewPager) feed.getParent()).getCurrentItem() == 2);
     }
 
