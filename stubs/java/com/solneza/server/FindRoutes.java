@@ -168,23 +168,7 @@ final class FindRoutes {
             uids.sort(Comparator.comparing((Integer uid) -> mOrders.ordersOf(uid).size()).reversed());
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int uid : uids) {
-                User user = s.mUsers.get(uid);
-                List<Map<String, Object>> comments = new ArrayList<>();
-                for (Map<String, Object> evaluation : mProfiles.evaluations(uid)) {
-                    Map<String, Object> comment = new LinkedHashMap<>();
-                    comment.put("content", evaluation.get("content"));
-                    comment.put("avatar", evaluation.get("avatar"));
-                    comments.add(comment);
-                }
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("uid", uid);
-                row.put("nickname", user.nickname);
-                row.put("avatar", user.avatar);
-                row.put("self_title", mTeachers.passed(uid).application.get("self_title"));
-                row.put("service_num", mOrders.ordersOf(uid).size());
-                row.put("star", mProfiles.star(uid));
-                row.put("comments", comments);
-                rows.add(row);
+                rows.add(mProfiles.commentedRow("uid", uid));
             }
             return Reply.ok(ApiServer.page(rows, req));
         });

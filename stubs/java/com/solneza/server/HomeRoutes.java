@@ -69,14 +69,7 @@ final class HomeRoutes {
         });
         s.route("GET", "slides/show", req -> {
             s.user(req);
-            int position = req.intParam("position", 0);
-            List<Slide> slides = new ArrayList<>();
-            for (Slide slide : s.mSeed.slides) {
-                if (slide.is_show == 1 && (position == 0 || slide.position == position)) {
-                    slides.add(slide);
-                }
-            }
-            return Reply.ok(slides);
+            return Reply.ok(slides(req.intParam("position", 0)));
         });
         s.route("GET", "teach/recommend/teacher", req -> {
             s.user(req);
@@ -123,26 +116,9 @@ final class HomeRoutes {
             User user = s.user(req);
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int uid : teachers()) {
-                if (!profiles.follows(user.id, uid)) {
-                    continue;
+                if (profiles.follows(user.id, uid)) {
+                    rows.add(profiles.commentedRow("id", uid));
                 }
-                User teacher = s.mUsers.get(uid);
-                List<Map<String, Object>> comments = new ArrayList<>();
-                for (Map<String, Object> evaluation : profiles.evaluations(uid)) {
-                    Map<String, Object> comment = new LinkedHashMap<>();
-                    comment.put("content", evaluation.get("content"));
-                    comment.put("avatar", evaluation.get("avatar"));
-                    comments.add(comment);
-                }
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", uid);
-                row.put("nickname", teacher.nickname);
-                row.put("avatar", teacher.avatar);
-                row.put("self_title", teachers.passed(uid).application.get("self_title"));
-                row.put("service_num", orders.ordersOf(uid).size());
-                row.put("star", profiles.star(uid));
-                row.put("comments", comments);
-                rows.add(row);
             }
             return Reply.ok(ApiServer.page(rows, req));
         });
@@ -165,12 +141,7 @@ final class HomeRoutes {
         });
         s.route("GET", "index", req -> {
             s.user(req);
-            List<Slide> banner = new ArrayList<>();
-            for (Slide slide : s.mSeed.slides) {
-                if (slide.is_show == 1 && slide.position == HOME_SLIDES) {
-                    banner.add(slide);
-                }
-            }
+            List<Slide> banner = slides(HOME_SLIDES);
             List<Map<String, Object>> phone = new ArrayList<>();
             for (int uid : teachers()) {
                 User teacher = s.mUsers.get(uid);
@@ -224,6 +195,17 @@ final class HomeRoutes {
             }
         }
         return uids;
+    }
+
+    /** The slides shown at this position; position 0: those of every position. */
+    private List<Slide> slides(int position) {
+        List<Slide> slides = new ArrayList<>();
+        for (Slide slide : mServer.mSeed.slides) {
+            if (slide.is_show == 1 && (position == 0 || slide.position == position)) {
+                slides.add(slide);
+            }
+        }
+        return slides;
     }
 
     /** How many users bought a service of the teacher. */

@@ -29,32 +29,15 @@ final class OrderRoutes {
         mServer = s;
         long now = System.currentTimeMillis();
         for (SeedOrder seed : s.mSeed.orders) {
-            Order order = new Order();
-            order.id = mOrders.size() + 1;
-            order.orderNo = "S" + (100000 + order.id);
-            order.userId = s.userOf(seed.buyer).id;
-            order.teacherId = s.userOf(seed.teacher).id;
-            order.serviceTitle = seed.service_title;
-            order.des = seed.des;
-            order.totalAmount = seed.total_amount;
-            order.serviceTime = seed.service_time;
-            order.payMillis = now - seed.paid_minutes_ago * 60_000L;
+            Order order = addOrder(s.userOf(seed.buyer).id, s.userOf(seed.teacher).id, seed.service_title, seed.des,
+                    seed.total_amount, seed.service_time, now - seed.paid_minutes_ago * 60_000L);
             order.state = seed.complete ? COMPLETE : IN_PROGRESS;
             order.comment = seed.comment;
             order.assess = seed.assess;
-            mOrders.add(order);
         }
         for (SeedTalk seed : s.mSeed.talks) {
-            Talk talk = new Talk();
-            talk.id = mTalks.size() + 1;
-            talk.orderNo = "T" + (100000 + talk.id);
-            talk.userId = s.userOf(seed.user).id;
-            talk.teacherId = s.userOf(seed.teacher).id;
-            talk.type = seed.type;
-            talk.talkStartTime = seed.talk_start_time;
-            talk.talkTime = seed.talk_time;
-            talk.totalAmount = seed.total_amount;
-            mTalks.add(talk);
+            addTalk(s.userOf(seed.user).id, s.userOf(seed.teacher).id, seed.type, seed.talk_start_time,
+                    seed.talk_time, seed.total_amount);
         }
 
         s.route("GET", "order/order_service", req -> {
@@ -124,32 +107,13 @@ final class OrderRoutes {
 
     /** A service the user has just paid for, in progress from now. */
     void buy(int userId, TeacherRoutes.Service service) {
-        Order order = new Order();
-        order.id = mOrders.size() + 1;
-        order.orderNo = "S" + (100000 + order.id);
-        order.userId = userId;
-        order.teacherId = service.teacher_uid;
-        order.serviceTitle = service.title;
-        order.des = service.des;
-        order.totalAmount = service.price;
-        order.serviceTime = service.service_time;
-        order.payMillis = System.currentTimeMillis();
-        order.state = IN_PROGRESS;
-        mOrders.add(order);
+        addOrder(userId, service.teacher_uid, service.title, service.des, service.price, service.service_time,
+                System.currentTimeMillis());
     }
 
     /** A finished call of the user with the teacher, minutes long, that cost amount. */
     void call(int userId, int teacherId, String startTime, int minutes, int amount) {
-        Talk talk = new Talk();
-        talk.id = mTalks.size() + 1;
-        talk.orderNo = "T" + (100000 + talk.id);
-        talk.userId = userId;
-        talk.teacherId = teacherId;
-        talk.type = Talk.CALL;
-        talk.talkStartTime = startTime;
-        talk.talkTime = minutes;
-        talk.totalAmount = amount;
-        mTalks.add(talk);
+        addTalk(userId, teacherId, Talk.CALL, startTime, minutes, amount);
     }
 
     /** The teacher's orders, newest first. */
@@ -185,6 +149,38 @@ final class OrderRoutes {
             }
         }
         return null;
+    }
+
+    /** A new order, numbered after the last, in progress since payMillis. */
+    private Order addOrder(int userId, int teacherId, String serviceTitle, String des, String totalAmount,
+                           int serviceTime, long payMillis) {
+        Order order = new Order();
+        order.id = mOrders.size() + 1;
+        order.orderNo = "S" + (100000 + order.id);
+        order.userId = userId;
+        order.teacherId = teacherId;
+        order.serviceTitle = serviceTitle;
+        order.des = des;
+        order.totalAmount = totalAmount;
+        order.serviceTime = serviceTime;
+        order.payMillis = payMillis;
+        order.state = IN_PROGRESS;
+        mOrders.add(order);
+        return order;
+    }
+
+    /** A new talk, numbered after the last. */
+    private void addTalk(int userId, int teacherId, int type, String talkStartTime, int talkTime, int totalAmount) {
+        Talk talk = new Talk();
+        talk.id = mTalks.size() + 1;
+        talk.orderNo = "T" + (100000 + talk.id);
+        talk.userId = userId;
+        talk.teacherId = teacherId;
+        talk.type = type;
+        talk.talkStartTime = talkStartTime;
+        talk.talkTime = talkTime;
+        talk.totalAmount = totalAmount;
+        mTalks.add(talk);
     }
 
     /** The signed-in user's order named by the id parameter; 404 for any other. */

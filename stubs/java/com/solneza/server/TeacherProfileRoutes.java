@@ -170,7 +170,7 @@ final class TeacherProfileRoutes {
         });
     }
 
-    // ---- shared with ChatRoutes and FindRoutes ------------------------------------------------
+    // ---- shared with ChatRoutes, FindRoutes and HomeRoutes -----------------------------------
 
     boolean follows(int follower, int uid) {
         return mFollowing.getOrDefault(follower, new LinkedHashSet<>()).contains(uid);
@@ -224,6 +224,30 @@ final class TeacherProfileRoutes {
             }
         }
         return count == 0 ? 0 : Math.round((float) sum / count);
+    }
+
+    /**
+     * A teacher with their service count, star and the evaluations' content and avatar, as the
+     * teachers of a course and the followed teachers are listed; idKey names the id field.
+     */
+    Map<String, Object> commentedRow(String idKey, int uid) {
+        User user = mServer.mUsers.get(uid);
+        List<Map<String, Object>> comments = new ArrayList<>();
+        for (Map<String, Object> evaluation : evaluations(uid)) {
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("content", evaluation.get("content"));
+            comment.put("avatar", evaluation.get("avatar"));
+            comments.add(comment);
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(idKey, uid);
+        row.put("nickname", user.nickname);
+        row.put("avatar", user.avatar);
+        row.put("self_title", mTeachers.passed(uid).application.get("self_title"));
+        row.put("service_num", mOrders.ordersOf(uid).size());
+        row.put("star", star(uid));
+        row.put("comments", comments);
+        return row;
     }
 
     /** The id parameter as a passed teacher's user id; 404 for anyone else. */

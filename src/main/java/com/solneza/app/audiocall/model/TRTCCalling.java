@@ -75,51 +75,25 @@ public class TRTCCalling {
     }
 
     public void login(int sdkAppId, String userId, String userSig, ActionCallBack callBack) {
-        V2TIMManager.getInstance().login(userId, userSig, new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                mSdkAppId = sdkAppId;
-                mUserId = userId;
-                mUserSig = userSig;
-                if (!mSignalingListened) {
-                    V2TIMManager.getInstance().getSignalingManager().addSignalingListener(mSignalingListener);
-                    mSignalingListened = true;
-                }
-                if (callBack != null) {
-                    callBack.onSuccess();
-                }
+        V2TIMManager.getInstance().login(userId, userSig, passOn(() -> {
+            mSdkAppId = sdkAppId;
+            mUserId = userId;
+            mUserSig = userSig;
+            if (!mSignalingListened) {
+                V2TIMManager.getInstance().getSignalingManager().addSignalingListener(mSignalingListener);
+                mSignalingListened = true;
             }
-
-            @Override
-            public void onError(int code, String desc) {
-                if (callBack != null) {
-                    callBack.onError(code, desc);
-                }
-            }
-        });
+        }, callBack));
     }
 
     public void logout(ActionCallBack callBack) {
         if (mCallId != null || mIsInRoom) {
             hangup();
         }
-        V2TIMManager.getInstance().logout(new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                mUserId = null;
-                mUserSig = null;
-                if (callBack != null) {
-                    callBack.onSuccess();
-                }
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                if (callBack != null) {
-                    callBack.onError(code, desc);
-                }
-            }
-        });
+        V2TIMManager.getInstance().logout(passOn(() -> {
+            mUserId = null;
+            mUserSig = null;
+        }, callBack));
     }
 
     public void addDelegate(MyTRTCCallingDelegate delegate) {
@@ -254,6 +228,28 @@ public class TRTCCalling {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * 成功时先执行 onSuccess，再把结果转给 callBack（可为空）
+     */
+    private static V2TIMCallback passOn(Runnable onSuccess, ActionCallBack callBack) {
+        return new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                onSuccess.run();
+                if (callBack != null) {
+                    callBack.onSuccess();
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (callBack != null) {
+                    callBack.onError(code, desc);
+                }
+            }
+        };
     }
 
     /** 邀请数据，不是通话邀请（比如直播间的邀请）则为 null */

@@ -1,8 +1,6 @@
 package com.solneza.app.ui.dialog;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.NumberPicker;
 
 import com.google.gson.Gson;
@@ -22,19 +20,15 @@ import java.util.List;
 public final class AddressDialog {
 
     public static final class Builder
-            extends BaseDialog.Builder<Builder> {
+            extends ConfirmDialogBuilder<Builder, OnListener> {
 
         private final NumberPicker mProvinceView;
         private final NumberPicker mCityView;
         private final NumberPicker mAreaView;
         private final List<Province> mProvinceList;
-        private OnListener mListener;
 
         public Builder(Context context) {
-            super(context);
-            setContentView(R.layout.dialog_address);
-            setAnimStyle(BaseDialog.ANIM_IOS);
-            setGravity(Gravity.CENTER);
+            super(context, R.layout.dialog_address);
             mProvinceView = findViewById(R.id.np_address_province);
             mCityView = findViewById(R.id.np_address_city);
             mAreaView = findViewById(R.id.np_address_area);
@@ -50,8 +44,6 @@ public final class AddressDialog {
             // 上一级变化时刷新下一级
             mProvinceView.setOnValueChangedListener((picker, oldVal, newVal) -> refreshCity());
             mCityView.setOnValueChangedListener((picker, oldVal, newVal) -> refreshArea());
-
-            setOnClickListener(R.id.tv_ui_confirm, R.id.tv_ui_cancel);
         }
 
         private static List<Province> readProvinceList(Context context) {
@@ -92,23 +84,11 @@ public final class AddressDialog {
             return setText(R.id.tv_ui_title, text);
         }
 
-        /**
-         * 显示后也可设置，点击时才取监听器
-         */
-        public Builder setListener(OnListener listener) {
-            mListener = listener;
-            return this;
-        }
-
         @Override
-        public void onClick(View view) {
-            int viewId = view.getId();
-            dismiss();
-            if (viewId == R.id.tv_ui_confirm && mListener != null) {
-                Province province = mProvinceList.get(mProvinceView.getValue());
-                City city = province.city.get(mCityView.getValue());
-                mListener.onSelected(getDialog(), province.name, city.name, city.area.get(mAreaView.getValue()));
-            }
+        protected void onConfirm(OnListener listener) {
+            Province province = mProvinceList.get(mProvinceView.getValue());
+            City city = province.city.get(mCityView.getValue());
+            listener.onSelected(getDialog(), province.name, city.name, city.area.get(mAreaView.getValue()));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.solneza.app.ui.dialog;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
@@ -17,20 +16,16 @@ import java.util.Calendar;
 public final class DataTimeDialog {
 
     public static final class Builder
-            extends BaseDialog.Builder<Builder> {
+            extends ConfirmDialogBuilder<Builder, OnListener> {
 
         private final DatePicker mDatePicker;
         private final NumberPicker mHourView;
         private final NumberPicker mMinuteView;
         private final NumberPicker mSecondView;
         private boolean mIgnoreSecond;
-        private OnListener mListener;
 
         public Builder(Context context) {
-            super(context);
-            setContentView(R.layout.dialog_date_time);
-            setAnimStyle(BaseDialog.ANIM_IOS);
-            setGravity(Gravity.CENTER);
+            super(context, R.layout.dialog_date_time);
             mDatePicker = findViewById(R.id.dp_date_picker);
             mHourView = findViewById(R.id.np_time_hour);
             mMinuteView = findViewById(R.id.np_time_minute);
@@ -40,8 +35,6 @@ public final class DataTimeDialog {
             initPicker(mHourView, 23, calendar.get(Calendar.HOUR_OF_DAY));
             initPicker(mMinuteView, 59, calendar.get(Calendar.MINUTE));
             initPicker(mSecondView, 59, calendar.get(Calendar.SECOND));
-
-            setOnClickListener(R.id.tv_ui_confirm, R.id.tv_ui_cancel);
         }
 
         private static void initPicker(NumberPicker picker, int max, int value) {
@@ -59,24 +52,12 @@ public final class DataTimeDialog {
             return this;
         }
 
-        /**
-         * 显示后也可设置，点击时才取监听器
-         */
-        public Builder setListener(OnListener listener) {
-            mListener = listener;
-            return this;
-        }
-
         @Override
-        public void onClick(View view) {
-            int viewId = view.getId();
-            dismiss();
-            if (viewId == R.id.tv_ui_confirm && mListener != null) {
-                // 月份从 1 开始，小时 0-23
-                mListener.onSelected(getDialog(), mDatePicker.getYear(), mDatePicker.getMonth() + 1,
-                        mDatePicker.getDayOfMonth(), mHourView.getValue(), mMinuteView.getValue(),
-                        mIgnoreSecond ? 0 : mSecondView.getValue());
-            }
+        protected void onConfirm(OnListener listener) {
+            // 月份从 1 开始，小时 0-23
+            listener.onSelected(getDialog(), mDatePicker.getYear(), mDatePicker.getMonth() + 1,
+                    mDatePicker.getDayOfMonth(), mHourView.getValue(), mMinuteView.getValue(),
+                    mIgnoreSecond ? 0 : mSecondView.getValue());
         }
     }
 

@@ -1,8 +1,6 @@
 package com.solneza.app.ui.dialog;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.DatePicker;
 
 import com.solneza.app.R;
@@ -19,18 +17,13 @@ import java.util.Locale;
 public final class DateDialog {
 
     public static final class Builder
-            extends BaseDialog.Builder<Builder> {
+            extends ConfirmDialogBuilder<Builder, OnListener> {
 
         private final DatePicker mDatePicker;
-        private OnListener mListener;
 
         public Builder(Context context) {
-            super(context);
-            setContentView(R.layout.dialog_date);
-            setAnimStyle(BaseDialog.ANIM_IOS);
-            setGravity(Gravity.CENTER);
+            super(context, R.layout.dialog_date);
             mDatePicker = findViewById(R.id.dp_date_picker);
-            setOnClickListener(R.id.tv_ui_confirm, R.id.tv_ui_cancel);
         }
 
         /**
@@ -48,20 +41,11 @@ public final class DateDialog {
             return this;
         }
 
-        public Builder setListener(OnListener listener) {
-            mListener = listener;
-            return this;
-        }
-
         @Override
-        public void onClick(View view) {
-            int viewId = view.getId();
-            dismiss();
-            if (viewId == R.id.tv_ui_confirm && mListener != null) {
-                // DatePicker 的月份从 0 开始，回调从 1 开始
-                mListener.onSelected(getDialog(), mDatePicker.getYear(),
-                        mDatePicker.getMonth() + 1, mDatePicker.getDayOfMonth());
-            }
+        protected void onConfirm(OnListener listener) {
+            // DatePicker 的月份从 0 开始，回调从 1 开始
+            listener.onSelected(getDialog(), mDatePicker.getYear(),
+                    mDatePicker.getMonth() + 1, mDatePicker.getDayOfMonth());
         }
     }
 

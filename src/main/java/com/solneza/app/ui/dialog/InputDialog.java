@@ -1,8 +1,6 @@
 package com.solneza.app.ui.dialog;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
 
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -16,18 +14,13 @@ import com.solneza.base.BaseDialog;
 public final class InputDialog {
 
     public static final class Builder
-            extends BaseDialog.Builder<Builder> {
+            extends ConfirmDialogBuilder<Builder, OnListener> {
 
         private final AppCompatEditText mInputView;
-        private OnListener mListener;
 
         public Builder(Context context) {
-            super(context);
-            setContentView(R.layout.dialog_input);
-            setAnimStyle(BaseDialog.ANIM_IOS);
-            setGravity(Gravity.CENTER);
+            super(context, R.layout.dialog_input);
             mInputView = findViewById(R.id.et_input_content);
-            setOnClickListener(R.id.tv_ui_confirm, R.id.tv_ui_cancel);
         }
 
         public Builder setTitle(CharSequence text) {
@@ -61,19 +54,9 @@ public final class InputDialog {
             return this;
         }
 
-        public Builder setListener(OnListener listener) {
-            mListener = listener;
-            return this;
-        }
-
         @Override
-        public void onClick(View view) {
-            int viewId = view.getId();
-            // 确定和取消都先关闭对话框（调用方再 dismiss 也无妨）
-            dismiss();
-            if (viewId == R.id.tv_ui_confirm && mListener != null) {
-                mListener.onConfirm(getDialog(), String.valueOf(mInputView.getText()));
-            }
+        protected void onConfirm(OnListener listener) {
+            listener.onConfirm(getDialog(), String.valueOf(mInputView.getText()));
         }
     }
 

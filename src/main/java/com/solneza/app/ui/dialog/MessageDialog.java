@@ -2,7 +2,6 @@ package com.solneza.app.ui.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 
 import com.solneza.app.R;
@@ -14,16 +13,10 @@ import com.solneza.base.BaseDialog;
 public final class MessageDialog {
 
     public static final class Builder
-            extends BaseDialog.Builder<Builder> {
-
-        private OnListener mListener;
+            extends ConfirmDialogBuilder<Builder, OnListener> {
 
         public Builder(Context context) {
-            super(context);
-            setContentView(R.layout.dialog_message);
-            setAnimStyle(BaseDialog.ANIM_IOS);
-            setGravity(Gravity.CENTER);
-            setOnClickListener(R.id.tv_ui_confirm, R.id.tv_ui_cancel);
+            super(context, R.layout.dialog_message);
         }
 
         public Builder setTitle(CharSequence text) {
@@ -51,26 +44,14 @@ public final class MessageDialog {
             return this;
         }
 
-        /**
-         * 显示后也可设置，点击时才取监听器
-         */
-        public Builder setListener(OnListener listener) {
-            mListener = listener;
-            return this;
+        @Override
+        protected void onConfirm(OnListener listener) {
+            listener.onConfirm(getDialog());
         }
 
         @Override
-        public void onClick(View view) {
-            int viewId = view.getId();
-            dismiss();
-            if (mListener == null) {
-                return;
-            }
-            if (viewId == R.id.tv_ui_confirm) {
-                mListener.onConfirm(getDialog());
-            } else if (viewId == R.id.tv_ui_cancel) {
-                mListener.onCancel(getDialog());
-            }
+        protected void onCancel(OnListener listener) {
+            listener.onCancel(getDialog());
         }
     }
 
