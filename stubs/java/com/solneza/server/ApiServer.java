@@ -3,6 +3,7 @@
  * in-memory state and seed data read from /server/seed.json on the class path.
  * Every answer is the app's envelope {"status_code", "message", "data"}; the HTTP status equals
  * status_code. Routes are kept in one table, "METHOD path" -> handler, filled area by area.
+ * GET uploads/<name> answers with a picture's bytes instead (UploadRoutes).
  */
 package com.solneza.server;
 
@@ -50,12 +51,13 @@ public final class ApiServer {
     // ---- state ----------------------------------------------------------------------------
     final Seed mSeed;
     private final List<Map<String, String>> mFeedbacks = new ArrayList<>();
-    private final WalletRoutes mWallet;
+    final WalletRoutes mWallet;
     private final TeacherRoutes mTeachers;
     private final OrderRoutes mOrders;
     private final DynamicRoutes mDynamics;
     private final LiveRoutes mLive;
     private final LoginRoutes mLogin;
+    private final UploadRoutes mUploads;
 
     private ApiServer(Seed seed) {
         mSeed = seed;
@@ -64,9 +66,9 @@ public final class ApiServer {
         mWallet = new WalletRoutes(this);
         mTeachers = new TeacherRoutes(this);
         mOrders = new OrderRoutes(this);
-        mDynamics = new DynamicRoutes(this);
+        mDynamics = new DynamicRoutes(this, mTeachers);
         new MessageRoutes(this);
-        new UploadRoutes(this);
+        mUploads = new UploadRoutes(this);
         TeacherProfileRoutes profiles = new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics);
         new ChatRoutes(this, profiles, mTeachers, mOrders);
         new FindRoutes(this, mTeachers, mOrders, mDynamics, profiles);
@@ -178,6 +180,11 @@ public final class ApiServer {
     /** The SMS code last sent to this phone number and not used yet, null when none. */
     public synchronized String smsCode(String phone) {
         return mLogin.code(phone);
+    }
+
+    /** The user's avatar URL, "" when none is set. */
+    public synchronized String avatar(int uid) {
+        return mUsers.get(uid).avatar;
     }
 
     /** The user's teacher_status (0 under review, 1 passed…), null when never applied. */
@@ -357,6 +364,11 @@ public final class ApiServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        String uri = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod()) && uri.startsWith(UploadRoutes.PREFIX)) {
+            serveFile(exchange, uri);
+            return;
+        }
         int status;
         String message;
         Object data = null;
@@ -385,11 +397,32 @@ public final class ApiServer {
         envelope.put("status_code", status);
         envelope.put("message", message);
         envelope.put("data", data);
-        byte[] body = mGson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        // picture paths ("/uploads/…", uploaded or seeded) reach the app as URLs on this server
+        String json = mGson.toJson(envelope)
+                .replace("\"" + UploadRoutes.PREFIX, "\"" + url() + UploadRoutes.PREFIX.substring(1));
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Answers GET uploads/<name> with the file's bytes, 404 when there is none. */
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        Upload file;
+        synchronized (this) {
+            file = mUploads.file(path);
+        }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", file.contentType);
+        exchange.sendResponseHeaders(SUCCESS, file.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file.bytes);
         }
     }
 

@@ -120,7 +120,8 @@ final class ChatRoutes {
             long seconds = (System.currentTimeMillis() - start) / 1000;
             int minutes = (int) Math.max(1, (seconds + 59) / 60);
             int cost = Math.min(user.balance, minutes * teachers.passed(uid).price);
-            user.balance -= cost;
+            mServer.mWallet.spend(user, uid, cost, "通话",
+                    "与" + mServer.mUsers.get(uid).nickname + "通话" + minutes + "分钟");
             orders.call(user.id, uid, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(start)),
                     minutes, cost);
             return Reply.ok(null);

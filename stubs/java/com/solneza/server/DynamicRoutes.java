@@ -31,7 +31,7 @@ final class DynamicRoutes {
     /** Team members: invited user id -> the member row (inviter, joined at). */
     private final Map<Integer, Member> mMembers = new LinkedHashMap<>();
 
-    DynamicRoutes(ApiServer s) {
+    DynamicRoutes(ApiServer s, TeacherRoutes teachers) {
         mServer = s;
         for (SeedDynamic seed : s.mSeed.dynamics) {
             Dynamic dynamic = new Dynamic();
@@ -155,7 +155,8 @@ final class DynamicRoutes {
             dynamic.uid = user.id;
             dynamic.nickname = user.nickname;
             dynamic.avatar = user.avatar;
-            dynamic.selfTitle = "";
+            TeacherRoutes.Teacher teacher = teachers.passed(user.id);
+            dynamic.selfTitle = teacher == null ? "" : teacher.application.getOrDefault("self_title", "");
             dynamic.createdAt = ApiServer.now();
             mDynamics.add(dynamic);
             return ApiServer.Reply.ok("发布成功", null);

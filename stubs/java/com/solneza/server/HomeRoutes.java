@@ -50,7 +50,8 @@ final class HomeRoutes {
             info.put("nickname", user.nickname);
             info.put("avatar", user.avatar);
             info.put("money", user.balance);
-            info.put("teacher_status", user.teacherStatus);
+            // one who never applied is answered as 3, a state from which the app lets the user apply
+            info.put("teacher_status", user.teacherStatus == null ? 3 : user.teacherStatus);
             Map<String, Object> counts = new LinkedHashMap<>();
             counts.put("attention", profiles.following(user.id));
             counts.put("fans", profiles.fans(user.id));

@@ -357,7 +357,7 @@ final class LiveRoutes {
             if (user.balance < price) {
                 throw new ApiException(422, "余额不足");
             }
-            user.balance -= price;
+            s.mWallet.spend(user, live.uid, price, "礼物", "直播间赠送" + gift.gift_name);
             live.spends.add(new Spend(user.id, price));
             return Reply.ok("赠送成功", null);
         });
@@ -527,7 +527,7 @@ final class LiveRoutes {
         User user = mServer.mUsers.get(live.mic.uid);
         long minutes = Math.max(1, (System.currentTimeMillis() - live.mic.start + 59_999) / 60_000);
         int cost = (int) Math.min(user.balance, minutes * Integer.parseInt(live.price));
-        user.balance -= cost;
+        mServer.mWallet.spend(user, live.uid, cost, "连麦", "直播间连麦" + minutes + "分钟");
         live.spends.add(new Spend(user.id, cost));
         live.mic = null;
     }

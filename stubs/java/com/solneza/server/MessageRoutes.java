@@ -57,7 +57,7 @@ final class MessageRoutes {
             if (user.balance < price) {
                 throw new ApiServer.ApiException(422, "余额不足，请先充值");
             }
-            user.balance -= price;
+            s.mWallet.spend(user, teacher.id, price, "打赏", "打赏" + teacher.nickname);
             return ApiServer.Reply.ok("打赏成功", null);
         });
     }

@@ -104,7 +104,8 @@ final class TeacherProfileRoutes {
             if (buyer.balance < price) {
                 throw new ApiException(422, "余额不足");
             }
-            buyer.balance -= price;
+            s.mWallet.spend(buyer, service.teacher_uid, price, "咨询服务",
+                    "购买" + s.mUsers.get(service.teacher_uid).nickname + "的" + service.title);
             mOrders.buy(buyer.id, service);
             return Reply.ok(null);
         });

@@ -225,6 +225,28 @@ final class WalletRoutes {
         });
     }
 
+    /**
+     * Moves a spend: the amount leaves the payer's balance, with a 消费记录 row for the payer and a
+     * 收益记录 row (which 累计收益 sums) for the teacher paid. Callers check the balance first.
+     */
+    void spend(User payer, int teacherUid, int amount, String title, String des) {
+        payer.balance -= amount;
+        if (amount > 0) {
+            wallet(payer).consumes.add(0, record(title, amount, des));
+            User teacher = mServer.mUsers.get(teacherUid);
+            wallet(teacher).earnings.add(0, record(title + "收益", amount, payer.nickname + des));
+        }
+    }
+
+    private Map<String, Object> record(String title, int amount, String des) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("title", title);
+        record.put("total_amount", String.valueOf(amount));
+        record.put("des", des);
+        record.put("created_at", ApiServer.now());
+        return log(record);
+    }
+
     /** The recharge orders created so far, oldest first (keys order_id, uid, type, money, gold, status, created_at). */
     List<Map<String, Object>> orders() {
         List<Map<String, Object>> copy = new ArrayList<>();

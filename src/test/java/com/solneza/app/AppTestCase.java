@@ -7,15 +7,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.bumptech.glide.request.Request;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hjq.http.EasyConfig;
 import com.solneza.app.app.AppApplication;
 import com.solneza.app.response.login.LoginBean;
+import com.solneza.app.ui.activity.home.HomeActivity;
+import com.solneza.app.ui.fragment.me.MeFragment;
 import com.solneza.server.ApiServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +37,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * Runs the app in Robolectric against the API server stand-in, started on a free local port that
@@ -112,7 +124,55 @@ public abstract class AppTestCase {
                 || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
         }
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new AssertionError(type.getSimpleName() + " is not declared in the manifest");
+        }
         return intent;
+    }
+
+    /** Closes a home screen, as logging out (ME30) does: its IM, call and voice room sessions end with it. */
+    protected static void closeHome() {
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Me tab's view, opened from the bottom bar of a new home screen. */
+    protected static View openMe() {
+        HomeActivity home = start(HomeActivity.class, null);
+        ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_me);
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MeFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no Me tab");
+    }
+
+    /** True once Glide has put a picture it loaded (not a placeholder or error) into the view or one inside it. */
+    protected static boolean pictureLoaded(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (pictureLoaded(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return view instanceof ImageView && request instanceof Request && ((Request) request).isComplete()
+                && ((ImageView) view).getDrawable() != null;
+    }
+
+    /** Sends a request as the user of the phone, as that phone's app does; returns the server's message. */
+    protected static String post(String phone, String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.url() + path)
+                .header("Authorization", server.signIn(phone)).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getString("message");
+        }
     }
 
     /** Every text the view tree shows, in order. */

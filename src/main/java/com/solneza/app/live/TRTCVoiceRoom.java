@@ -54,7 +54,6 @@ public class TRTCVoiceRoom {
     private int mSdkAppId;
     private String mUserId;
     private String mUserSig;
-    private boolean mListening;
 
     /** 所在房间的群 id，不在房间时为 null */
     private String mRoomId;
@@ -62,6 +61,8 @@ public class TRTCVoiceRoom {
     private List<TRTCVoiceRoomDef.SeatInfo> mSeats = new ArrayList<>();
     /** 自己发出、还没有回复的邀请 */
     private final Set<String> mInvitations = new HashSet<>();
+    /** 建房或进房完成前要的成员列表，完成后再取；不在建房或进房时为 null */
+    private List<Runnable> mAfterEnter;
 
     public static synchronized TRTCVoiceRoom sharedInstance(Context context) {
         if (sInstance == null) {
@@ -88,12 +89,12 @@ public class TRTCVoiceRoom {
                 mSdkAppId = sdkAppId;
                 mUserId = userId;
                 mUserSig = userSig;
-                if (!mListening) {
-                    mIm.addSimpleMsgListener(mMsgListener);
-                    mIm.setGroupListener(mGroupListener);
-                    mIm.getSignalingManager().addSignalingListener(mSignalingListener);
-                    mListening = true;
-                }
+                // 每次登录都重新注册：TUIKit.unInit（退出登录）会清掉 IM 的监听
+                mIm.removeSimpleMsgListener(mMsgListener);
+                mIm.addSimpleMsgListener(mMsgListener);
+                mIm.setGroupListener(mGroupListener);
+                mIm.getSignalingManager().removeSignalingListener(mSignalingListener);
+                mIm.getSignalingManager().addSignalingListener(mSignalingListener);
                 result(callback, 0, "登录成功");
             }
 
@@ -141,6 +142,7 @@ public class TRTCVoiceRoom {
      */
     public void createRoom(int roomId, TRTCVoiceRoomDef.RoomParam roomParam, TRTCVoiceRoomCallback.ActionCallback callback) {
         String groupId = String.valueOf(roomId);
+        mAfterEnter = new ArrayList<>();
         mIm.createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, groupId, roomParam.roomName, new V2TIMValueCallback<String>() {
             @Override
             public void onSuccess(String id) {
@@ -154,6 +156,7 @@ public class TRTCVoiceRoom {
 
             @Override
             public void onError(int code, String desc) {
+                entered();
                 result(callback, code, desc);
             }
         });
@@ -164,6 +167,7 @@ public class TRTCVoiceRoom {
      */
     public void enterRoom(int roomId, TRTCVoiceRoomCallback.ActionCallback callback) {
         String groupId = String.valueOf(roomId);
+        mAfterEnter = new ArrayList<>();
         mIm.joinGroup(groupId, "", new V2TIMCallback() {
             @Override
             public void onSuccess() {
@@ -173,6 +177,7 @@ public class TRTCVoiceRoom {
 
             @Override
             public void onError(int code, String desc) {
+                entered();
                 result(callback, code, desc);
             }
         });
@@ -217,6 +222,10 @@ public class TRTCVoiceRoom {
                     callback.onCallback(code, desc, new ArrayList<>());
                 }
             });
+            return;
+        }
+        if (mRoomId == null && mAfterEnter != null) {
+            mAfterEnter.add(() -> getUserInfoList(null, callback));
             return;
         }
         if (mRoomId == null) {
@@ -355,6 +364,16 @@ public class TRTCVoiceRoom {
         params.roomId = Integer.parseInt(groupId);
         params.role = TRTCCloudDef.TRTCRoleAudience;
         mTRTCCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VOICE_CHATROOM);
+        entered();
+    }
+
+    /** 建房或进房已有结果：答复其间要的成员列表 */
+    private void entered() {
+        List<Runnable> waiting = mAfterEnter;
+        mAfterEnter = null;
+        for (int i = 0; waiting != null && i < waiting.size(); i++) {
+            waiting.get(i).run();
+        }
     }
 
     /** 清除房间状态并离开 TRTC 房间，返回原来的群 id */

@@ -54,7 +54,6 @@ public class TRTCCalling {
     private boolean mIsInRoom;
     /** 房间里的对方，非空即为通话中 */
     private final Set<String> mRemoteUsers = new HashSet<>();
-    private boolean mSignalingListened;
 
     public interface ActionCallBack {
         void onError(int code, String msg);
@@ -79,10 +78,9 @@ public class TRTCCalling {
             mSdkAppId = sdkAppId;
             mUserId = userId;
             mUserSig = userSig;
-            if (!mSignalingListened) {
-                V2TIMManager.getInstance().getSignalingManager().addSignalingListener(mSignalingListener);
-                mSignalingListened = true;
-            }
+            // 每次登录都重新注册：TUIKit.unInit（退出登录）会清掉 IM 的监听
+            V2TIMManager.getInstance().getSignalingManager().removeSignalingListener(mSignalingListener);
+            V2TIMManager.getInstance().getSignalingManager().addSignalingListener(mSignalingListener);
         }, callBack));
     }
 

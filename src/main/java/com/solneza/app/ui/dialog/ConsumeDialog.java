@@ -33,6 +33,8 @@ public final class ConsumeDialog {
             setGravity(Gravity.BOTTOM);
 
             ViewPager2 viewPager = findViewById(R.id.view_pager_2);
+            // 三页一开始就都建好并留在屏幕上：页面在切换的滑动中才建时，它第一次的自动刷新会被丢掉
+            viewPager.setOffscreenPageLimit(TYPES.length - 1);
             viewPager.setAdapter(new FragmentStateAdapter((FragmentActivity) context) {
                 @NonNull
                 @Override

@@ -75,6 +75,9 @@ public final class ShareDialog {
             } else if (viewId == R.id.tv_share_qzone) {
                 platform = Platform.QZONE;
             } else {
+                if (mListener != null) {
+                    mListener.onCancel(null);
+                }
                 return;
             }
             UmengShare.share(mActivity, platform, mShareTitle, mShareDescription, mShareUrl, mListener);

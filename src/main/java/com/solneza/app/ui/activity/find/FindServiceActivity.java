@@ -174,10 +174,10 @@ public class FindServiceActivity extends AppActivity implements StatusAction {
                     mApi.setSex("1");
                 }
                 if (mTvBtnYuYin.isSelected()){
-                    mApi.setIs_talk("0");
+                    mApi.setIs_talk("1");
                 }
                 if (mTvBtnWenZi.isSelected()){
-                    mApi.setIs_talk("1");
+                    mApi.setIs_talk("0");
                 }
                 if (mTvBtnBuXian1.isSelected()){
                     mApi.setSex("");

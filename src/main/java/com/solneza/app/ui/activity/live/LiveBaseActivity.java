@@ -137,14 +137,14 @@ public abstract class LiveBaseActivity extends AppActivity implements ViewHolder
     }
 
     private void OnSequenceItemClickListener(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        // Guards against a tap on an empty list. Slots with a non-positive uid are refused before
-        // the confirm dialog opens.
+        // Guards against a tap on an empty list. Empty slots (no uid) and slots with a non-positive
+        // uid are refused before the confirm dialog opens.
         if (adapter.getItemCount() == 0) {
             toast("没人啊 怎么上麦!!!");
             return;
         }
         LiveQueueListBean bean = (LiveQueueListBean) adapter.getData().get(position);
-        if (bean.getUid() <= 0) {
+        if (bean.getUid() == null || bean.getUid() <= 0) {
             toast("用户信息错误");
             return;
         }

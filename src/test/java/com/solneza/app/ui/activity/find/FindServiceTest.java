@@ -57,11 +57,20 @@ public class FindServiceTest extends AppTestCase {
         activity.findViewById(R.id.tv_shai_xuan).performClick();
         activity.findViewById(R.id.tv_btn_nu).performClick();
         activity.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> names(list).equals(List.of("李老师")));
+        waitFor(() -> names(list).equals(List.of("李老师")) && settled(list));
 
         list.getChildAt(0).findViewById(R.id.iv_avatar).performClick();
         String li = nextStarted(FindUserDataActivity.class).getStringExtra("id");
         assertEquals(server.uid(server.signIn("13900000003")), Integer.parseInt(li));
+
+        // 通话 lists the teachers whose calls are on, 文字 the others
+        activity.findViewById(R.id.tv_btn_xian_1).performClick();
+        activity.findViewById(R.id.tv_btn_tong_hua).performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> names(list).equals(List.of("王老师")) && settled(list));
+        activity.findViewById(R.id.tv_btn_wen_zi).performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> names(list).equals(List.of("李老师")));
     }
 
     @Test

@@ -10,10 +10,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 
@@ -61,6 +63,11 @@ public class HomeDynamicDetailsTest extends AppTestCase {
         assertTrue(mList.getChildAt(2).getBackground() instanceof GradientDrawable);
         assertTrue(mList.getChildAt(1).getBackground() instanceof ColorDrawable);
         assertEquals("点赞0", ((TextView) mActivity.findViewById(R.id.btn_zan)).getText().toString());
+
+        ImageView picture = mList.getChildAt(0).findViewById(R.id.iv_attachment_2);
+        waitFor(() -> pictureLoaded(picture));
+        picture.performClick();
+        nextStarted(PictureExternalPreviewActivity.class);
     }
 
     @Test

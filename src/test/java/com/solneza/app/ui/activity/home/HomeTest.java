@@ -82,9 +82,11 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void anIncomingCallOpensTheCallScreenWithTheCaller() {
+    public void anIncomingCallOpensTheCallScreenWithTheCallerAfterLoggingOutAndIn() {
         Application app = RuntimeEnvironment.getApplication();
         int uid = signIn("13800000113");
+        TRTCCalling.sharedInstance(app).login(0, String.valueOf(uid), "sig", null);
+        closeHome();
         TRTCCalling.sharedInstance(app).login(0, String.valueOf(uid), "sig", null);
         start(HomeActivity.class, null);
         V2TIMManager teacher = V2TIMManager.newClient();

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.solneza.app.R;
 import com.solneza.app.live.TRTCVoiceRoom;
 import com.solneza.app.ui.activity.find.FindUserDataActivity;
@@ -30,7 +32,8 @@ import java.util.List;
 
 /**
  * L10-L16 and L18-L26 in a live room: the mic queue and seats with the paid on-mic time, gifts,
- * the notice, consumption, the background, bans, the audience, the host card and reports.
+ * the notice, consumption by day, week and month, the background, bans, the audience, the host
+ * card and reports.
  */
 public class LiveRoomActionsTest extends LiveRoomCase {
 
@@ -132,6 +135,8 @@ public class LiveRoomActionsTest extends LiveRoomCase {
             return queue.getChildCount() == 4 && live.mSequenceAdapter.getData().get(0).getUid() != null;
         });
 
+        queue.getChildAt(3).performClick();
+        assertEquals("用户信息错误", ShadowToast.getTextOfLatestToast());
         queue.getChildAt(0).performClick();
         tap(shown("用户0504"), R.id.btn_ok);
         waitFor(() -> any(events, "onReceiveNewInvitation"));
@@ -220,7 +225,14 @@ public class LiveRoomActionsTest extends LiveRoomCase {
 
         live.findViewById(R.id.btn_tv_consume).performClick();
         Dialog ranking = shown("日榜");
-        waitFor(() -> texts(ranking.getWindow().getDecorView()).containsAll(List.of("用户0507", "20.00")));
+        TabLayout tabs = ranking.findViewById(R.id.tab_layout);
+        RecyclerView pages = (RecyclerView) ((ViewGroup) ranking.findViewById(R.id.view_pager_2)).getChildAt(0);
+        // each period shows its ranking the first time it is picked, 月榜 before 周榜 too
+        for (int tab : new int[]{0, 2, 1}) {
+            tabs.getTabAt(tab).select();
+            waitFor(() -> pages.findViewHolderForAdapterPosition(tab) != null && texts(
+                    pages.findViewHolderForAdapterPosition(tab).itemView).containsAll(List.of("用户0507", "20.00")));
+        }
     }
 
     @Test

@@ -16,12 +16,6 @@ import com.solneza.app.response.login.LoginBean;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.trtc.TRTCCloud;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,18 +130,5 @@ public abstract class LiveRoomCase extends AppTestCase {
             peer.logout(null);
         }
         waitFor(() -> true);
-    }
-
-    /** Sends a request as the user of the phone, as that phone's app does; returns the server's message. */
-    static String post(String phone, String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.url() + path)
-                .header("Authorization", server.signIn(phone)).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getString("message");
-        }
     }
 }

@@ -58,8 +58,11 @@ public class LiveRoomTest extends LiveRoomCase {
     public void anAudienceMemberEntersAndIsToldWhenTheTeacherLeaves() throws Exception {
         List<String> events = new ArrayList<>();
         TRTCVoiceRoom host = host(6, events);
+        peer(String.valueOf(server.uid(server.signIn("13800000405"))), new ArrayList<>()).enterRoom(6, null);
         int me = signInWithIm("13800000402");
         LiveActivity live = enter("6");
+        // 人数: the teacher, the other listener and this one
+        waitFor(() -> "3".contentEquals(((TextView) live.findViewById(R.id.tv_ren_shu)).getText()));
 
         assertEquals(View.GONE, live.findViewById(R.id.btn_iv_hua_tong).getVisibility());
         assertEquals("关注", ((TextView) live.findViewById(R.id.btn_iv_guan_zhu)).getText().toString());
@@ -94,7 +97,9 @@ public class LiveRoomTest extends LiveRoomCase {
     }
 
     @Test
-    public void chatMessagesGoBothWays() throws Exception {
+    public void chatMessagesGoBothWaysAfterLoggingOutAndInAgain() throws Exception {
+        signInWithIm("13800000404");
+        closeHome();
         List<String> events = new ArrayList<>();
         TRTCVoiceRoom host = host(6, events);
         int me = signInWithIm("13800000404");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.request.me.GridImageAdapter;
+import com.solneza.app.ui.activity.home.HomeDynamicDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,12 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** DY7 post a dynamic with pictures. */
+/** DY7 a teacher posts a dynamic with pictures. */
 public class IssueTopicTest extends AppTestCase {
 
     @Test
     public void aTopicNeedsTitleContentAndPicturesThenUploadsThemAndPosts() throws Exception {
-        int uid = signIn("13800000021");
+        int uid = signIn("13900000001");
         IssueTopicActivity activity = start(IssueTopicActivity.class, null);
         View ok = activity.findViewById(R.id.btn_ok);
         ((EditText) activity.findViewById(R.id.edit_title)).setText("周末读书会");
@@ -67,7 +69,14 @@ public class IssueTopicTest extends AppTestCase {
         List<?> attachment = (List<?>) posted.get("attachment");
         assertEquals(2, attachment.size());
         // the uploads run at once, so either may be stored first
-        assertTrue(attachment.toString(), attachment.contains("/uploads/1.jpg") && attachment.contains("/uploads/2.png")
-                || attachment.contains("/uploads/1.png") && attachment.contains("/uploads/2.jpg"));
+        String uploads = server.url() + "uploads/";
+        assertTrue(attachment.toString(), attachment.contains(uploads + "1.jpg") && attachment.contains(uploads + "2.png")
+                || attachment.contains(uploads + "1.png") && attachment.contains(uploads + "2.jpg"));
+
+        // DY1 on the new post: the teacher's title under his name
+        Intent post = new Intent().putExtra("id", (Integer) posted.get("id"));
+        RecyclerView list = start(HomeDynamicDetailsActivity.class, post).findViewById(R.id.rv_list);
+        waitFor(() -> list.getChildCount() > 0
+                && texts(list.getChildAt(0)).containsAll(List.of("王老师", "国家二级心理咨询师")));
     }
 }

@@ -73,7 +73,7 @@ public class MoneyDataRecordTest extends AppTestCase {
         return texts(list.getChildAt(0));
     }
 
-    private static RecyclerView list(MoneyDataRecordActivity activity, int page) {
+    static RecyclerView list(MoneyDataRecordActivity activity, int page) {
         return page(activity, page).findViewById(R.id.rv_list);
     }
 

@@ -35,6 +35,8 @@ public class ShareTest extends AppTestCase {
         assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(List.of("推广", "邀好友赚佣金")));
         dialog.findViewById(R.id.tv_share_wechat).performClick();
         waitFor(() -> "分享出错".equals(ShadowToast.getTextOfLatestToast()));
+        shareLink(activity).findViewById(R.id.tv_ui_cancel).performClick();
+        waitFor(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";

@@ -38,8 +38,12 @@ import java.util.Map;
 public class TeacherTest extends AppTestCase {
 
     @Test
-    public void theAgreementMustBeTickedBeforeApplying() {
-        ApplyePrepareActivity activity = start(ApplyePrepareActivity.class, null);
+    public void aUserWhoNeverAppliedIsLedFromTheMeTabToTheAgreement() {
+        signIn("13800000023");
+        View me = openMe();
+        waitFor(() -> texts(me).contains("用户0023"));
+        me.findViewById(R.id.btn_shen_qing_ru_zhu).performClick();
+        ApplyePrepareActivity activity = start(ApplyePrepareActivity.class, nextStarted(ApplyePrepareActivity.class));
         activity.findViewById(R.id.btn_ok).performClick();
         assertEquals("请阅读协议", ShadowToast.getTextOfLatestToast());
 
@@ -104,8 +108,13 @@ public class TeacherTest extends AppTestCase {
         assertEquals("2", application.get("sex"));
         assertEquals("1,440000,440100", application.get("area_code"));
         assertEquals("[\"情感\",\"职场\"]", application.get("good_at"));
-        assertTrue(application.get("certificate_img").startsWith("/uploads/"));
+        assertTrue(application.get("certificate_img").startsWith(server.url() + "uploads/"));
         assertEquals("擅长情感疏导", application.get("self_des"));
+
+        View me = openMe();
+        waitFor(() -> texts(me).contains("用户0024"));
+        me.findViewById(R.id.btn_shen_qing_ru_zhu).performClick();
+        assertEquals("正在审核", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -45,12 +45,12 @@ public class WalletTest extends AppTestCase {
 
     @Test
     public void onlyATeacherSeesWithdrawal() {
-        signIn("13800000011");
+        signIn("13900000002");
         MoneyActivity activity = start(MoneyActivity.class, null);
         TextView balance = activity.findViewById(R.id.tv_balance);
         waitFor(() -> balance.length() > 0);
 
-        assertEquals("0", balance.getText().toString());
+        assertEquals("100", balance.getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_tv_ti_xian).getVisibility());
     }
 

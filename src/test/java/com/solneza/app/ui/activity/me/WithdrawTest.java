@@ -20,25 +20,25 @@ public class WithdrawTest extends AppTestCase {
 
     @Test
     public void anAmountAboveTheBalanceBecomesTheBalanceAndAWithdrawalLowersIt() {
-        signIn("13900000002");
+        signIn("13900000001");
         WithdrawActivity activity = start(WithdrawActivity.class, null);
         TextView available = activity.findViewById(R.id.tv_ke_ti_xian);
         waitFor(() -> available.length() > 0);
-        assertEquals("可提现金额100", available.getText().toString());
-        assertEquals("建设银行", text(activity, R.id.tv_bank));
-        assertEquals("6217000010005678", text(activity, R.id.tv_account_num));
+        assertEquals("可提现金额300", available.getText().toString());
+        assertEquals("工商银行", text(activity, R.id.tv_bank));
+        assertEquals("6222020200001234", text(activity, R.id.tv_account_num));
 
         EditText money = activity.findViewById(R.id.edit_money);
         View ok = activity.findViewById(R.id.btn_ok);
         assertFalse(ok.isEnabled());
-        money.setText("150");
-        assertEquals("100.0", money.getText().toString());
+        money.setText("350");
+        assertEquals("300.0", money.getText().toString());
         money.setText("40");
         ok.performClick();
         waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
 
         TextView after = start(WithdrawActivity.class, null).findViewById(R.id.tv_ke_ti_xian);
-        waitFor(() -> "可提现金额60".equals(after.getText().toString()));
+        waitFor(() -> "可提现金额260".equals(after.getText().toString()));
     }
 
     @Test

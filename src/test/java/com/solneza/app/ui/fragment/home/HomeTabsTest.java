@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.activity.find.FindUserDataActivity;
@@ -74,14 +75,19 @@ public class HomeTabsTest extends AppTestCase {
         HomeActivity home = start(HomeActivity.class, null);
         View feed = tab(home, 1);
         RecyclerView list = feed.findViewById(R.id.rv_list);
-        waitFor(() -> data(list).size() == 20);
+        SmartRefreshLayout refresh = feed.findViewById(R.id.srl_layout);
+        waitFor(() -> data(list).size() == 20 && refresh.getState() == RefreshState.None);
         View header = list.getChildAt(0);
         assertTrue(texts(header).containsAll(List.of("有1位老师正在直播", "焦虑答疑", "王老师", "李老师")));
         assertEquals(1, ((Banner<?, ?>) header.findViewById(R.id.banner)).getRealCount());
+        waitFor(() -> pictureLoaded(header.findViewById(R.id.banner)));
+        list.scrollToPosition(1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && pictureLoaded(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_attachment_0)));
         header.findViewById(R.id.btn_ji_shi_zi_xun).performClick();
         nextStarted(HomeTimelyAdviceActivity.class);
 
-        ((SmartRefreshLayout) feed.findViewById(R.id.srl_layout)).autoLoadMore();
+        refresh.autoLoadMore();
         waitFor(() -> data(list).size() == 23);
 
         header.findViewById(R.id.btn_new_live).performClick();

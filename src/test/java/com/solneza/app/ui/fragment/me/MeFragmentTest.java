@@ -3,34 +3,30 @@ package com.solneza.app.ui.fragment.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.view.View;
+import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
-import com.solneza.app.ui.activity.home.HomeActivity;
 import com.solneza.app.ui.activity.me.PersonalDataActivity;
+import com.solneza.server.ApiServer;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-/** ME1 the Me tab's summary; the teacher sections show for teachers only. */
+/** ME1 the Me tab's summary, the teacher sections for teachers only; ME2 a new avatar. */
 public class MeFragmentTest extends AppTestCase {
-
-    /** The Me tab's view, opened from the bottom bar. */
-    private static View openMe() {
-        HomeActivity home = start(HomeActivity.class, null);
-        ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_me);
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MeFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no Me tab");
-    }
 
     @Test
     public void aUserSeesNameBalanceAndCountsWithoutTheTeacherSections() {
@@ -44,8 +40,27 @@ public class MeFragmentTest extends AppTestCase {
         assertTrue(shown.containsAll(List.of("0关注", "0粉丝", "0浏览", "0收藏")));
         assertEquals(View.GONE, me.findViewById(R.id.ll_teacher_fu_wu).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.ll_teacher_hua_ti).getVisibility());
-        me.findViewById(R.id.iv_avatar).performClick();
-        nextStarted(PersonalDataActivity.class);
+    }
+
+    @Test
+    public void anAvatarPickedInPersonalDataIsUploadedAndShowsOnTheMeTab() throws Exception {
+        int uid = signIn("13800000122");
+        openMe().findViewById(R.id.iv_avatar).performClick();
+        PersonalDataActivity data = start(PersonalDataActivity.class, nextStarted(PersonalDataActivity.class));
+        shadowOf(data.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        data.findViewById(R.id.btn_tou_xiang).performClick();
+        nextStarted(PictureSelectorActivity.class);
+        File picture = File.createTempFile("avatar", ".png");
+        try (InputStream png = ApiServer.class.getResourceAsStream("/server/placeholder.png")) {
+            Files.copy(png, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(picture.getPath());
+        PictureSelectionConfig.listener.onResult(List.of(media));
+        waitFor(() -> server.avatar(uid).startsWith(server.url() + "uploads/"));
+
+        ImageView avatar = openMe().findViewById(R.id.iv_avatar);
+        waitFor(() -> pictureLoaded(avatar));
     }
 
     @Test
