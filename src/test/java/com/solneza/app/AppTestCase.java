@@ -175,6 +175,18 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Sends the app's later requests to a server that has stopped, so each fails as with no network. */
+    protected static void goOffline() throws Exception {
+        ApiServer gone = ApiServer.start(0);
+        gone.stop();
+        EasyConfig.getInstance().setServer(gone.url());
+    }
+
+    /** Sends the app's later requests to the running server again. */
+    protected static void goOnline() {
+        EasyConfig.getInstance().setServer(server.url());
+    }
+
     /** Every text the view tree shows, in order. */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
