@@ -127,8 +127,13 @@ public class AdvisoryOfHistoryClassActivity extends AppActivity implements Statu
                         super.onSucceed(result);
                         List<InfoOrderTalkBean> data = result.getData().getData();
 
-                        // An empty page shows the empty view and finishes only the refresh.
+                        // An empty page after a load-more ends paging and keeps the loaded rows; an
+                        // empty first page shows the empty view.
                         if (data.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(AdvisoryOfHistoryClassActivity.this::onShowEmpty);
                             mSrlLayout.finishRefresh();
                             return;
@@ -153,6 +158,13 @@ public class AdvisoryOfHistoryClassActivity extends AppActivity implements Statu
                         } else {
                             mApi.setPage(mApi.getPage() + 1);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                     }
                 });
 

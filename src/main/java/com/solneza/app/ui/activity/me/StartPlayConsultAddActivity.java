@@ -295,8 +295,9 @@ public class StartPlayConsultAddActivity extends AppActivity {
                                 new CenterCrop(),
                                 new RoundedCorners((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, getContext().getResources().getDisplayMetrics()))))
                         .into(mBtnIvIcon);
-                // The preview shows the local file at once, while mImagePath waits for the server
-                // path.
+                // The preview shows the local file at once, while mImagePath drops the earlier
+                // cover and waits for the server path.
+                mImagePath = null;
                 upImager(compressPath);
             }
 
@@ -359,6 +360,8 @@ public class StartPlayConsultAddActivity extends AppActivity {
                 // Text is set before the new watcher is added, so filling the field does not go
                 // through it.
                 mEditContent.setText(tab.getLabel());
+            } else {
+                mEditContent.setText(null);
             }
             mEditContent.addTextChangedListener(watcher);
 

@@ -142,7 +142,13 @@ public class TeacherServiceManagerActivity extends AppActivity implements Status
                         // The switch follows the server on every page load, whatever the user last
                         // set.
                         mBtnSwc.setChecked(result.getData().getIsTalk() == 1);
+                        // An empty page after a load-more ends paging and keeps the loaded
+                        // services.
                         if (listBeans.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(view1 -> onShowEmpty(view1));
                             mSrlLayout.finishRefresh();
                             return;
@@ -166,6 +172,13 @@ public class TeacherServiceManagerActivity extends AppActivity implements Status
                         } else {
                             mApi.setPage(mApi.getPage() + 1);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                     }
                 });
     }

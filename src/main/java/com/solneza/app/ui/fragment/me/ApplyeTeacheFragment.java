@@ -159,6 +159,7 @@ public class ApplyeTeacheFragment extends AppFragment<ApplyeEnterActivity> {
                 Type regionBeanType = new TypeToken<ArrayList<TeachRegionBean>>(){}.getType();
                 // The lookup depends on httpAddress having written the cache file first.
                 ArrayList<TeachRegionBean> beanArrayList = GsonUtils.fromJson(FileIOUtils.readFile2String(mFilesPath), regionBeanType);
+                mApi.setArea_code(null);
                 for (TeachRegionBean regionBean : CollectionUtils.select(beanArrayList,SonRegionBean)) {
                     Integer pid1 = regionBean.getPid();
                     for (TeachRegionBean.SonOneData oneData : CollectionUtils.select(regionBean.getSon(), sonOneData)) {
@@ -167,7 +168,7 @@ public class ApplyeTeacheFragment extends AppFragment<ApplyeEnterActivity> {
                             Integer pid3 = twoData.getPid();
                             // The codes are the getPid values of the matched province, city and
                             // area joined by commas, e.g. 1,12,105. If several match, the last one
-                            // wins. If none match, any earlier area code stays.
+                            // wins. If none match, no area code is sent.
                             mApi.setArea_code(pid1+","+pid2+","+pid3);
                         }
                     }

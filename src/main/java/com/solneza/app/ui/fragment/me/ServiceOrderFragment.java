@@ -176,9 +176,13 @@ public class ServiceOrderFragment extends AppFragment<UserServiceOrderActivity> 
                         super.onSucceed(data);
                         List<OrderOrderServiceBean> list = data.getData().getData();
 
-                        // An empty page shows the empty layout and only the refresh indicator is
-                        // finished here.
+                        // An empty page after a load-more ends paging and keeps the loaded orders;
+                        // an empty first page shows the empty layout.
                         if (list.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(ServiceOrderFragment.this::onShowEmpty);
                             mSrlLayout.finishRefresh();
                             return;
@@ -205,6 +209,13 @@ public class ServiceOrderFragment extends AppFragment<UserServiceOrderActivity> 
                         } else {
                             mApi.setPage(mApi.getPage() + 1);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                     }
                 });
     }

@@ -142,7 +142,13 @@ public class StartPlayConsultFragment extends AppFragment<StartPlayConsultActivi
                         super.onSucceed(result);
 
                         List<LiveIndexBean> list = result.getData().getData();
+                        // An empty page after a load-more ends paging and keeps the loaded
+                        // sessions.
                         if (list.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(view -> onShowEmpty(view));
                             mSrlLayout.finishRefresh();
                             return;
@@ -169,6 +175,13 @@ public class StartPlayConsultFragment extends AppFragment<StartPlayConsultActivi
                             int page = mApi.getPage() + 1;
                             mApi.setPage(page);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                     }
                 });
     }

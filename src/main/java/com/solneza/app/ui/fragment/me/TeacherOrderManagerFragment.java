@@ -137,7 +137,12 @@ public class TeacherOrderManagerFragment extends AppFragment<UserServiceOrderAct
                         super.onSucceed(result);
 
                         List<OrderOrderServiceBean> list = result.getData().getData();
+                        // An empty page after a load-more ends paging and keeps the loaded orders.
                         if (list.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(view -> onShowEmpty(view));
                             mSrlLayout.finishRefresh();
                             return;
@@ -168,6 +173,13 @@ public class TeacherOrderManagerFragment extends AppFragment<UserServiceOrderAct
                             int page = mApi.getPage() + 1;
                             mApi.setPage(page);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                     }
                 });
     }

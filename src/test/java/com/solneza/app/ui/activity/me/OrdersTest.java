@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.fragment.me.ServiceOrderFragment;
@@ -70,6 +72,24 @@ public class OrdersTest extends AppTestCase {
     }
 
     @Test
+    public void twentyOrdersStayAfterAnEmptyNextPageAndAFailedRefresh() throws Exception {
+        String buyer = "13800000221";
+        server.setBalance(server.signIn(buyer), 3000);
+        for (int i = 0; i < 20; i++) {
+            post(buyer, "info/buy_service", "id", "2");
+        }
+        signIn(buyer);
+        UserServiceOrderActivity activity = start(UserServiceOrderActivity.class, null);
+        RecyclerView proceed = list(activity, ServiceOrderFragment.Type_Proceed);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) proceed.getParent();
+        waitFor(() -> proceed.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+
+        loadAnEmptyPageThenFailARefresh(refresh);
+        assertEquals(20, proceed.getAdapter().getItemCount());
+        assertFalse(texts((View) refresh.getParent()).contains("暂无数据"));
+    }
+
+    @Test
     public void aDoneOrderIsEvaluatedWithTextAndStars() {
         signIn("13800000001");
         UserServiceOrderActivity orders = start(UserServiceOrderActivity.class, null);
@@ -113,6 +133,40 @@ public class OrdersTest extends AppTestCase {
         AdvisoryOfHistoryClassActivity activity = history(AdvisoryOfHistoryClassActivity.Type_Teacher_History);
 
         assertEquals("[用户0001, 2021-06-06 21:30:00, 5分钟]", texts(row(activity)).toString());
+    }
+
+    @Test
+    public void twentyCallsStayAfterAnEmptyNextPageAndAFailedRefresh() throws Exception {
+        String user = "13800000231";
+        server.setBalance(server.signIn(user), 3000);
+        String teacher = String.valueOf(server.uid(server.signIn("13900000003")));
+        post("13900000003", "teach/switch", "is_talk", "1");
+        String uid = String.valueOf(server.uid(server.signIn(user)));
+        for (int i = 0; i < 20; i++) {
+            post(user, "chat/on_talk", "user_id", uid, "teacher_id", teacher);
+            post(user, "chat/off_talk", "user_id", uid, "teacher_id", teacher);
+        }
+        signIn(user);
+        AdvisoryOfHistoryClassActivity activity = start(AdvisoryOfHistoryClassActivity.class,
+                new Intent().putExtra("type", AdvisoryOfHistoryClassActivity.Type_History));
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+
+        loadAnEmptyPageThenFailARefresh(refresh);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(texts(activity.findViewById(R.id.sta_layout)).contains("暂无数据"));
+    }
+
+    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
+    private static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
+        refresh.autoLoadMore();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        goOffline();
+        refresh.autoRefresh();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     private static AdvisoryOfHistoryClassActivity history(String type) {

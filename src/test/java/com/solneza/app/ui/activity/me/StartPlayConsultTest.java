@@ -1,6 +1,8 @@
 package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.activity.live.AwaitLiveActivity;
@@ -37,6 +41,35 @@ public class StartPlayConsultTest extends AppTestCase {
 
         list.getChildAt(0).performClick();
         assertEquals(1, nextStarted(AwaitLiveActivity.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void twentyLivesStayAfterAnEmptyNextPageAndAFailedRefresh() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            post("13900000003", "live", "title", "答疑" + i, "start_time",
+                    String.valueOf(System.currentTimeMillis() + 3_600_000), "price", "10",
+                    "thumb", "/uploads/seed-1.jpg", "question", "怎么办,");
+        }
+        signIn("13900000003");
+        StartPlayConsultActivity activity = start(StartPlayConsultActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+
+        loadAnEmptyPageThenFailARefresh(refresh);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(texts((View) refresh.getParent()).contains("暂无数据"));
+    }
+
+    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
+    private static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
+        refresh.autoLoadMore();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        goOffline();
+        refresh.autoRefresh();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     @Test
@@ -68,6 +101,26 @@ public class StartPlayConsultTest extends AppTestCase {
         assertEquals(1, now.size());
         assertEquals("考前减压", server.live(now.get(0)).get("title"));
         assertEquals("怎么缓解考前紧张,", server.live(now.get(0)).get("question"));
+    }
+
+    @Test
+    public void aRowAddedAfterADeletedOneShowsNoOldText() {
+        signIn(TEACHER);
+        StartPlayConsultAddActivity activity = start(StartPlayConsultAddActivity.class, null);
+        RecyclerView questions = activity.findViewById(R.id.rv_list);
+        waitFor(() -> questions.getChildCount() == 1);
+        ((EditText) questions.getChildAt(0).findViewById(R.id.edit_content)).setText("怎么缓解考前紧张");
+        activity.findViewById(R.id.btn_add_label).performClick();
+        waitFor(() -> questions.getChildCount() == 2);
+        questions.getChildAt(0).findViewById(R.id.btn_shan_chu).performClick();
+        waitFor(() -> questions.getChildCount() == 1);
+
+        activity.findViewById(R.id.btn_add_label).performClick();
+        activity.findViewById(R.id.btn_add_label).performClick();
+        waitFor(() -> questions.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("", ((EditText) questions.getChildAt(i).findViewById(R.id.edit_content)).getText().toString());
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.activity.message.ChatActivity;
@@ -48,10 +52,39 @@ public class TeacherOrderManagerTest extends AppTestCase {
     }
 
     @Test
+    public void twentyOrdersStayAfterAnEmptyNextPageAndAFailedRefresh() throws Exception {
+        String buyer = "13800000241";
+        server.setBalance(server.signIn(buyer), 3000);
+        for (int i = 0; i < 20; i++) {
+            post(buyer, "info/buy_service", "id", "2");
+        }
+        signIn("13900000003");
+        TeacherOrderManagerActivity activity = start(TeacherOrderManagerActivity.class, null);
+        RecyclerView proceed = list(activity, 0);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) proceed.getParent();
+        waitFor(() -> proceed.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+
+        loadAnEmptyPageThenFailARefresh(refresh);
+        assertEquals(20, proceed.getAdapter().getItemCount());
+        assertFalse(texts((View) refresh.getParent()).contains("暂无数据"));
+    }
+
+    @Test
     public void aUserWhoIsNoTeacherIsRefused() {
         signIn("13800000084");
         start(TeacherOrderManagerActivity.class, null);
         waitFor(() -> "您还不是老师".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
+    private static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
+        refresh.autoLoadMore();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        goOffline();
+        refresh.autoRefresh();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     private static RecyclerView list(TeacherOrderManagerActivity activity, int position) {

@@ -2,6 +2,7 @@ package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import com.blankj.utilcode.util.PathUtils;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.fragment.me.ApplyeDataFragment;
@@ -173,6 +176,33 @@ public class TeacherTest extends AppTestCase {
         waitFor(activity::isFinishing);
 
         assertEquals(List.of("亲子沟通", "亲子,教育,", "帮助改善亲子关系", "4天"), texts(rows(services()).getChildAt(0)));
+    }
+
+    @Test
+    public void twentyServicesStayAfterAnEmptyNextPageAndAFailedRefresh() throws Exception {
+        for (int i = 0; i < 19; i++) {
+            post("13900000003", "teach/set_service", "title", "服务" + i, "tips", "婚恋,", "des", "内容",
+                    "price", "100", "service_time", "2");
+        }
+        signIn("13900000003");
+        TeacherServiceManagerActivity activity = start(TeacherServiceManagerActivity.class, null);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
+        waitFor(() -> rows(activity).getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+
+        loadAnEmptyPageThenFailARefresh(refresh);
+        assertEquals(20, rows(activity).getAdapter().getItemCount());
+        assertFalse(texts(activity.findViewById(R.id.sta_layout)).contains("暂无数据"));
+    }
+
+    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
+    private static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
+        refresh.autoLoadMore();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        goOffline();
+        refresh.autoRefresh();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     private static TeacherServiceManagerActivity services() {
