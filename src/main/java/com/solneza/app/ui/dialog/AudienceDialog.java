@@ -91,11 +91,11 @@ public final class AudienceDialog {
         }
 
         /**
-         * Retrying from the empty view re-sends the request with the current page settings.
+         * Retrying from the empty view hides the status view, then refreshes from page 1.
          */
         private void onShowEmpty(View v) {
             showComplete();
-            httpData();
+            mSrlLayout.autoRefresh();
         }
 
         private void httpData() {
@@ -106,9 +106,13 @@ public final class AudienceDialog {
                         public void onSucceed(HttpListData<LiveVisitorBean> data) {
                             super.onSucceed(data);
                             List<LiveVisitorBean> datas = data.getData().getData();
-                            // An empty list shows the empty view, whose click retries through
-                            // onShowEmpty.
+                            // An empty load-more page ends paging; an empty first page shows the
+                            // empty view, whose click retries through onShowEmpty.
                             if (datas.isEmpty()){
+                                if (mSrlLayout.getState() == RefreshState.Loading) {
+                                    mSrlLayout.finishLoadMoreWithNoMoreData();
+                                    return;
+                                }
                                 showEmpty(Builder.this::onShowEmpty);
                                 mSrlLayout.finishRefresh();
                                 return;
@@ -136,6 +140,13 @@ public final class AudienceDialog {
                                     mApi.setPage(mApi.getPage() + 1);
                                 }
                             }
+                        }
+
+                        @Override
+                        public void onFail(Exception e) {
+                            super.onFail(e);
+                            mSrlLayout.finishRefresh(false);
+                            mSrlLayout.finishLoadMore(false);
                         }
                     });
         }

@@ -34,7 +34,7 @@ public final class AudienceMessageDialog {
         }
 
         public void setOkText(String text) {
-            setText(R.id.tv_nick_name, text);
+            setText(R.id.btn_ok, text);
         }
 
         /**

@@ -128,7 +128,13 @@ public class AwaitLiveActivity extends AppActivity
             api.setId(getInt("id"));
             EasyHttp.post(this)
                     .api(api)
-                    .request(new HttpCallback<HttpData<Void>>(this) {});
+                    .request(new HttpCallback<HttpData<Void>>(this) {
+                        @Override
+                        public void onSucceed(HttpData<Void> result) {
+                            super.onSucceed(result);
+                            finish();
+                        }
+                    });
         }
         if (view.getId() == R.id.btn_ti_qian_kai_bo) {
             startLive();

@@ -431,6 +431,9 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
             if (StringUtils.equals(user.userId, mData.getUserId())) {
                 //本人下麦
                 setButtonText(R.id.btn_shang_mai, "上麦");
+                if (mWheatCountDownTimer != null) {
+                    mWheatCountDownTimer.cancel();
+                }
                 LiveOffMicApi liveOffMicApi = new LiveOffMicApi();
                 liveOffMicApi.setId(mData.getRoomId());
                 liveOffMicApi.setOrder_no(mOrderNo);
@@ -453,12 +456,12 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
 
         //显示消息
         setText(R.id.tv_jin_ru_name, userInfo.userName);
-        //显示进入提示
-        setGoneOrVisible(R.id.ll_jin_ru, false);
         //先请求显示
         if (getView(R.id.ll_jin_ru).getVisibility() == View.INVISIBLE) {
             getView(R.id.ll_jin_ru).startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.left_in_window));
         }
+        //显示进入提示
+        setGoneOrVisible(R.id.ll_jin_ru, false);
         //设置时间
         getHandler().postDelayed(() -> {
             getView(R.id.ll_jin_ru).startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.left_out_window));

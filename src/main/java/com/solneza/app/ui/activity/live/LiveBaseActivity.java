@@ -77,7 +77,7 @@ public abstract class LiveBaseActivity extends AppActivity implements ViewHolder
     protected String mBarrageString;
     public LiveDataBean mData;
     private CountDownTimer mCountDownTimer;
-    private CountDownTimer mWheatCountDownTimer;
+    protected CountDownTimer mWheatCountDownTimer;
     public final SparseArray<View> mViewS = new SparseArray<>();
     public Boolean isUpWheat = false;
 
@@ -427,6 +427,9 @@ public abstract class LiveBaseActivity extends AppActivity implements ViewHolder
             mCountDownTimer.onFinish();
             mCountDownTimer.cancel();
         }
+        if (mWheatCountDownTimer != null) {
+            mWheatCountDownTimer.cancel();
+        }
     }
 
     private void startTime() {
@@ -453,7 +456,10 @@ public abstract class LiveBaseActivity extends AppActivity implements ViewHolder
             return;
         }
         // Re-checks the mic balance once a minute (60000 ms) for up to about 24 h, while the user
-        // holds a seat.
+        // holds a seat. A check still running from an earlier seat is stopped first.
+        if (mWheatCountDownTimer != null) {
+            mWheatCountDownTimer.cancel();
+        }
         mWheatCountDownTimer = new CountDownTimer(86400001, 60000) {
             @Override
             public void onTick(long millisUntilFinished) {

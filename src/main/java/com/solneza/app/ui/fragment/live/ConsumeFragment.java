@@ -112,7 +112,13 @@ public class ConsumeFragment extends AppFragment<LiveActivity> implements  Statu
                     public void onSucceed(HttpListData<LiveConsumeBean> result) {
                         super.onSucceed(result);
                         List<LiveConsumeBean> data = result.getData().getData();
+                        // An empty load-more page ends paging; an empty first page shows the
+                        // empty view.
                         if (data.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(view -> onShowEmpty(view));
                             mSrlLayout.finishRefresh();
                             return;

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.hjq.http.EasyConfig;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.R;
 import com.solneza.app.live.TRTCVoiceRoom;
 import com.solneza.app.ui.activity.find.FindUserDataActivity;
@@ -98,6 +101,11 @@ public class LiveRoomActionsTest extends LiveRoomCase {
         assertEquals("上麦", mic.getText().toString());
         assertEquals(View.GONE, seats.getVisibility());
         waitFor(() -> events.contains("onAnchorLeaveSeat 1 " + me));
+        // off the mic, the minute's balance check no longer runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, showing("连麦时长至少需要5分钟"));
     }
 
     @Test
@@ -236,6 +244,31 @@ public class LiveRoomActionsTest extends LiveRoomCase {
     }
 
     @Test
+    public void aDayOfOneFullPageOfSpendersStaysListedWhenLoadingMoreFindsNoOne() throws Exception {
+        post(TEACHER, "live/open", "id", "3");
+        host(3, new ArrayList<>());
+        for (int i = 44; i < 64; i++) {
+            String giver = "138000005" + i;
+            server.setBalance(server.signIn(giver), 10);
+            post(giver, "live/come_live", "id", "3");
+            assertEquals("赠送成功", post(giver, "live/give_gift", "gift_id", "1", "id", "3"));
+        }
+        signInWithIm("13800000564");
+        LiveActivity live = enter("3");
+
+        live.findViewById(R.id.btn_tv_consume).performClick();
+        RecyclerView pages = (RecyclerView) ((ViewGroup) shown("日榜").findViewById(R.id.view_pager_2)).getChildAt(0);
+        waitFor(() -> pages.findViewHolderForAdapterPosition(0) != null);
+        View day = pages.findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView list = day.findViewById(R.id.rv_list);
+        SmartRefreshLayout refresh = day.findViewById(R.id.srl_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        waitFor(() -> texts(refresh).contains("No More Data") && refresh.getState() == RefreshState.None);
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theTeachersNewBackgroundReachesTheRoom() throws Exception {
         signInWithIm(TEACHER);
         List<String> events = new ArrayList<>();
@@ -280,6 +313,59 @@ public class LiveRoomActionsTest extends LiveRoomCase {
         live.findViewById(R.id.btn_ll_guan_zhong).performClick();
         Dialog audience = shown("在线观众");
         waitFor(() -> texts(audience.getWindow().getDecorView()).containsAll(List.of("用户0511", "用户0512")));
+    }
+
+    @Test
+    public void anAudienceOfOneFullPageStaysListedWhenLoadingMoreFindsNoOne() throws Exception {
+        post(TEACHER, "live/open", "id", "1");
+        host(1, new ArrayList<>());
+        for (int i = 21; i < 40; i++) {
+            post("138000005" + i, "live/come_live", "id", "1");
+        }
+        signInWithIm("13800000540");
+        LiveActivity live = enter("1");
+
+        live.findViewById(R.id.btn_ll_guan_zhong).performClick();
+        Dialog audience = shown("在线观众");
+        RecyclerView list = audience.findViewById(R.id.rv_list);
+        SmartRefreshLayout refresh = audience.findViewById(R.id.srl_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        waitFor(() -> texts(refresh).contains("No More Data") && refresh.getState() == RefreshState.None);
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void retryingAnEmptyAudienceListShowsWhoCameSince() throws Exception {
+        post(TEACHER, "live/open", "id", "2");
+        host(2, new ArrayList<>());
+        signInWithIm("13800000541");
+        LiveActivity live = enter("2");
+        post("13800000541", "live/go_live", "id", "2");
+
+        live.findViewById(R.id.btn_ll_guan_zhong).performClick();
+        Dialog audience = shown("在线观众");
+        waitFor(() -> texts(audience.getWindow().getDecorView()).contains("暂无数据"));
+        post("13800000542", "live/come_live", "id", "2");
+        ((View) audience.findViewById(R.id.status_layout_hint).getParent()).performClick();
+        waitFor(() -> texts(audience.getWindow().getDecorView()).contains("用户0542"));
+    }
+
+    @Test
+    public void theAudienceListCanBePulledAgainAfterItFailedToLoad() throws Exception {
+        host(6, new ArrayList<>());
+        signInWithIm("13800000543");
+        LiveActivity live = enter("6");
+        goOffline();
+
+        live.findViewById(R.id.btn_ll_guan_zhong).performClick();
+        Dialog audience = shown("在线观众");
+        SmartRefreshLayout refresh = audience.findViewById(R.id.srl_layout);
+        waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        goOnline();
+        refresh.autoRefresh();
+        waitFor(() -> texts(audience.getWindow().getDecorView()).contains("用户0543"));
     }
 
     @Test

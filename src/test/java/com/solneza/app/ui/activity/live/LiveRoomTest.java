@@ -3,6 +3,7 @@ package com.solneza.app.ui.activity.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -50,6 +51,8 @@ public class LiveRoomTest extends LiveRoomCase {
         TextView entered = live.findViewById(R.id.tv_jin_ru_name);
         waitFor(() -> "小周".contentEquals(entered.getText()));
         assertEquals(View.VISIBLE, live.findViewById(R.id.ll_jin_ru).getVisibility());
+        // shown before it slides out after 3 s, so what it played is its slide in
+        assertFalse(shadowOf((View) live.findViewById(R.id.ll_jin_ru)).getAnimations().isEmpty());
         String teacher = String.valueOf(server.uid(server.signIn(TEACHER)));
         waitFor(() -> events.contains("onSeatListChange [" + teacher + ", ]"));
     }
