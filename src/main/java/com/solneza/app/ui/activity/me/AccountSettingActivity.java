@@ -57,7 +57,11 @@ public class AccountSettingActivity extends AppActivity {
     @Override
     public void onClick(View view) {
 
-        // Every branch reads mData, which is set only when the request in httpData succeeds.
+        // Every branch reads mData, which is set only when the request in httpData succeeds, so a
+        // tap before that does nothing.
+        if (mData == null) {
+            return;
+        }
         if (view == mBtnTvPhone) {
             Bundle bundle = new Bundle();
             bundle.putString("Phone", mData.getPhone());

@@ -59,7 +59,8 @@ public class BindAliOfWeChatActivity extends AppActivity {
     private AppCompatButton mBtnOk;
     /**
      * Server path of the QR image, set by the saved-account lookup or by a finished upload. Stays
-     * null until one of them succeeds, and OK refuses to save while it is empty.
+     * null until one of them succeeds, is cleared while a newly picked image uploads, and OK
+     * refuses to save while it is empty.
      */
     private String mHttpImagePath;
 
@@ -104,8 +105,8 @@ public class BindAliOfWeChatActivity extends AppActivity {
     @Override
     public void onClick(View v) {
         if(v  == mBtnOk){
-            // The upload runs in the background, so tapping OK right after picking an image can
-            // still stop here.
+            // The upload runs in the background, so tapping OK right after picking an image stops
+            // here until it has finished.
             if(StringUtils.isEmpty(mHttpImagePath)){
                 toast("请上传二维码");
                 return;
@@ -225,10 +226,11 @@ public class BindAliOfWeChatActivity extends AppActivity {
     }
 
     /**
-     * Uploads the picked file and stores the returned server path only on success. Otherwise
-     * mHttpImagePath keeps its earlier value.
+     * Uploads the picked file and stores the returned server path only on success. Until then
+     * mHttpImagePath is empty, so the earlier image is not saved in place of the shown one.
      */
     private void upImager(String path) {
+        mHttpImagePath = null;
         UploadApi uploadApi = new UploadApi();
         uploadApi.setFile(FileUtils.getFileByPath(path));
         EasyHttp.post(this).api(uploadApi).request(new HttpCallback<HttpData<UploadBean>>(this) {

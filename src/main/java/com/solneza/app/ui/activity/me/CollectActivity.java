@@ -116,9 +116,13 @@ public class CollectActivity extends AppActivity implements StatusAction {
             public void onSucceed(HttpListData<InfoUserCollectBean> data) {
                 super.onSucceed(data);
                 List<InfoUserCollectBean> list = data.getData().getData();
-                // Any empty page, first or later, shows the empty view and returns before the page
-                // number changes.
+                // An empty load-more page ends paging. An empty first page shows the empty view.
+                // Both return before the page number changes.
                 if(list.isEmpty()){
+                    if(mSrlLayout.getState() == RefreshState.Loading){
+                        mSrlLayout.finishLoadMoreWithNoMoreData();
+                        return;
+                    }
                     showEmpty(CollectActivity.this::onShowEmpty);
                     mSrlLayout.finishRefresh();
                     return;

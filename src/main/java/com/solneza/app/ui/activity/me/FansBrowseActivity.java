@@ -107,8 +107,8 @@ public class FansBrowseActivity extends AppActivity implements StatusAction {
     }
 
     /**
-     * Handles the attention button and the avatar. Item and position are taken at tap time and
-     * reused in the callbacks.
+     * Handles the attention button and the avatar. Item and position are taken at tap time; the
+     * unfollow callback finds the row again by its item, as earlier removals may have moved it.
      */
     private void OnItemChildClickListener(BaseQuickAdapter<FansBrowseBean, BaseViewHolder> adapter, View view, int position) {
         FansBrowseBean item = adapter.getData().get(position);
@@ -126,10 +126,8 @@ public class FansBrowseActivity extends AppActivity implements StatusAction {
                             @Override
                             public void onSucceed(HttpData<Void> data) {
                                 super.onSucceed(data);
-                                // The row leaves the backing list before notifyItemRemoved, so the
-                                // adapter count already matches when the removal is announced.
-                                adapter.getData().remove(position);
-                                adapter.notifyItemRemoved(position);
+                                // The row is removed where it is now, not at the tapped position.
+                                adapter.remove(item);
                                 if (adapter.getData().isEmpty()){
                                     showEmpty(FansBrowseActivity.this::onShowEmpty);
                                 }
@@ -222,9 +220,13 @@ public class FansBrowseActivity extends AppActivity implements StatusAction {
                     public void onSucceed(HttpListData<FansBrowseBean> data) {
                         super.onSucceed(data);
                         List<FansBrowseBean> list = data.getData().getData();
-                        // An empty page shows the empty view and returns before the adapter or
-                        // page number change.
+                        // An empty load-more page ends paging. An empty first page shows the empty
+                        // view. Both return before the adapter or page number change.
                         if (list.isEmpty()){
+                            if (mSrlLayout.getState()==RefreshState.Loading){
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(FansBrowseActivity.this::onShowEmpty);
                             mSrlLayout.finishRefresh();
                             return;

@@ -91,6 +91,13 @@ public class HelpFeedBackMoreActivity extends AppActivity implements StatusActio
                             mAdapter.setNewInstance(data.getData());
                         }
                     }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
+                    }
                 });
     }
 }

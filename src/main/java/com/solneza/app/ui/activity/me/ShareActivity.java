@@ -26,7 +26,7 @@ public class ShareActivity extends AppActivity
 
     /**
      * Set only in the share request's onSucceed. Both share buttons read the link from it when
-     * clicked.
+     * clicked, and do nothing while it is null.
      */
     private ShareBean mData;
 
@@ -82,6 +82,10 @@ public class ShareActivity extends AppActivity
         {
         // The link and poster buttons build identical dialogs with the same title, text, logo,
         // link and toasts. Editing one branch leaves the other unchanged.
+        if(mData==null)
+            {
+            return;
+            }
         if(view.getId()==R.id.btn_lian_jie)
             {
             // The URL is read from mData at click time, so it is the link from the most recent

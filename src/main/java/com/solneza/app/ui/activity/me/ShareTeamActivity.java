@@ -116,8 +116,15 @@ public class ShareTeamActivity extends AppActivity implements StatusAction
                         super.onSucceed(infoMyTeamBeanHttpListData);
                         List<InfoMyTeamBean> List = infoMyTeamBeanHttpListData.getData().getData();
 
+                        // An empty load-more page ends paging. An empty first page shows the empty
+                        // view.
                         if(List.isEmpty())
                             {
+                            if(mSrlLayout.getState() == RefreshState.Loading)
+                                {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                                }
                             showEmpty(view->onShowEmpty(view));
                             mSrlLayout.finishRefresh();
                             return;
@@ -148,6 +155,14 @@ public class ShareTeamActivity extends AppActivity implements StatusAction
                             {
                             mApi.setPage(mApi.getPage() + 1);
                             }
+                        }
+
+                    @Override
+                    public void onFail(Exception e)
+                        {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                         }
 
                     });

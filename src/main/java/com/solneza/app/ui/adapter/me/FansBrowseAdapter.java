@@ -33,8 +33,8 @@ public class FansBrowseAdapter extends BaseQuickAdapter<FansBrowseBean, BaseView
 
         AppCompatTextView btnTvIsAttention = helper.getView(R.id.btn_tv_is_attention);
         // The cast requires the button background to be a shape drawable; any other drawable
-        // throws ClassCastException here.
-        GradientDrawable drawable = (GradientDrawable) btnTvIsAttention.getBackground();
+        // throws ClassCastException here. Each row mutates its own copy of the shared shape.
+        GradientDrawable drawable = (GradientDrawable) btnTvIsAttention.getBackground().mutate();
 
         // The type string picks the row style. A null or unrecognised type leaves the layout
         // defaults untouched.
@@ -48,15 +48,18 @@ public class FansBrowseAdapter extends BaseQuickAdapter<FansBrowseBean, BaseView
             drawable.setColor(ContextCompat.getColor(getContext(), R.color.EEEDF0));
         } else if (StringUtils.equals(type, "type_fans")|| StringUtils.equals(type, "type_visitor")){
 
-            // Fans and visitors: 0 gives an orange follow button with the talk badge hidden, 1
-            // gives the grey followed style. Other values change nothing.
+            // Fans and visitors: 0 gives an orange follow button on white with the talk badge
+            // hidden, 1 gives the grey followed style with the badge shown. Other values change
+            // nothing.
             if (item.getIsAttention() == 0){
                 helper.setGone(R.id.tv_is_talk,  true);
                 btnTvIsAttention.setText(R.string.关注);
                 btnTvIsAttention.setTextColor(ContextCompat.getColor(getContext(), R.color.FF9125));
                 drawable.setStroke(1, ContextCompat.getColor(getContext(), R.color.FF9125));
+                drawable.setColor(ContextCompat.getColor(getContext(), R.color.white));
             }
             if (item.getIsAttention() == 1){
+                helper.setGone(R.id.tv_is_talk,  false);
                 btnTvIsAttention.setText(R.string.已关注);
                 btnTvIsAttention.setTextColor(ContextCompat.getColor(getContext(), R.color.C999999));
                 drawable.setStroke(1, ContextCompat.getColor(getContext(), R.color.EEEDF0));

@@ -99,7 +99,12 @@ public class ConsumeOfEarningsFragment extends AppFragment<MoneyDataRecordActivi
                 super.onSucceed(result);
                 List<InfoMoneyLog2Bean> data = result.getData().getData();
                 if (data.isEmpty()) {
-                    // An empty result shows the empty state; tapping it starts a new refresh.
+                    // An empty load-more page ends paging. An empty first page shows the empty
+                    // state; tapping it starts a new refresh.
+                    if (mSrlLayout.getState() == RefreshState.Loading) {
+                        mSrlLayout.finishLoadMoreWithNoMoreData();
+                        return;
+                    }
                     showEmpty(v -> onShowEmpty(v));
                     mSrlLayout.finishRefresh();
                     return;

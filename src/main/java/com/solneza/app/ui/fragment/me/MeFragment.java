@@ -197,10 +197,13 @@ public final class MeFragment extends TitleBarFragment<HomeActivity> implements 
             //设置
             ActivityUtils.startActivity(SettingActivity.class);
         }
-        // 1 and 0 only show a toast, while 2 or 3 reopen the application flow. Any other value
-        // does nothing.
+        // 1 and 0 only show a toast, while 2 or 3 reopen the application flow. Any other value,
+        // or none yet, does nothing.
         if (view.getId() == R.id.btn_shen_qing_ru_zhu) {
             //申请入住
+            if (mTeacherStatus == null) {
+                return;
+            }
             if (mTeacherStatus == 1) {
                 //已通过
                 toast("已通过");

@@ -109,7 +109,13 @@ public class WithdrawalOfPayFragment extends AppFragment<MoneyDataRecordActivity
                         super.onSucceed(result);
 
                         List<InfoMoneyLogBean> list = result.getData().getData();
+                        // An empty load-more page ends paging. An empty first page shows the
+                        // empty view.
                         if (list.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(view -> onShowEmpty(view));
                             mSrlLayout.finishRefresh();
                             return;

@@ -58,4 +58,31 @@ public class BindAliOfWeChatTest extends AppTestCase {
         assertEquals("lihua@example.com", saved.getText().toString());
         assertEquals("李华", ((EditText) again.findViewById(R.id.edit_true_name)).getText().toString());
     }
+
+    @Test
+    public void okWaitsForTheNewQrToUploadInsteadOfSavingTheOldOne() throws Exception {
+        signIn("13800000037");
+        post("13800000037", "user/set_account", "account_type", "1", "true_name", "李华",
+                "account_num", "lihua@example.com", "qr_img", "/uploads/old-qr.png");
+        BindAliOfWeChatActivity activity = start(BindAliOfWeChatActivity.class,
+                new Intent().putExtra("type", BindAliOfWeChatActivity.Ali_Pay).putExtra("id", 1));
+        EditText account = activity.findViewById(R.id.edit_account_num);
+        waitFor(() -> account.length() > 0);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.iv_icon).performClick();
+        File qr = File.createTempFile("qrcode", ".png");
+        Files.write(qr.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia picked = new LocalMedia();
+        picked.setCompressPath(qr.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(picked));
+        View ok = activity.findViewById(R.id.btn_ok);
+        ok.performClick();
+        assertEquals("请上传二维码", ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ok.performClick();
+        waitFor(activity::isFinishing);
+    }
 }

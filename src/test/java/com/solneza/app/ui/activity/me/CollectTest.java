@@ -1,10 +1,13 @@
 package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.activity.find.FindUserDataActivity;
@@ -43,6 +46,27 @@ public class CollectTest extends AppTestCase {
         list.getChildAt(0).findViewById(R.id.iv_avatar).performClick();
         String author = nextStarted(FindUserDataActivity.class).getStringExtra("id");
         assertEquals(server.uid(server.signIn("13900000001")), Integer.parseInt(author));
+    }
+
+    @Test
+    public void anEmptyNextPageEndsLoadingAndKeepsTheRows() throws Exception {
+        for (int i = server.dynamics().size(); i < 20; i++) {
+            post("13800000083", "dynamic", "title", "动态" + i, "content", "内容", "attachment", "/uploads/seed-1.jpg");
+        }
+        for (int id = 1; id <= 20; id++) {
+            post("13800000084", "dynamic/collect", "id", String.valueOf(id));
+        }
+        signIn("13800000084");
+        CollectActivity activity = start(CollectActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(texts(activity.getStatusLayout()).contains("暂无数据"));
     }
 
     /** Collects the dynamic as its detail screen's menu does (DY5). */

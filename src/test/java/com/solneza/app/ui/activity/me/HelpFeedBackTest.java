@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 
@@ -73,6 +75,15 @@ public class HelpFeedBackTest extends AppTestCase {
         HelpFeedBackMoreActivity more = start(HelpFeedBackMoreActivity.class, null);
         RecyclerView all = more.findViewById(R.id.rv_list);
         waitFor(() -> all.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void aFailedFaqRequestEndsTheRefresh() throws Exception {
+        goOffline();
+        HelpFeedBackMoreActivity more = start(HelpFeedBackMoreActivity.class, null);
+        SmartRefreshLayout refresh = more.findViewById(R.id.srl_layout);
+        waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     @Test

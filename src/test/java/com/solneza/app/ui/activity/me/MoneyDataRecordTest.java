@@ -1,6 +1,8 @@
 package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -11,6 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.http.model.HttpData;
@@ -65,6 +68,33 @@ public class MoneyDataRecordTest extends AppTestCase {
         SmartRefreshLayout refresh = page(activity, 1).findViewById(R.id.srl_layout);
         refresh.autoLoadMore();
         waitFor(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
+    public void anEmptyNextPageOfWithdrawalsOrSpendingEndsLoadingAndKeepsTheRows() throws Exception {
+        String phone = "13800000093";
+        server.setBalance(server.signIn(phone), 3020);
+        post(phone, "user/set_account", "account_type", "3", "true_name", "李华", "account_num", "6217000010001234",
+                "bank", "建设银行", "bank_branch", "上海浦东支行", "phone", phone);
+        for (int i = 0; i < 20; i++) {
+            post(phone, "info/withdrawal", "money", "1", "type", "3");
+            post(phone, "info/buy_service", "id", "2");
+        }
+        signIn(phone);
+        MoneyDataRecordActivity activity = start(MoneyDataRecordActivity.class, null);
+        loadMoreFindsNoMore(activity, 1);
+        loadMoreFindsNoMore(activity, 2);
+    }
+
+    private static void loadMoreFindsNoMore(MoneyDataRecordActivity activity, int page) {
+        RecyclerView list = list(activity, page);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        SmartRefreshLayout refresh = page(activity, page).findViewById(R.id.srl_layout);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(texts(page(activity, page)).contains("暂无数据"));
     }
 
     private static java.util.List<String> firstRow(MoneyDataRecordActivity activity, int page) {

@@ -2,6 +2,7 @@ package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,18 @@ public class SettingTest extends AppTestCase {
         assertEquals(0, nextStarted(BindBankActivity.class).getIntExtra("id", -1));
         phone.performClick();
         assertEquals("13800000141", nextStarted(AmendPhoneActivity.class).getStringExtra("Phone"));
+    }
+
+    @Test
+    public void aRowTappedBeforeTheBindingsLoadOpensNothing() throws Exception {
+        signIn("13800000146");
+        goOffline();
+        AccountSettingActivity activity = start(AccountSettingActivity.class, null);
+        waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.btn_tv_phone).performClick();
+        activity.findViewById(R.id.btn_tv_bank).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 
@@ -51,6 +55,19 @@ public class ShareTest extends AppTestCase {
         nextStarted(ShareTeamActivity.class);
     }
 
+    @Test
+    public void theShareButtonsDoNothingWithoutTheInvitation() throws Exception {
+        signIn("13800000037");
+        goOffline();
+        ShareActivity activity = start(ShareActivity.class, null);
+        waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+
+        Dialog loading = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.btn_lian_jie).performClick();
+        activity.findViewById(R.id.btn_hai_bao).performClick();
+        assertSame(loading, ShadowDialog.getLatestDialog());
+    }
+
     private static Dialog shareLink(ShareActivity activity) {
         activity.findViewById(R.id.btn_lian_jie).performClick();
         return ShadowDialog.getLatestDialog();
@@ -72,5 +89,34 @@ public class ShareTest extends AppTestCase {
         signIn("13800000036");
         ShareTeamActivity empty = start(ShareTeamActivity.class, null);
         waitFor(() -> texts(empty.getStatusLayout()).contains("暂无数据"));
+    }
+
+    @Test
+    public void anEmptyNextPageOfTheTeamEndsLoadingAndKeepsTheRows() {
+        String me = server.signIn("13800000038");
+        for (int i = 0; i < 20; i++) {
+            server.invite(me, "138000012" + (10 + i));
+        }
+        signIn("13800000038");
+        ShareTeamActivity activity = start(ShareTeamActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(texts(activity.getStatusLayout()).contains("暂无数据"));
+    }
+
+    @Test
+    public void aFailedTeamRequestEndsTheRefresh() throws Exception {
+        signIn("13800000039");
+        goOffline();
+        ShareTeamActivity activity = start(ShareTeamActivity.class, null);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
+        waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 }

@@ -18,6 +18,7 @@ import com.solneza.app.ui.activity.me.PersonalDataActivity;
 import com.solneza.server.ApiServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -61,6 +62,17 @@ public class MeFragmentTest extends AppTestCase {
 
         ImageView avatar = openMe().findViewById(R.id.iv_avatar);
         waitFor(() -> pictureLoaded(avatar));
+    }
+
+    @Test
+    public void applyingBeforeTheUserInfoLoadsDoesNothing() throws Exception {
+        signIn("13800000123");
+        goOffline();
+        View me = openMe();
+        waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+
+        me.findViewById(R.id.btn_shen_qing_ru_zhu).performClick();
+        assertEquals("网络请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
