@@ -247,6 +247,11 @@ public final class ApiServer {
         return mLive.ids();
     }
 
+    /** Passes the user's teacher application, as the review does. */
+    public synchronized void passTeacher(int uid) {
+        mUsers.get(uid).teacherStatus = TeacherRoutes.PASSED;
+    }
+
     // ---- area: agreements -------------------------------------------------------------------
 
     private void agreementRoutes() {

@@ -298,9 +298,13 @@ public class FindServiceActivity extends AppActivity implements StatusAction {
                         mTvZiXun.setText(String.valueOf(consultNum));
                         mTvTongHua.setText(String.valueOf(talkNum));
                         List<TeachConsultTeachListBean> dataList = data.getData().getData();
-                        // An empty list replaces the content with the empty view and ends only the
-                        // refresh.
+                        // An empty page ends load-more with no more data; on the first page it
+                        // shows the empty view and ends the refresh.
                         if (dataList.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(FindServiceActivity.this::onShowEmpty);
                             mSrlLayout.finishRefresh();
                             return;
@@ -326,6 +330,13 @@ public class FindServiceActivity extends AppActivity implements StatusAction {
                             mApi.setPage(mApi.getPage() + 1);
                         }
 
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                     }
                 });
     }

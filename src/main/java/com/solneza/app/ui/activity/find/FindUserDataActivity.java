@@ -216,6 +216,8 @@ public class FindUserDataActivity extends AppActivity implements XCollapsingTool
         //通话
         if (view.getId() == R.id.btn_tong_hua) {
             if (judgeMe()) return;
+            // Nothing to check until the talk time has arrived; its request may also have failed.
+            if (mChatTalkTimeBean == null) return;
             //判断对方是否开通通话
             if (mChatTalkTimeBean.getIsTalk() == 0) {
                 toast("老师暂未开通通话");

@@ -103,9 +103,13 @@ public class FindCommentFragment extends AppFragment<FindUserDataActivity> imple
                     public void onSucceed(HttpListData<TeachIndexEvaluateBean> result) {
                         super.onSucceed(result);
                         final List<TeachIndexEvaluateBean> data = result.getData().getData();
-                        // On an empty page the empty view is shown, and retrying from it starts a
-                        // fresh refresh from page 1.
+                        // An empty page on load-more ends paging. An empty first page shows the
+                        // empty view, and retrying from it starts a fresh refresh from page 1.
                         if (data.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(FindCommentFragment.this::onShowEmpty);
                             mSrlLayout.finishRefresh();
                             return;
@@ -136,6 +140,13 @@ public class FindCommentFragment extends AppFragment<FindUserDataActivity> imple
                         } else {
                             mApi.setPage(mApi.getPage() + 1);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                     }
                 });
     }

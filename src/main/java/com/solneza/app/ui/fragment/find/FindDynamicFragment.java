@@ -120,9 +120,13 @@ public class FindDynamicFragment extends AppFragment<FindUserDataActivity> imple
                     public void onSucceed(HttpListData<TeachIndexDynamicBean> result) {
                         super.onSucceed(result);
                         final List<TeachIndexDynamicBean> data = result.getData().getData();
-                        // On an empty page the empty view is shown, and retrying from it begins a
-                        // fresh refresh from page 1.
+                        // An empty page on load-more ends paging. An empty first page shows the
+                        // empty view, and retrying from it begins a fresh refresh from page 1.
                         if (data.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(FindDynamicFragment.this::onShowEmpty);
                             mSrlLayout.finishRefresh();
                             return;
@@ -146,6 +150,13 @@ public class FindDynamicFragment extends AppFragment<FindUserDataActivity> imple
                         } else {
                             mApi.setPage(mApi.getPage() + 1);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                     }
                 });
     }

@@ -85,8 +85,8 @@ public final class FindFragment extends TitleBarFragment<HomeActivity> implement
         mAdapter.addChildClickViewIds(R.id.btn_zx);
         mAdapter.setOnItemChildClickListener(this::OnItemChildClickListener);
 
-        // Shows the loading state until the first response arrives; onSucceed clears it with
-        // showComplete.
+        // Shows the loading state until the first response arrives; onSucceed and onFail clear it
+        // with showComplete.
         showEmptyLoading();
     }
 
@@ -175,6 +175,14 @@ public final class FindFragment extends TitleBarFragment<HomeActivity> implement
                         } else {
                             mApi.setPage(mApi.getPage() + 1);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        showComplete();
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                     }
                 });
     }

@@ -197,6 +197,13 @@ public class FindListFragment extends AppFragment<FindListActivity>
                         }
 
                     }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
+                    }
                 });
     }
 

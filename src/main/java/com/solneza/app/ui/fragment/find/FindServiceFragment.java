@@ -150,6 +150,13 @@ public class FindServiceFragment extends AppFragment<FindUserDataActivity>
                     mApi.setPage(mApi.getPage() + 1);
                 }
             }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                mSrlLayout.finishRefresh(false);
+                mSrlLayout.finishLoadMore(false);
+            }
         });
     }
 }

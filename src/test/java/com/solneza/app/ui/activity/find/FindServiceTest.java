@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
@@ -74,6 +75,39 @@ public class FindServiceTest extends AppTestCase {
     }
 
     @Test
+    public void aCourseOfTwentyTeachersKeepsThemWhenTheNextPageIsEmpty() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            String phone = String.format("138000020%02d", i);
+            post(phone, "teach", "real_name", "老师" + i, "nick_name", "老师" + i, "sex", "1", "self_title", "亲子顾问",
+                    "area_code", "110000,110100,110101", "wx", "wx" + i, "mobile", phone, "good_at", "[\"亲子\"]",
+                    "working_years", "3", "certificate_img", "/uploads/course-4.jpg", "self_des", "亲子沟通");
+            server.passTeacher(server.uid(server.signIn(phone)));
+        }
+        FindServiceActivity activity = start(FindServiceActivity.class, new Intent().putExtra("Title", "亲子").putExtra("id", "4"));
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> rows(list) == 20 && settled(list));
+
+        ((SmartRefreshLayout) list.getParent()).autoLoadMore();
+        waitFor(() -> settled(list));
+        assertEquals(20, rows(list));
+        assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshEndsAndTheNextOneLoads() throws Exception {
+        FindServiceActivity activity = start(FindServiceActivity.class, new Intent().putExtra("Title", "情感").putExtra("id", "1"));
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> names(list).equals(List.of("王老师", "李老师")) && settled(list));
+
+        goOffline();
+        activity.findViewById(R.id.tv_jia_ge).performClick();
+        waitFor(() -> settled(list));
+        goOnline();
+        ((SmartRefreshLayout) list.getParent()).autoRefresh();
+        waitFor(() -> names(list).equals(List.of("李老师", "王老师")) && settled(list));
+    }
+
+    @Test
     public void rankingsAreWeeklyFirstAndTheMonthRanksTheGoodRate() {
         FindListActivity activity = start(FindListActivity.class, null);
         assertTrue(texts(activity.findViewById(R.id.tl_home_tab)).containsAll(List.of("好评榜", "人气榜")));
@@ -97,6 +131,21 @@ public class FindServiceTest extends AppTestCase {
         assertEquals("王老师", chat.getChatName());
     }
 
+    @Test
+    public void aFailedRankingRefreshEndsAndTheNextOneLoads() throws Exception {
+        FindListActivity activity = start(FindListActivity.class, null);
+        View best = page(activity, "best");
+        RecyclerView bestList = best.findViewById(R.id.rv_list);
+        waitFor(() -> names(bestList).equals(List.of("李老师")) && settled(bestList));
+
+        goOffline();
+        best.findViewById(R.id.btn_ri_bang).performClick();
+        waitFor(() -> settled(bestList));
+        goOnline();
+        best.findViewById(R.id.btn_yue_bang).performClick();
+        waitFor(() -> names(bestList).equals(List.of("王老师", "李老师")) && settled(bestList));
+    }
+
     private static View page(FindListActivity activity, String flag) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FindListFragment && flag.equals(fragment.getArguments().getString("Parameter"))) {
@@ -109,6 +158,10 @@ public class FindServiceTest extends AppTestCase {
     /** True once the list's refresh has finished, so that a new one can start. */
     private static boolean settled(RecyclerView list) {
         return ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None;
+    }
+
+    private static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     private static List<String> names(RecyclerView list) {

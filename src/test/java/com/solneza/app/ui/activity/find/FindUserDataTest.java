@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.activity.me.FansBrowseActivity;
@@ -21,10 +24,19 @@ import com.solneza.app.ui.fragment.find.FindDynamicFragment;
 import com.solneza.app.ui.fragment.find.FindServiceFragment;
 import com.solneza.app.ui.fragment.find.FindUserDataFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** F4 a teacher's profile, F5 ordering a service, F6 evaluations, F7 dynamics, F8 fans, F9 follow. */
 public class FindUserDataTest extends AppTestCase {
@@ -126,6 +138,54 @@ public class FindUserDataTest extends AppTestCase {
     }
 
     @Test
+    public void twentyEvaluationsAndDynamicsStayWhenTheNextPageIsEmpty() throws Exception {
+        String li = "13900000003";
+        String buyer = "13800000067";
+        server.setBalance(server.signIn(buyer), 19 * 150);
+        for (int i = 0; i < 19; i++) {
+            post(buyer, "info/buy_service", "id", "2");
+        }
+        for (int id : ordersInProgress(buyer)) {
+            post(buyer, "order/complete", "id", String.valueOf(id));
+            post(buyer, "order/comment", "id", String.valueOf(id), "content", "很好", "assess", "5");
+        }
+        for (int i = 0; i < 20; i++) {
+            post(li, "dynamic", "title", "动态" + i, "content", "内容", "attachment", "/uploads/course-2.jpg");
+        }
+        FindUserDataActivity activity = start(FindUserDataActivity.class,
+                new Intent().putExtra("id", String.valueOf(server.uid(server.signIn(li)))));
+
+        for (RecyclerView list : List.of(page(activity, 2, FindCommentFragment.class), page(activity, 3, FindDynamicFragment.class))) {
+            SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();
+            waitFor(() -> rows(list) == 20 && layout.getState() == RefreshState.None);
+            layout.autoLoadMore();
+            waitFor(() -> layout.getState() == RefreshState.None);
+            assertEquals(20, rows(list));
+            assertEquals(View.VISIBLE, layout.getVisibility());
+        }
+    }
+
+    @Test
+    public void aFailedLoadOrRefreshOfServicesEvaluationsOrDynamicsEnds() throws Exception {
+        FindUserDataActivity activity = openProfile();
+        List<Class<?>> tabs = List.of(FindServiceFragment.class, FindCommentFragment.class, FindDynamicFragment.class);
+
+        goOffline();
+        for (int i = 0; i < tabs.size(); i++) {
+            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(i + 1);
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (tabs.get(i).isInstance(fragment)) {
+                    SmartRefreshLayout layout = fragment.requireView().findViewById(R.id.srl_layout);
+                    waitFor(() -> layout.getState() == RefreshState.None);
+                    layout.autoRefresh();
+                    waitFor(() -> layout.getState() == RefreshState.None);
+                }
+            }
+        }
+        goOnline();
+    }
+
+    @Test
     public void followingChangesTheLabelAndTheFansListShowsTheFollower() {
         FindUserDataActivity activity = openProfile();
         TextView follow = activity.findViewById(R.id.btn_tv_guan_zhu);
@@ -155,6 +215,24 @@ public class FindUserDataTest extends AppTestCase {
         assertEquals("不能给自己打电话、下单、私聊、关注", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btn_ll_fen_si).performClick();
         nextStarted(FansBrowseActivity.class);
+    }
+
+    private static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** The ids of the phone's orders in progress, as its order list reads them. */
+    private static List<Integer> ordersInProgress(String phone) throws Exception {
+        Request request = new Request.Builder().url(server.url() + "order/order_service?type=1&par_page=50")
+                .header("Authorization", server.signIn(phone)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JSONArray rows = new JSONObject(response.body().string()).getJSONObject("data").getJSONArray("data");
+            List<Integer> ids = new ArrayList<>();
+            for (int i = 0; i < rows.length(); i++) {
+                ids.add(rows.getJSONObject(i).getInt("id"));
+            }
+            return ids;
+        }
     }
 
     private static String text(FindUserDataActivity activity, int id) {

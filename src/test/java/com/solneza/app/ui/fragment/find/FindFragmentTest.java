@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.activity.find.FindServiceActivity;
@@ -62,5 +64,23 @@ public class FindFragmentTest extends AppTestCase {
         teachers.getChildAt(0).findViewById(R.id.btn_zx).performClick();
         ChatInfoBean chat = (ChatInfoBean) nextStarted(ChatActivity.class).getSerializableExtra("chatInfo");
         assertEquals("王老师", chat.getChatName());
+    }
+
+    @Test
+    public void aFailedFirstLoadEndsAndAPullLoadsTheEvaluations() throws Exception {
+        signIn("13800000312");
+        goOffline();
+        HomeActivity home = start(HomeActivity.class, null);
+        ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_found);
+        ViewPager pager = home.findViewById(R.id.vp_home_pager);
+        View page = ((FragmentPagerAdapter<?>) pager.getAdapter()).getItem(1).requireView();
+        SmartRefreshLayout layout = page.findViewById(R.id.srl_layout);
+        RecyclerView evaluations = page.findViewById(R.id.rv_list);
+        waitFor(() -> layout.getState() == RefreshState.None && layout.getVisibility() == View.VISIBLE);
+
+        goOnline();
+        layout.autoRefresh();
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) evaluations.getAdapter()).getData().size() == 2
+                && layout.getState() == RefreshState.None);
     }
 }
