@@ -434,12 +434,16 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
                 if (mWheatCountDownTimer != null) {
                     mWheatCountDownTimer.cancel();
                 }
-                LiveOffMicApi liveOffMicApi = new LiveOffMicApi();
-                liveOffMicApi.setId(mData.getRoomId());
-                liveOffMicApi.setOrder_no(mOrderNo);
-                EasyHttp.post(this).api(liveOffMicApi).request(new HttpCallback<HttpData<Void>>(this) {
+                // Only a seat whose join request gave an order number has one to close.
+                if (mOrderNo != null) {
+                    LiveOffMicApi liveOffMicApi = new LiveOffMicApi();
+                    liveOffMicApi.setId(mData.getRoomId());
+                    liveOffMicApi.setOrder_no(mOrderNo);
+                    EasyHttp.post(this).api(liveOffMicApi).request(new HttpCallback<HttpData<Void>>(this) {
 
-                });
+                    });
+                    mOrderNo = null;
+                }
             } else {
                 //其他听众下麦
                 setButtonText(R.id.btn_shang_mai, "上麦");
