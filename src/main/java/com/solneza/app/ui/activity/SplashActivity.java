@@ -148,6 +148,7 @@ public final class SplashActivity extends AppActivity {
         // the saved session is reused.
         if (StringUtils.isEmpty(SPStaticUtils.getString("UserBean"))){
             ActivityUtils.startActivity(LoginActivity.class);
+            finish();
         } else {
             httpSig();
         }
@@ -172,6 +173,13 @@ public final class SplashActivity extends AppActivity {
                         ImSignBean imSignData = result.getData();
                         loginIM(data,imSignData.getSign());
                     }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        ActivityUtils.startActivity(LoginActivity.class);
+                        finish();
+                    }
                 });
 
 
@@ -181,13 +189,15 @@ public final class SplashActivity extends AppActivity {
 
     /**
      * The voice-room login in loginIMW starts only from this success callback, so the two logins
-     * always run in this order. On error the chain stops with a log entry.
+     * always run in this order. On error the chain stops with a log entry and login opens.
      */
     private void loginIM(final LoginBean model, final String sign){
         TRTCCalling.sharedInstance(this).login(SDK_APP_ID, model.getUid(), sign, new TRTCCalling.ActionCallBack() {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.e("腾讯语音登陆失败Code"+code+"msg"+msg);
+                ActivityUtils.startActivity(LoginActivity.class);
+                finish();
             }
             @Override
             public void onSuccess() {
@@ -198,8 +208,8 @@ public final class SplashActivity extends AppActivity {
     }
 
     /**
-     * Second login, reached only after TRTCCalling succeeded, reusing the same sign. Navigation
-     * happens only on code 0; any other code is just logged, so the user stays on this screen.
+     * Second login, reached only after TRTCCalling succeeded, reusing the same sign. Code 0 opens
+     * the next screen; any other code is logged and opens login. Either way this screen finishes.
      */
     private void loginIMW(final LoginBean model, String sign){
 
@@ -217,7 +227,9 @@ public final class SplashActivity extends AppActivity {
                     }
                 } else {
                     LogUtils.e("腾讯IM登录失败:错误代码" + code);
+                    ActivityUtils.startActivity(LoginActivity.class);
                 }
+                finish();
             }
         });
     }
@@ -231,7 +243,7 @@ public final class SplashActivity extends AppActivity {
 
     /**
      * The back key is ignored here, so the user cannot leave while the agreement dialog or the
-     * logins are pending.
+     * logins are pending. Every outcome of the logins finishes this screen.
      */
     @Override
     public void onBackPressed() {}

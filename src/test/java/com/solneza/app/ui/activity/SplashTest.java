@@ -49,9 +49,10 @@ public class SplashTest extends AppTestCase {
     @Test
     public void agreeingWithoutASessionOpensLogin() {
         SPStaticUtils.clear();
-        start(SplashActivity.class, null);
+        SplashActivity activity = start(SplashActivity.class, null);
         terms().findViewById(R.id.tv_ui_confirm).performClick();
         nextStarted(LoginActivity.class);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -82,11 +83,23 @@ public class SplashTest extends AppTestCase {
     @Test
     public void aSavedSessionLogsInToImAndOpensHome() {
         int uid = savedSession("13800000101", 0);
-        start(SplashActivity.class, null);
+        SplashActivity activity = start(SplashActivity.class, null);
         terms().findViewById(R.id.tv_ui_confirm).performClick();
         waitForAStart();
         nextStarted(HomeActivity.class);
         assertEquals(String.valueOf(uid), V2TIMManager.getInstance().getLoginUser());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSavedSessionThatCannotSignInOpensLogin() throws Exception {
+        savedSession("13800000103", 0);
+        goOffline();
+        SplashActivity activity = start(SplashActivity.class, null);
+        terms().findViewById(R.id.tv_ui_confirm).performClick();
+        waitForAStart();
+        nextStarted(LoginActivity.class);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -171,6 +171,7 @@ public final class HomeActivity extends AppActivity
     protected void onDestroy() {
         // Logs out of TUIKit, TRTCCalling and TRTCVoiceRoom; each result is only logged.
         logOutIM();
+        TRTCCalling.sharedInstance(this).removeDelegate(myTRTCCallingDelegate);
         super.onDestroy();
         mViewPager.setAdapter(null);
         mBottomNavigationView.setOnNavigationItemSelectedListener(null);

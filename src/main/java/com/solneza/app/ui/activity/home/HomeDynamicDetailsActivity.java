@@ -180,7 +180,10 @@ public class HomeDynamicDetailsActivity extends AppActivity {
 
         if (view == mBtnZan) {
             // mIsLike changes only in onSucceed, so the icon keeps its old state while a request
-            // is pending.
+            // is pending. Until the first detail response there is no like state to toggle.
+            if (mIsLike == null) {
+                return;
+            }
             if (mIsLike == 0) {
                 DynamicLikeApi api = new DynamicLikeApi();
                 api.setId(getInt("id"));
@@ -343,6 +346,13 @@ public class HomeDynamicDetailsActivity extends AppActivity {
 
                 httpList();
             }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                mSrlLayout.finishRefresh(false);
+                mSrlLayout.finishLoadMore(false);
+            }
         });
     }
 
@@ -360,8 +370,13 @@ public class HomeDynamicDetailsActivity extends AppActivity {
                 super.onSucceed(result);
 
                 List<DynamicShowCommentBean> data1 = result.getData().getData();
-                // An empty page swaps the comment-area background.
+                // An empty load-more page only ends paging; an empty first page swaps the
+                // comment-area background.
                 if (data1.isEmpty()) {
+                    if (mSrlLayout.getState() == RefreshState.Loading) {
+                        mSrlLayout.finishLoadMoreWithNoMoreData();
+                        return;
+                    }
                     // 没有评论时更换评论区背景
                     mHead.findViewById(R.id.ll_pl).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_ff_r10));
                     mSrlLayout.finishRefresh();
@@ -385,6 +400,13 @@ public class HomeDynamicDetailsActivity extends AppActivity {
                 } else {
                     mApi.setPage(mApi.getPage() + 1);
                 }
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                mSrlLayout.finishRefresh(false);
+                mSrlLayout.finishLoadMore(false);
             }
         });
     }

@@ -123,6 +123,7 @@ public class FillDataActivity extends AppActivity {
         // Sent as the menu index in text form: "0", "1" or "2" for the three entries in setSex.
         detailUpdApi.setSex(String.valueOf(mPosition));
         detailUpdApi.setNickname(mEditNiCheng.getText().toString());
+        detailUpdApi.setBirthday(mFormat);
         EasyHttp.post(this)
                 .api(detailUpdApi)
                 .request(new HttpCallback<HttpData<Void>>(this) {
@@ -168,10 +169,10 @@ public class FillDataActivity extends AppActivity {
                 .setListener(new DateDialog.OnListener() {
                     @Override
                     public void onSelected(BaseDialog dialog, int year, int month, int day) {
-                        // The formatted birthday is only displayed. httpData does not read
-                        // mFormat.
-                        mFormat = String.format(getString(R.string.年_月_日), year, month, day);
-                        mTvShengRi.setText(mFormat);
+                        // mFormat holds the birthday as httpData sends it, yyyy-MM-dd; the form
+                        // shows it as year, month and day.
+                        mFormat = String.format("%d-%02d-%02d", year, month, day);
+                        mTvShengRi.setText(String.format(getString(R.string.年_月_日), year, month, day));
                     }
                 }).show();
     }

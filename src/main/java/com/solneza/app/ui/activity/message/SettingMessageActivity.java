@@ -155,9 +155,13 @@ public class SettingMessageActivity extends AppActivity implements StatusAction 
                     public void onSucceed(HttpListData<MsgSysMsgBean> result) {
                         super.onSucceed(result);
                         List<MsgSysMsgBean> beans = result.getData().getData();
-                        // An empty page replaces the list with no items, shows the empty state and
-                        // finishes only the refresh.
+                        // An empty load-more page only ends paging. An empty first page replaces
+                        // the list with no items, shows the empty state and finishes the refresh.
                         if (beans.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             mAdapter.setNewInstance(beans);
                             showEmpty(view -> onShowEmpty(view));
                             mSrlLayout.finishRefresh();
@@ -182,6 +186,13 @@ public class SettingMessageActivity extends AppActivity implements StatusAction 
                         } else {
                             mApi.setPage(mApi.getPage() + 1);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
                     }
                 });
     }

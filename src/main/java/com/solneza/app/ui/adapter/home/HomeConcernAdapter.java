@@ -43,8 +43,9 @@ public class HomeConcernAdapter extends BaseQuickAdapter<IndexDynamicBean, BaseV
 
         AppCompatTextView tv_is_attention = helper.getView(R.id.btn_tv_is_attention);
         // The button background must be a GradientDrawable or this cast throws; only its 1px
-        // stroke colour changes with the follow state.
-        GradientDrawable drawable = (GradientDrawable) tv_is_attention.getBackground();
+        // stroke colour changes with the follow state. mutate() gives this row its own state, as
+        // the rows' backgrounds share one otherwise.
+        GradientDrawable drawable = (GradientDrawable) tv_is_attention.getBackground().mutate();
         if (item.getIsAttention() == 1) {
             tv_is_attention.setText(R.string.已关注);
             tv_is_attention.setTextColor(ContextCompat.getColor(getContext(), R.color.CCCCCC));

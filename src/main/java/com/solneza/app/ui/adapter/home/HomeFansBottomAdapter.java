@@ -16,24 +16,22 @@ import org.jetbrains.annotations.NotNull;
 import java.util.List;
 
 /**
- * Grid of rank entries where positions 0 and 4 are full-row title rows and the rest are ranked
- * users.
+ * Grid of rank entries where the rows with no user (position 0 and the one after the best list)
+ * are full-row title rows and the rest are ranked users.
  */
 public class HomeFansBottomAdapter extends BaseDelegateMultiAdapter<IndexRankBean.DataBean, BaseViewHolder> {
     /**
      * Needed to read the span count and the span lookup that the rank-icon arithmetic depends on.
      */
     private final GridLayoutManager mAdapterManager;
-    private int spanNum = 0;
 
     public HomeFansBottomAdapter(GridLayoutManager mAdapterManager) {
         this.mAdapterManager = mAdapterManager;
         setMultiTypeDelegate(new BaseMultiTypeDelegate<IndexRankBean.DataBean>() {
             @Override
             public int getItemType(@NotNull List<? extends IndexRankBean.DataBean> data, int position) {
-                // Type 0 is a title row, type 1 a user row; the index follows the layout mapping
-                // added below.
-                boolean b = position == 0 || position == 4;
+                // Type 0 is a title row, type 1 a user row; only the title rows have no user.
+                boolean b = position == 0 || data.get(position).getUser() == null;
                 return b ? 0 : 1;
             }
         });
@@ -46,10 +44,8 @@ public class HomeFansBottomAdapter extends BaseDelegateMultiAdapter<IndexRankBea
     protected void convert(BaseViewHolder helper, IndexRankBean.DataBean item) {
         int layoutPosition = helper.getLayoutPosition();
         int spanCount = mAdapterManager.getSpanCount();
-        int spanSize = mAdapterManager.getSpanSizeLookup().getSpanSize(layoutPosition);
-        // Counts bound rows whose span size is 3; the rank arithmetic below subtracts this count
-        // from the position.
-        if (spanSize == 3) spanNum++;
+        // The row's column: each title row fills a whole row, so a section's users start at 0.
+        int spanIndex = mAdapterManager.getSpanSizeLookup().getSpanIndex(layoutPosition, spanCount);
         if (helper.getItemViewType() == 0) {
             // Only position 0 gets the first title image; the other title row gets the second.
             if (layoutPosition == 0) {
@@ -71,15 +67,14 @@ public class HomeFansBottomAdapter extends BaseDelegateMultiAdapter<IndexRankBea
             helper.setText(R.id.tv_num, item.getServiceNum() == null ? IsGoodRate : IsServiceNum);
 
 
-            // With spanCount 3 and spanNum 1, position 1 gives 0 and the first icon, 2 gives 1,
-            // and 3 gives 2.
-            if ((layoutPosition - spanNum) % spanCount == 0) {
+            // Column 0 gets the first icon, 1 the second and 2 the third.
+            if (spanIndex == 0) {
                 GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_one)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
             }
-            if ((layoutPosition - spanNum) % spanCount == 1) {
+            if (spanIndex == 1) {
                 GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_two)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
             }
-            if ((layoutPosition - spanNum) % spanCount == 2) {
+            if (spanIndex == 2) {
                 GlideApp.with(getContext()).load(ContextCompat.getDrawable(getContext(), R.drawable.home_icon_fans_three)).into((AppCompatImageView) helper.getView(R.id.iv_icon));
             }
         }

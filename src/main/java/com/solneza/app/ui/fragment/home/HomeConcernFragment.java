@@ -51,7 +51,7 @@ import java.util.List;
  * page.
  */
 public class HomeConcernFragment extends AppFragment<HomeActivity> implements StatusAction {
-    private SmartRefreshLayout mSrlLayout;
+    SmartRefreshLayout mSrlLayout;
     private RecyclerView mRvList;
     private IndexDynamicApi mApi;
     private HomeConcernAdapter mAdapter;
@@ -288,6 +288,13 @@ public class HomeConcernFragment extends AppFragment<HomeActivity> implements St
                 } else {
                     mApi.setPage(mApi.getPage() + 1);
                 }
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                mSrlLayout.finishRefresh(false);
+                mSrlLayout.finishLoadMore(false);
+                showComplete();
             }
         });
     }

@@ -128,6 +128,13 @@ class HomeConcernLiveCallback extends HttpCallback<HttpData<HomeIndexBean>> {
         fragment.httpData();
     }
 
+    @Override
+    public void onFail(Exception e) {
+        fragment.mSrlLayout.finishRefresh(false);
+        fragment.mSrlLayout.finishLoadMore(false);
+        fragment.showComplete();
+    }
+
     private static Annotation startLiveAnnotation;
 
     /**

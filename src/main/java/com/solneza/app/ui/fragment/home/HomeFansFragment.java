@@ -96,10 +96,14 @@ public class HomeFansFragment extends AppFragment<HomeActivity> implements Statu
 
     private void OnItemClickListener2(BaseQuickAdapter<?, ?> adapter, View itemView, int position) {
         IndexRankBean.DataBean data = (IndexRankBean.DataBean) adapter.getData().get(position);
-        // The padding rows built in httpRecommend carry the placeholder nickname and no uid. They
-        // must be stopped here, or String.valueOf would pass "null" as the id.
+        // The padding rows built in httpRecommend carry the placeholder nickname and no uid, and
+        // the section header rows carry neither. They must be stopped here, or String.valueOf
+        // would pass "null" as the id.
         if (StringUtils.equals(data.getNickName(), "暂无")){
             toast("暂无用户");
+            return;
+        }
+        if (data.getUid() == null) {
             return;
         }
         Integer id = data.getUid();
@@ -124,16 +128,15 @@ public class HomeFansFragment extends AppFragment<HomeActivity> implements Statu
 
         mBottomAdapter.setOnItemChildClickListener((adapter, itemView, position) -> OnItemChildClickListener( adapter, itemView, position));
 
-        // Positions 0 and 4 are the two header rows that httpRecommend inserts, and each spans all
-        // three columns. Header 2 only lands at index 4 when the first list holds exactly three
-        // entries.
+        // The two header rows that httpRecommend inserts (position 0 and the one after the best
+        // list) each span all three columns.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (position==0){
                     return 3;
                 }
-                if (position==4){
+                if (mBottomAdapter.getItemViewType(position)==0){
                     return 3;
                 }
                 return 1;

@@ -180,7 +180,13 @@ public class HomeLiveFragment extends AppFragment<HomeActivity> implements Statu
 
                         List<IndexLiveBean> list = data.getData().getData();
 
+                        // An empty load-more page only ends paging; an empty first page shows the
+                        // empty view.
                         if (list.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(v -> onShowEmpty(v));
                             mSrlLayout.finishRefresh();
                             return;
@@ -206,6 +212,14 @@ public class HomeLiveFragment extends AppFragment<HomeActivity> implements Statu
                             mApi.setPage(mApi.getPage()+1);
                         }
 
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
+                        showComplete();
                     }
                 });
     }

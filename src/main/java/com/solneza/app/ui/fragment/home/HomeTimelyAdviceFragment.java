@@ -29,17 +29,17 @@ import com.solneza.app.widget.StatusLayout;
 import java.util.List;
 
 /**
- * Shows TeachListBean items in a two-column grid, loaded 20 per page; a positive mId limits the
- * list to that course.
+ * Shows TeachListBean items in a two-column grid, loaded 20 per page; a positive "id" argument
+ * limits the list to that course.
  */
 public class HomeTimelyAdviceFragment extends AppFragment<HomeTimelyAdviceActivity> implements StatusAction {
 
     public static HomeTimelyAdviceFragment newInstance(int id) {
-        return new HomeTimelyAdviceFragment(id);
-    }
-    private  final int mId;
-    public HomeTimelyAdviceFragment(int id) {
-        this.mId=id;
+        HomeTimelyAdviceFragment fragment = new HomeTimelyAdviceFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", id);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -86,9 +86,9 @@ public class HomeTimelyAdviceFragment extends AppFragment<HomeTimelyAdviceActivi
     }
 
     private void OnRefreshListener(RefreshLayout refreshLayout) {
-        // When mId is zero or negative, no course is set on the request.
-        if(mId>0){
-            mApi.setCourse(mId);
+        // When the "id" argument is zero or negative, no course is set on the request.
+        if(getInt("id")>0){
+            mApi.setCourse(getInt("id"));
         }
 
         // A pull-to-refresh always restarts from page 1 with 20 items per page; the later "< 20"
@@ -118,7 +118,13 @@ public class HomeTimelyAdviceFragment extends AppFragment<HomeTimelyAdviceActivi
                     public void onSucceed(HttpListData<TeachListBean> result) {
                         super.onSucceed(result);
                         List<TeachListBean> data = result.getData().getData();
+                        // An empty load-more page only ends paging; an empty first page shows the
+                        // empty view.
                         if (data.isEmpty()) {
+                            if (mSrlLayout.getState() == RefreshState.Loading) {
+                                mSrlLayout.finishLoadMoreWithNoMoreData();
+                                return;
+                            }
                             showEmpty(view -> onShowEmpty(view));
                             mSrlLayout.finishRefresh();
                             return;
@@ -142,6 +148,14 @@ public class HomeTimelyAdviceFragment extends AppFragment<HomeTimelyAdviceActivi
                         } else {
                             mApi.setPage(mApi.getPage() + 1);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        mSrlLayout.finishRefresh(false);
+                        mSrlLayout.finishLoadMore(false);
+                        showComplete();
                     }
                 });
     }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
@@ -79,6 +81,17 @@ public class HomeDynamicDetailsTest extends AppTestCase {
 
         zan.performClick();
         waitFor(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(), dynamic(1).get("likes"));
+    }
+
+    @Test
+    public void withNoNetworkTheRefreshEndsAndALikeTapWaitsForTheDynamic() throws Exception {
+        goOffline();
+        HomeDynamicDetailsActivity activity = start(HomeDynamicDetailsActivity.class, new Intent().putExtra("id", 1));
+        SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
+        waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())
+                && refresh.getState() == RefreshState.None);
+        activity.findViewById(R.id.btn_zan).performClick();
         assertEquals(List.of(), dynamic(1).get("likes"));
     }
 

@@ -10,13 +10,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
+import com.solneza.app.response.home.TeachListBean;
 import com.solneza.app.ui.activity.find.FindUserDataActivity;
 import com.solneza.base.FragmentPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -47,6 +51,29 @@ public class HomeTimelyAdviceTest extends AppTestCase {
         tabs.getTabAt(4).select();
         View empty = page(activity, 4);
         waitFor(() -> texts(empty).contains("暂无数据"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsEachPagesCourse() {
+        signIn("13800000084");
+        ActivityController<HomeTimelyAdviceActivity> controller =
+                Robolectric.buildActivity(HomeTimelyAdviceActivity.class).setup();
+        TabLayout tabs = controller.get().findViewById(R.id.tl_tab);
+        waitFor(() -> tabs.getTabCount() == 5);
+        tabs.getTabAt(3).select();
+        waitFor(() -> page(controller.get(), 3) != null);
+
+        controller.recreate();
+        Fragment work = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":3");
+        waitFor(() -> work.getView() != null && data(work).size() == 1);
+        assertEquals("王老师", ((TeachListBean) data(work).get(0)).getNickname());
+        controller.pause().stop().destroy();
+    }
+
+    private static List<?> data(Fragment page) {
+        RecyclerView list = page.requireView().findViewById(R.id.rv_list);
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
     /** The root view of the page at this position, once its fragment has made it. */

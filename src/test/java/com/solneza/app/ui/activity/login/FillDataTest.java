@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -42,6 +44,10 @@ public class FillDataTest extends AppTestCase {
         activity.findViewById(R.id.tv_xing_bie).performClick();
         ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list);
         menu.getChildAt(2).performClick();
+        activity.findViewById(R.id.tv_sheng_ri).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((DatePicker) date.findViewById(R.id.dp_date_picker)).updateDate(1990, 2, 5);
+        date.findViewById(R.id.tv_ui_confirm).performClick();
         activity.findViewById(R.id.btn_jin_ru).performClick();
         assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
 
@@ -62,5 +68,6 @@ public class FillDataTest extends AppTestCase {
         PersonalDataActivity data = start(PersonalDataActivity.class, null);
         waitFor(() -> texts(data.findViewById(R.id.btn_nick_name)).contains("小周"));
         assertTrue(texts(data.findViewById(R.id.btn_sex)).contains("女"));
+        assertTrue(texts(data.findViewById(R.id.btn_birthday)).contains("1990-03-05"));
     }
 }

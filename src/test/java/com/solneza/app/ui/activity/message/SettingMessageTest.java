@@ -17,6 +17,7 @@ import com.solneza.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -53,6 +54,21 @@ public class SettingMessageTest extends AppTestCase {
         pickMenuItem(activity, 1);
         waitFor(() -> texts(activity.getStatusLayout()).contains("暂无数据"));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheRefreshSoThatAPullLoadsAgain() throws Exception {
+        signIn("13800000053");
+        goOffline();
+        SettingMessageActivity activity = start(SettingMessageActivity.class, null);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
+        waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())
+                && refresh.getState() == RefreshState.None);
+
+        goOnline();
+        refresh.autoRefresh();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> list.getChildCount() == 3);
     }
 
     private static void pickMenuItem(SettingMessageActivity activity, int position) {

@@ -2,16 +2,20 @@ package com.solneza.app.ui.fragment.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,8 +35,10 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -61,7 +67,15 @@ public class HomeTabsTest extends AppTestCase {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
+    /** The border colour of the follow button in the feed row at this position. */
+    private static int followBorder(RecyclerView list, int position) {
+        View button = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_tv_is_attention);
+        ColorStateList colors = ReflectionHelpers.getField(button.getBackground().getConstantState(), "mStrokeColors");
+        return colors.getDefaultColor();
+    }
+
     @Test
+    @Config(qualifiers = "h1000dp")
     public void theFeedShowsItsHeaderAndPagesByTwenty() throws Exception {
         String teacher = server.signIn("13900000001");
         OkHttpClient http = new OkHttpClient();
@@ -72,6 +86,7 @@ public class HomeTabsTest extends AppTestCase {
                     .post(body).build()).execute().close();
         }
         signIn("13800000301");
+        post("13800000301", "dynamic/attention", "id", String.valueOf(server.uid(teacher)));
         HomeActivity home = start(HomeActivity.class, null);
         View feed = tab(home, 1);
         RecyclerView list = feed.findViewById(R.id.rv_list);
@@ -87,11 +102,31 @@ public class HomeTabsTest extends AppTestCase {
         header.findViewById(R.id.btn_ji_shi_zi_xun).performClick();
         nextStarted(HomeTimelyAdviceActivity.class);
 
+        goOffline();
+        refresh.autoLoadMore();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        goOnline();
         refresh.autoLoadMore();
         waitFor(() -> data(list).size() == 23);
 
+        // rows 1-21 are the followed teacher's, 22 and 23 others'
+        list.scrollToPosition(22);
+        waitFor(() -> list.findViewHolderForAdapterPosition(21) != null && list.findViewHolderForAdapterPosition(22) != null);
+        assertEquals(ContextCompat.getColor(home, R.color.CCCCCC), followBorder(list, 21));
+        assertEquals(ContextCompat.getColor(home, R.color.FF9125), followBorder(list, 22));
+
         header.findViewById(R.id.btn_new_live).performClick();
         waitFor(() -> ((ViewPager) feed.getParent()).getCurrentItem() == 2);
+    }
+
+    @Test
+    public void aFailedFeedLoadEndsTheRefreshAndItsLoadingView() throws Exception {
+        signIn("13800000306");
+        goOffline();
+        HomeActivity home = start(HomeActivity.class, null);
+        SmartRefreshLayout refresh = tab(home, 1).findViewById(R.id.srl_layout);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE && refresh.getState() == RefreshState.None);
     }
 
     @Test
@@ -112,6 +147,8 @@ public class HomeTabsTest extends AppTestCase {
         assertEquals(List.of("王老师", "国家二级心理咨询师", "咨询人数3", "关注"), texts(ranks.getChildAt(5)));
         ranks.getChildAt(3).performClick();
         assertEquals("暂无用户", ShadowToast.getTextOfLatestToast());
+        ranks.getChildAt(4).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         ranks.getChildAt(6).findViewById(R.id.btn_guan_zhu).performClick();
         RecyclerView followed = fans.findViewById(R.id.tv_center_list);
@@ -124,7 +161,7 @@ public class HomeTabsTest extends AppTestCase {
     }
 
     @Test
-    public void aLiveRoomOpensAndOneNotOnAirSaysStayTuned() {
+    public void aLiveRoomOpensAndOneNotOnAirSaysStayTuned() throws Exception {
         signIn("13800000303");
         HomeActivity home = start(HomeActivity.class, null);
         RecyclerView lives = tab(home, 2).findViewById(R.id.rv_list);
@@ -136,6 +173,27 @@ public class HomeTabsTest extends AppTestCase {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         lives.getChildAt(0).performClick();
         assertEquals("6", nextStarted(LiveActivity.class).getStringExtra("id"));
+
+        SmartRefreshLayout refresh = tab(home, 2).findViewById(R.id.srl_layout);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        goOffline();
+        refresh.autoRefresh();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+
+        // a full first page, then an empty second one
+        goOnline();
+        for (int i = 0; i < 15; i++) {
+            post("13900000001", "live", "title", "预告" + i, "start_time", "4102444800000", "price", "0",
+                    "thumb", "/uploads/seed-1.jpg", "question", "提问");
+        }
+        refresh.autoRefresh();
+        waitFor(() -> data(lives).size() == 20 && refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertEquals(20, data(lives).size());
+        assertTrue(lives.isShown());
     }
 
     @Test
