@@ -58,6 +58,7 @@ public final class ApiServer {
     private final LiveRoutes mLive;
     private final LoginRoutes mLogin;
     private final UploadRoutes mUploads;
+    private final MessageRoutes mMessages;
 
     private ApiServer(Seed seed) {
         mSeed = seed;
@@ -67,7 +68,7 @@ public final class ApiServer {
         mTeachers = new TeacherRoutes(this);
         mOrders = new OrderRoutes(this);
         mDynamics = new DynamicRoutes(this, mTeachers);
-        new MessageRoutes(this);
+        mMessages = new MessageRoutes(this);
         mUploads = new UploadRoutes(this);
         TeacherProfileRoutes profiles = new TeacherProfileRoutes(this, mTeachers, mOrders, mDynamics);
         new ChatRoutes(this, profiles, mTeachers, mOrders);
@@ -250,6 +251,11 @@ public final class ApiServer {
     /** Passes the user's teacher application, as the review does. */
     public synchronized void passTeacher(int uid) {
         mUsers.get(uid).teacherStatus = TeacherRoutes.PASSED;
+    }
+
+    /** Sends the user a system notice, as the platform does. */
+    public synchronized void notice(int uid, String title, String content) {
+        mMessages.notice(this, mUsers.get(uid), title, content);
     }
 
     // ---- area: agreements -------------------------------------------------------------------

@@ -78,6 +78,18 @@ final class MessageRoutes {
         });
     }
 
+    /** Adds a notice to the user's messages, unread. */
+    void notice(ApiServer s, ApiServer.User user, String title, String content) {
+        List<Map<String, Object>> list = messages(s, user);
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id", list.size() + 1);
+        message.put("title", title);
+        message.put("content", content);
+        message.put("created_at", ApiServer.now());
+        message.put("read", 0);
+        list.add(message);
+    }
+
     private static ApiServer.User teacher(ApiServer s, ApiServer.Req req, String key) throws ApiServer.ApiException {
         req.required(key, "请选择老师");
         ApiServer.User teacher = s.mUsers.get(req.intParam(key, 0));

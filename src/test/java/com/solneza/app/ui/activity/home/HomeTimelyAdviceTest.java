@@ -12,9 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.response.home.TeachListBean;
+import com.solneza.app.widget.StatusLayout;
 import com.solneza.app.ui.activity.find.FindUserDataActivity;
 import com.solneza.base.FragmentPagerAdapter;
 
@@ -28,7 +31,7 @@ import java.util.List;
 public class HomeTimelyAdviceTest extends AppTestCase {
 
     @Test
-    public void hotListsEveryTeacherAndACourseTabOnlyItsOwn() {
+    public void hotListsEveryTeacherAndACourseTabOnlyItsOwn() throws Exception {
         signIn("13800000083");
         HomeTimelyAdviceActivity activity = start(HomeTimelyAdviceActivity.class, null);
         TabLayout tabs = activity.findViewById(R.id.tl_tab);
@@ -49,8 +52,26 @@ public class HomeTimelyAdviceTest extends AppTestCase {
         assertEquals(server.uid(server.signIn("13900000001")), Integer.parseInt(id));
 
         tabs.getTabAt(4).select();
-        View empty = page(activity, 4);
-        waitFor(() -> texts(empty).contains("暂无数据"));
+        View family = page(activity, 4);
+        waitFor(() -> texts(family).contains("暂无数据"));
+
+        // twenty teachers fill the first page, and the empty page after it keeps them listed
+        for (int i = 1; i <= 20; i++) {
+            String phone = String.format("138000030%02d", i);
+            post(phone, "teach", "real_name", "老师" + i, "nick_name", "老师" + i, "sex", "1", "self_title", "亲子顾问",
+                    "area_code", "110000,110100,110101", "wx", "wx" + i, "mobile", phone, "good_at", "[\"亲子\"]",
+                    "working_years", "3", "certificate_img", "/uploads/course-4.jpg", "self_des", "亲子沟通");
+            server.passTeacher(server.uid(server.signIn(phone)));
+        }
+        StatusLayout status = family.findViewById(R.id.sta_layout);
+        status.getChildAt(status.getChildCount() - 1).performClick();
+        SmartRefreshLayout refresh = family.findViewById(R.id.srl_layout);
+        RecyclerView list = family.findViewById(R.id.rv_list);
+        waitFor(() -> data(list).size() == 20 && refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertEquals(20, data(list).size());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
     }
 
     @Test
@@ -72,7 +93,10 @@ public class HomeTimelyAdviceTest extends AppTestCase {
     }
 
     private static List<?> data(Fragment page) {
-        RecyclerView list = page.requireView().findViewById(R.id.rv_list);
+        return data((RecyclerView) page.requireView().findViewById(R.id.rv_list));
+    }
+
+    private static List<?> data(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 

@@ -71,6 +71,23 @@ public class SettingMessageTest extends AppTestCase {
         waitFor(() -> list.getChildCount() == 3);
     }
 
+    @Test
+    public void anEmptyNextPageEndsLoadingAndKeepsTheMessages() {
+        int uid = signIn("13800000054");
+        for (int i = 1; i <= 17; i++) {
+            server.notice(uid, "通知" + i, "第" + i + "条通知");
+        }
+        SettingMessageActivity activity = start(SettingMessageActivity.class, null);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+
+        refresh.autoLoadMore();
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+    }
+
     private static void pickMenuItem(SettingMessageActivity activity, int position) {
         activity.findViewById(R.id.title_bar_right).performClick();
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
