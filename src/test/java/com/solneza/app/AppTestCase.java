@@ -1,5 +1,6 @@
 package com.solneza.app;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.bumptech.glide.request.Request;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hjq.http.EasyConfig;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.app.AppApplication;
 import com.solneza.app.response.login.LoginBean;
 import com.solneza.app.ui.activity.home.HomeActivity;
@@ -185,6 +188,17 @@ public abstract class AppTestCase {
     /** Sends the app's later requests to the running server again. */
     protected static void goOnline() {
         EasyConfig.getInstance().setServer(server.url());
+    }
+
+    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
+    protected static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
+        refresh.autoLoadMore();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        goOffline();
+        refresh.autoRefresh();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     /** Every text the view tree shows, in order. */

@@ -158,17 +158,6 @@ public class OrdersTest extends AppTestCase {
         assertFalse(texts(activity.findViewById(R.id.sta_layout)).contains("暂无数据"));
     }
 
-    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
-    private static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
-        refresh.autoLoadMore();
-        assertNotEquals(RefreshState.None, refresh.getState());
-        waitFor(() -> refresh.getState() == RefreshState.None);
-        goOffline();
-        refresh.autoRefresh();
-        assertNotEquals(RefreshState.None, refresh.getState());
-        waitFor(() -> refresh.getState() == RefreshState.None);
-    }
-
     private static AdvisoryOfHistoryClassActivity history(String type) {
         AdvisoryOfHistoryClassActivity activity = start(AdvisoryOfHistoryClassActivity.class,
                 new Intent().putExtra("type", type));

@@ -2,7 +2,6 @@ package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -59,17 +58,6 @@ public class StartPlayConsultTest extends AppTestCase {
         loadAnEmptyPageThenFailARefresh(refresh);
         assertEquals(20, list.getAdapter().getItemCount());
         assertFalse(texts((View) refresh.getParent()).contains("暂无数据"));
-    }
-
-    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
-    private static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
-        refresh.autoLoadMore();
-        assertNotEquals(RefreshState.None, refresh.getState());
-        waitFor(() -> refresh.getState() == RefreshState.None);
-        goOffline();
-        refresh.autoRefresh();
-        assertNotEquals(RefreshState.None, refresh.getState());
-        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     @Test

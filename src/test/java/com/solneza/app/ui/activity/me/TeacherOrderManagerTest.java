@@ -2,7 +2,6 @@ package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -74,17 +73,6 @@ public class TeacherOrderManagerTest extends AppTestCase {
         signIn("13800000084");
         start(TeacherOrderManagerActivity.class, null);
         waitFor(() -> "您还不是老师".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
-    private static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
-        refresh.autoLoadMore();
-        assertNotEquals(RefreshState.None, refresh.getState());
-        waitFor(() -> refresh.getState() == RefreshState.None);
-        goOffline();
-        refresh.autoRefresh();
-        assertNotEquals(RefreshState.None, refresh.getState());
-        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     private static RecyclerView list(TeacherOrderManagerActivity activity, int position) {

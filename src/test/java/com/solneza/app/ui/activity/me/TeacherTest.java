@@ -2,7 +2,6 @@ package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -192,17 +191,6 @@ public class TeacherTest extends AppTestCase {
         loadAnEmptyPageThenFailARefresh(refresh);
         assertEquals(20, rows(activity).getAdapter().getItemCount());
         assertFalse(texts(activity.findViewById(R.id.sta_layout)).contains("暂无数据"));
-    }
-
-    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
-    private static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
-        refresh.autoLoadMore();
-        assertNotEquals(RefreshState.None, refresh.getState());
-        waitFor(() -> refresh.getState() == RefreshState.None);
-        goOffline();
-        refresh.autoRefresh();
-        assertNotEquals(RefreshState.None, refresh.getState());
-        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     private static TeacherServiceManagerActivity services() {
