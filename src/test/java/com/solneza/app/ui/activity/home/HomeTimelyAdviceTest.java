@@ -63,9 +63,10 @@ public class HomeTimelyAdviceTest extends AppTestCase {
                     "working_years", "3", "certificate_img", "/uploads/course-4.jpg", "self_des", "亲子沟通");
             server.passTeacher(server.uid(server.signIn(phone)));
         }
+        SmartRefreshLayout refresh = family.findViewById(R.id.srl_layout);
+        waitFor(() -> refresh.getState() == RefreshState.None);
         StatusLayout status = family.findViewById(R.id.sta_layout);
         status.getChildAt(status.getChildCount() - 1).performClick();
-        SmartRefreshLayout refresh = family.findViewById(R.id.srl_layout);
         RecyclerView list = family.findViewById(R.id.rv_list);
         waitFor(() -> data(list).size() == 20 && refresh.getState() == RefreshState.None);
         refresh.autoLoadMore();
