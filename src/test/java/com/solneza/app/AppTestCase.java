@@ -178,6 +178,17 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Makes new teachers of the 亲子 course, whose phones are the prefix and 01, 02…, and passes their applications. */
+    protected static void familyTeachers(String phonePrefix, int count) throws Exception {
+        for (int i = 1; i <= count; i++) {
+            String phone = String.format("%s%02d", phonePrefix, i);
+            post(phone, "teach", "real_name", "老师" + i, "nick_name", "老师" + i, "sex", "1", "self_title", "亲子顾问",
+                    "area_code", "110000,110100,110101", "wx", "wx" + i, "mobile", phone, "good_at", "[\"亲子\"]",
+                    "working_years", "3", "certificate_img", "/uploads/course-4.jpg", "self_des", "亲子沟通");
+            server.passTeacher(server.uid(server.signIn(phone)));
+        }
+    }
+
     /** Sends the app's later requests to a server that has stopped, so each fails as with no network. */
     protected static void goOffline() throws Exception {
         ApiServer gone = ApiServer.start(0);
@@ -190,11 +201,17 @@ public abstract class AppTestCase {
         EasyConfig.getInstance().setServer(server.url());
     }
 
-    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
-    protected static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
+    /** Once the list is idle, loads the page after a full one, which comes back empty, and waits for it to end. */
+    protected static void loadAnEmptyNextPage(SmartRefreshLayout refresh) {
+        waitFor(() -> refresh.getState() == RefreshState.None);
         refresh.autoLoadMore();
         assertNotEquals(RefreshState.None, refresh.getState());
         waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    /** Loads the page after a full one, which comes back empty, then refreshes with no network. */
+    protected static void loadAnEmptyPageThenFailARefresh(SmartRefreshLayout refresh) throws Exception {
+        loadAnEmptyNextPage(refresh);
         goOffline();
         refresh.autoRefresh();
         assertNotEquals(RefreshState.None, refresh.getState());

@@ -76,19 +76,12 @@ public class FindServiceTest extends AppTestCase {
 
     @Test
     public void aCourseOfTwentyTeachersKeepsThemWhenTheNextPageIsEmpty() throws Exception {
-        for (int i = 1; i <= 20; i++) {
-            String phone = String.format("138000020%02d", i);
-            post(phone, "teach", "real_name", "老师" + i, "nick_name", "老师" + i, "sex", "1", "self_title", "亲子顾问",
-                    "area_code", "110000,110100,110101", "wx", "wx" + i, "mobile", phone, "good_at", "[\"亲子\"]",
-                    "working_years", "3", "certificate_img", "/uploads/course-4.jpg", "self_des", "亲子沟通");
-            server.passTeacher(server.uid(server.signIn(phone)));
-        }
+        familyTeachers("138000020", 20);
         FindServiceActivity activity = start(FindServiceActivity.class, new Intent().putExtra("Title", "亲子").putExtra("id", "4"));
         RecyclerView list = activity.findViewById(R.id.rv_list);
         waitFor(() -> rows(list) == 20 && settled(list));
 
-        ((SmartRefreshLayout) list.getParent()).autoLoadMore();
-        waitFor(() -> settled(list));
+        loadAnEmptyNextPage((SmartRefreshLayout) list.getParent());
         assertEquals(20, rows(list));
         assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
     }

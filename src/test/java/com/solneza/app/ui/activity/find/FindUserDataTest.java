@@ -158,8 +158,7 @@ public class FindUserDataTest extends AppTestCase {
         for (RecyclerView list : List.of(page(activity, 2, FindCommentFragment.class), page(activity, 3, FindDynamicFragment.class))) {
             SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();
             waitFor(() -> rows(list) == 20 && layout.getState() == RefreshState.None);
-            layout.autoLoadMore();
-            waitFor(() -> layout.getState() == RefreshState.None);
+            loadAnEmptyNextPage(layout);
             assertEquals(20, rows(list));
             assertEquals(View.VISIBLE, layout.getVisibility());
         }

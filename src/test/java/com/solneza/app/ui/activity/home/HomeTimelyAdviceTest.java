@@ -56,21 +56,14 @@ public class HomeTimelyAdviceTest extends AppTestCase {
         waitFor(() -> texts(family).contains("暂无数据"));
 
         // twenty teachers fill the first page, and the empty page after it keeps them listed
-        for (int i = 1; i <= 20; i++) {
-            String phone = String.format("138000030%02d", i);
-            post(phone, "teach", "real_name", "老师" + i, "nick_name", "老师" + i, "sex", "1", "self_title", "亲子顾问",
-                    "area_code", "110000,110100,110101", "wx", "wx" + i, "mobile", phone, "good_at", "[\"亲子\"]",
-                    "working_years", "3", "certificate_img", "/uploads/course-4.jpg", "self_des", "亲子沟通");
-            server.passTeacher(server.uid(server.signIn(phone)));
-        }
+        familyTeachers("138000030", 20);
         SmartRefreshLayout refresh = family.findViewById(R.id.srl_layout);
         waitFor(() -> refresh.getState() == RefreshState.None);
         StatusLayout status = family.findViewById(R.id.sta_layout);
         status.getChildAt(status.getChildCount() - 1).performClick();
         RecyclerView list = family.findViewById(R.id.rv_list);
         waitFor(() -> data(list).size() == 20 && refresh.getState() == RefreshState.None);
-        refresh.autoLoadMore();
-        waitFor(() -> refresh.getState() == RefreshState.None);
+        loadAnEmptyNextPage(refresh);
         assertEquals(20, data(list).size());
         assertEquals(View.VISIBLE, refresh.getVisibility());
     }

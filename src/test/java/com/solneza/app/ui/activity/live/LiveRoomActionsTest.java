@@ -263,8 +263,8 @@ public class LiveRoomActionsTest extends LiveRoomCase {
         RecyclerView list = day.findViewById(R.id.rv_list);
         SmartRefreshLayout refresh = day.findViewById(R.id.srl_layout);
         waitFor(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
-        refresh.autoLoadMore();
-        waitFor(() -> texts(refresh).contains("No More Data") && refresh.getState() == RefreshState.None);
+        loadAnEmptyNextPage(refresh);
+        waitFor(() -> texts(refresh).contains("No More Data"));
         assertEquals(20, list.getAdapter().getItemCount());
     }
 
@@ -330,8 +330,8 @@ public class LiveRoomActionsTest extends LiveRoomCase {
         RecyclerView list = audience.findViewById(R.id.rv_list);
         SmartRefreshLayout refresh = audience.findViewById(R.id.srl_layout);
         waitFor(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
-        refresh.autoLoadMore();
-        waitFor(() -> texts(refresh).contains("No More Data") && refresh.getState() == RefreshState.None);
+        loadAnEmptyNextPage(refresh);
+        waitFor(() -> texts(refresh).contains("No More Data"));
         assertEquals(20, list.getAdapter().getItemCount());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.activity.find.FindUserDataActivity;
@@ -62,9 +61,7 @@ public class CollectTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
-        waitFor(() -> refresh.getState() == RefreshState.None);
-        assertTrue(refresh.autoLoadMore());
-        waitFor(() -> refresh.getState() == RefreshState.None);
+        loadAnEmptyNextPage(refresh);
         assertEquals(20, list.getAdapter().getItemCount());
         assertFalse(texts(activity.getStatusLayout()).contains("暂无数据"));
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.ui.activity.find.FindUserDataActivity;
@@ -89,9 +88,7 @@ public class FansBrowseTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
-        waitFor(() -> refresh.getState() == RefreshState.None);
-        assertTrue(refresh.autoLoadMore());
-        waitFor(() -> refresh.getState() == RefreshState.None);
+        loadAnEmptyNextPage(refresh);
         assertEquals(20, list.getAdapter().getItemCount());
         assertFalse(texts(activity.getStatusLayout()).contains("暂无数据"));
     }

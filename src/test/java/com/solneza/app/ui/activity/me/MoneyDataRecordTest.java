@@ -2,7 +2,6 @@ package com.solneza.app.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -13,7 +12,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solneza.app.AppTestCase;
 import com.solneza.app.R;
 import com.solneza.app.http.model.HttpData;
@@ -90,9 +88,7 @@ public class MoneyDataRecordTest extends AppTestCase {
         RecyclerView list = list(activity, page);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         SmartRefreshLayout refresh = page(activity, page).findViewById(R.id.srl_layout);
-        waitFor(() -> refresh.getState() == RefreshState.None);
-        assertTrue(refresh.autoLoadMore());
-        waitFor(() -> refresh.getState() == RefreshState.None);
+        loadAnEmptyNextPage(refresh);
         assertEquals(20, list.getAdapter().getItemCount());
         assertFalse(texts(page(activity, page)).contains("暂无数据"));
     }

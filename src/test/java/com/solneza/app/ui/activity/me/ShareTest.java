@@ -103,9 +103,7 @@ public class ShareTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         SmartRefreshLayout refresh = activity.findViewById(R.id.srl_layout);
-        waitFor(() -> refresh.getState() == RefreshState.None);
-        assertTrue(refresh.autoLoadMore());
-        waitFor(() -> refresh.getState() == RefreshState.None);
+        loadAnEmptyNextPage(refresh);
         assertEquals(20, list.getAdapter().getItemCount());
         assertFalse(texts(activity.getStatusLayout()).contains("暂无数据"));
     }

@@ -82,8 +82,7 @@ public class SettingMessageTest extends AppTestCase {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
 
-        refresh.autoLoadMore();
-        waitFor(() -> refresh.getState() == RefreshState.None);
+        loadAnEmptyNextPage(refresh);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, refresh.getVisibility());
     }
