@@ -16,7 +16,7 @@ public final class CopyAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
      * convert binds nothing, so every row shows copy_item exactly as inflated.
      */
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, String s) {
+    protected void convert(BaseViewHolder holder, String item) {
 
     }
 
