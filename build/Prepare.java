@@ -30,7 +30,7 @@ public class Prepare {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
     /** Built against android.support: jetified before use. */
     static final String JETIFY_GROUP = "io.github.scwang90";
-    /** Its R is a first-commit file with fixed ids (res/values/public.xml). */
+    /** Its R is a source file of the app with fixed ids (res/values/public.xml). */
     static final String FIXED_R = "androidx.cardview";
     /** The app's own modules that share its res folder. */
     static final String[] OWN_PACKAGES = {"com.solneza.base", "com.solneza.widget"};
