@@ -23,7 +23,7 @@ import com.solneza.app.action.StatusAction;
 import com.solneza.app.app.AppActivity;
 import com.solneza.app.http.model.HttpData;
 import com.solneza.app.other.ConstantUtils;
-import com.solneza.app.request.me.InfoMoney1Api;
+import com.solneza.app.request.me.InfoMoneyOrderApi;
 import com.solneza.app.request.me.InfoMoneyApi;
 import com.solneza.app.response.me.InfoMoneyAlPayBean;
 import com.solneza.app.response.me.InfoMoneyBean;
@@ -164,7 +164,7 @@ public class PayMoneyActivity extends AppActivity implements StatusAction {
 
 
     private void payAlPay(String money) {
-        InfoMoney1Api api = new InfoMoney1Api();
+        InfoMoneyOrderApi api = new InfoMoneyOrderApi();
         // Type 2 requests an Alipay order string; payWeChat uses type 1.
         api.setType(2);
         api.setMoney(money);
@@ -200,7 +200,7 @@ public class PayMoneyActivity extends AppActivity implements StatusAction {
     }
 
     private void payWeChat(String money) {
-             InfoMoney1Api api = new InfoMoney1Api();
+             InfoMoneyOrderApi api = new InfoMoneyOrderApi();
              api.setType(1);
              api.setMoney(money);
              EasyHttp.post(this)

@@ -8,7 +8,7 @@ import lombok.Data;
  * 充值下单 type 1 微信 2 支付宝
  */
 @Data
-public class InfoMoney1Api implements IRequestApi {
+public class InfoMoneyOrderApi implements IRequestApi {
 
     private Integer type;
     private String money;
