@@ -7,7 +7,7 @@ import lombok.Data;
 @Data
 public class UserCheckAccountBean {
     /**
-     * Boxed Integer, so a key missing from the JSON leaves null, not 0.
+     * ali, wechat and bank are boxed Integers, so a key missing from the JSON leaves null, not 0.
      */
     @SerializedName("phone")
     private String phone;
