@@ -12,7 +12,7 @@ public class ChooseAvatarClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // state holds {activity, join point} in the order chooseAvatar passed them in.
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         LiveBaseActivity.chooseAvatarBody(((LiveBaseActivity) state[0]), ((JoinPoint) state[1]));
         return null;
     }

@@ -22,7 +22,6 @@ import com.bumptech.glide.request.target.Target;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.tencent.trtc.TRTCCloudDef;
 import com.solneza.app.R;
 import com.solneza.app.http.glide.GlideApp;
@@ -379,8 +378,8 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
                 LiveOnMicApi liveOnMicApi = new LiveOnMicApi();
                 liveOnMicApi.setId(mData.getRoomId());
                 liveOnMicApi.setUid(user.userId);
-                ((PostRequest) EasyHttp.post(this)
-                        .api(liveOnMicApi))
+                EasyHttp.post(this)
+                        .api(liveOnMicApi)
                         .request(new HttpCallback<HttpData<Object>>(this) {
                             @Override
                             public void onSucceed(HttpData<Object> result) {

@@ -7,8 +7,6 @@ import android.view.View;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfoBean;
 import com.solneza.app.R;
 import com.solneza.app.app.AppActivity;

@@ -77,7 +77,7 @@ public class ConsumeFragment extends AppFragment<LiveActivity> implements  Statu
         mApi.setType(getString("type"));
         // The host must be a LiveActivity. Its room id is kept as a String and parsed here, so a
         // non-numeric value throws NumberFormatException.
-        mApi.setId(Integer.valueOf(((LiveActivity) getAttachActivity()).mData.getRoomId()));
+        mApi.setId(Integer.valueOf(getAttachActivity().mData.getRoomId()));
         mSrlLayout.autoRefresh();
     }
 
