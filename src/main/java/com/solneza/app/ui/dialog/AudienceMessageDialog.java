@@ -29,8 +29,8 @@ public final class AudienceMessageDialog {
             setOnClickListener(R.id.btn_esc, R.id.btn_ok);
         }
 
-        public void setTitleText(String stringId) {
-            setText(R.id.tv_nick_name, stringId);
+        public void setTitleText(String text) {
+            setText(R.id.tv_nick_name, text);
         }
 
         public void setOkText(String text) {

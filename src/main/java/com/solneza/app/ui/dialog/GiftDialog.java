@@ -146,11 +146,11 @@ public final class GiftDialog {
                                     super.onSucceed(data);
                                     // Parsing throws NumberFormatException if the price is not
                                     // numeric.
-                                    Double s = Double.parseDouble(mSelectData.getGiftPrice());
+                                    Double price = Double.parseDouble(mSelectData.getGiftPrice());
                                     // Subtracting unboxes the shared static mMoney, so it must be
                                     // set first. For example, 100 minus "30" displays "70.0钻石"
                                     // because the result is a double.
-                                    setText(R.id.tv_zuan_shi, (mMoney - s) + "钻石");
+                                    setText(R.id.tv_zuan_shi, (mMoney - price) + "钻石");
 
                                     mActivity.sendGift(mSelectData);
 

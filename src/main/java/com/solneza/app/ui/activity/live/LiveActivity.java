@@ -315,8 +315,8 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
     private void OnUserListCallback(int code, String msg, List<TRTCVoiceRoomDef.UserInfo> infoList) {
         LogUtils.d("直播间人数" + infoList.size());
         //直播间人气值
-        long richesseMoney = (TimeUtils.getNowMills() - mCreateMills) / 1000 + infoList.size() * 100;
-        setText(R.id.tv_ren_qi, String.valueOf(richesseMoney));
+        long popularity = (TimeUtils.getNowMills() - mCreateMills) / 1000 + infoList.size() * 100;
+        setText(R.id.tv_ren_qi, String.valueOf(popularity));
         setText(R.id.tv_ren_shu, String.valueOf(infoList.size()));
     }
 
@@ -538,7 +538,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
         if (mData.getIsTeach()) {
             if (StringUtils.equals(mInviteId, id)) {
                 LogUtils.d("房主收到同意上麦信息");
-                mTRTCVoiceRoom.pickSeat(1, invitee, (code2, message) -> OnEnterSeat(code2, message));
+                mTRTCVoiceRoom.pickSeat(1, invitee, (code, message) -> OnEnterSeat(code, message));
                 mInviteId = "";
             }
         }

@@ -98,7 +98,7 @@ public abstract class LiveBaseActivity extends AppActivity implements ViewHolder
         // Keeps the screen from sleeping while the room is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Hands this activity to LiveDialogUtils before any dialog is opened from it.
-        LiveDialogUtils.getInstance().setConstant(this);
+        LiveDialogUtils.getInstance().setContext(this);
         setInvisible(R.id.ll_jin_ru);
         setGoneOrVisible(R.id.ll_link_layout, true);
         setSelected(R.id.btn_iv_hua_tong, true);
@@ -569,9 +569,9 @@ public abstract class LiveBaseActivity extends AppActivity implements ViewHolder
         // gallery opens only when the aspect proceeds into the closure, which runs
         // chooseAvatarBody.
         try {
-            JoinPoint makeJP = Factory.makeJP(chooseAvatarJoinPoint, this, this);
-            PermissionsAspect aspectOf = PermissionsAspect.aspectOf();
-            ProceedingJoinPoint linkClosureAndJoinPoint = new ChooseAvatarClosure(new Object[]{this, makeJP}).linkClosureAndJoinPoint(69648);
+            JoinPoint joinPoint = Factory.makeJP(chooseAvatarJoinPoint, this, this);
+            PermissionsAspect aspect = PermissionsAspect.aspectOf();
+            ProceedingJoinPoint closurePoint = new ChooseAvatarClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = chooseAvatarAnnotation;
             // The annotation is read by reflection on first use and cached in a static field for
             // later calls.
@@ -579,7 +579,7 @@ public abstract class LiveBaseActivity extends AppActivity implements ViewHolder
                 annotation = LiveBaseActivity.class.getDeclaredMethod("chooseAvatar").getAnnotation(Permissions.class);
                 chooseAvatarAnnotation = annotation;
             }
-            aspectOf.aroundJoinPoint(linkClosureAndJoinPoint, (Permissions) annotation);
+            aspect.aroundJoinPoint(closurePoint, (Permissions) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -47,7 +47,7 @@ public class LiveDialogUtils {
 
     /**
      * One shared instance serves the whole live room. It keeps only the activity passed to
-     * setConstant most recently.
+     * setContext most recently.
      */
     private final static LiveDialogUtils INSTANCE = new LiveDialogUtils();
 
@@ -61,7 +61,7 @@ public class LiveDialogUtils {
      * Must be called before any dialog method, or they all use a null context. The cast throws
      * ClassCastException unless the argument really is a LiveActivity.
      */
-    public <A extends AppActivity> void setConstant(A context) {
+    public <A extends AppActivity> void setContext(A context) {
         this.mContext = (LiveActivity) context;
     }
 
@@ -131,14 +131,14 @@ public class LiveDialogUtils {
                         builder.setHint("请输入公告内容");
                         builder.setInputType(InputType.TYPE_CLASS_TEXT);
                         builder.setListener((dialog, content) -> {
-                            LiveNoticeUpdateApi userNameUpdateApi = new LiveNoticeUpdateApi();
-                            userNameUpdateApi.setNotice(content);
-                            userNameUpdateApi.setId(mContext.mData.getRoomId());
+                            LiveNoticeUpdateApi liveNoticeUpdateApi = new LiveNoticeUpdateApi();
+                            liveNoticeUpdateApi.setNotice(content);
+                            liveNoticeUpdateApi.setId(mContext.mData.getRoomId());
                             // The callback overrides nothing, so success and failure get only the
                             // default HttpCallback handling. The notice is not shown again after
                             // saving.
                             EasyHttp.post(mContext)
-                                    .api(userNameUpdateApi)
+                                    .api(liveNoticeUpdateApi)
                                     .request(new HttpCallback<HttpData<Void>>(mContext) {
 
                                     });

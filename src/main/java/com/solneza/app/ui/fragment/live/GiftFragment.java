@@ -29,10 +29,10 @@ public class GiftFragment extends AppFragment<AppActivity> implements
 
     private final List<LiveGiftBean.DataData.ListData> subList;
 
-    private final GiftDialog.Builder.OnSelectedListener OnSelectedListener;
-    public GiftFragment(List<LiveGiftBean.DataData.ListData> subList, GiftDialog.Builder.OnSelectedListener OnSelectedListener) {
+    private final GiftDialog.Builder.OnSelectedListener mOnSelectedListener;
+    public GiftFragment(List<LiveGiftBean.DataData.ListData> subList, GiftDialog.Builder.OnSelectedListener onSelectedListener) {
         this.subList=subList;
-        this.OnSelectedListener=OnSelectedListener;
+        this.mOnSelectedListener=onSelectedListener;
     }
     private GiftFragmentAdapter mAdapter;
 
@@ -72,7 +72,7 @@ public class GiftFragment extends AppFragment<AppActivity> implements
             LiveGiftBean.DataData.ListData item = (LiveGiftBean.DataData.ListData) adapter.getItem(position);
             // The listener from the constructor receives the tapped gift every time, even when the
             // same item is tapped again.
-            OnSelectedListener.onSelected(item);
+            mOnSelectedListener.onSelected(item);
 
         });
     }
