@@ -1,5 +1,6 @@
 package com.solneza.app.ui.activity.live;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
 
@@ -160,7 +161,7 @@ public class AwaitLiveActivity extends AppActivity
      * Starting the broadcast declares microphone and phone-state permissions through this
      * annotation before the open request is sent.
      */
-    @Permissions({"android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE"})
+    @Permissions({Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE})
     private void startLive() {
         LiveOpenApi api = new LiveOpenApi();
         // Uses the id from the loaded mData rather than the "id" extra, so this reads mData, which

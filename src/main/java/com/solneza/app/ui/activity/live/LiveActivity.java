@@ -149,7 +149,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
     @Override
     protected void sendRoomCustomMsgChaBg() {
         RoomCustomMsgBean roomCustomMsgBean = new RoomCustomMsgBean();
-        roomCustomMsgBean.setMsgType("BG");
+        roomCustomMsgBean.setMsgType(RoomCustomMsgBean.BG);
         roomCustomMsgBean.setData(mData.getBgPicture());
         mTRTCVoiceRoom.sendRoomCustomMsg(roomCustomMsgBean.getMsgType(), GsonUtils.toJson(roomCustomMsgBean), null);
     }
@@ -157,7 +157,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
     @Override
     public void sendGift(LiveGiftBean.DataData.ListData mSelectData) {
         RoomCustomMsgBean roomCustomMsgBean = new RoomCustomMsgBean();
-        roomCustomMsgBean.setMsgType("Gift");
+        roomCustomMsgBean.setMsgType(RoomCustomMsgBean.Gift);
         roomCustomMsgBean.setData(mSelectData);
         mTRTCVoiceRoom.sendRoomCustomMsg(roomCustomMsgBean.getMsgType(), GsonUtils.toJson(roomCustomMsgBean), null);
         String message = "给主播送了" + mSelectData.getGiftName() + "*1";
@@ -493,7 +493,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
     @Override
     public void onRecvRoomCustomMsg(String cmd, String message, TRTCVoiceRoomDef.UserInfo userInfo) {
         //接收自定义消息回调
-        if (StringUtils.equals(cmd, "BG")) {
+        if (StringUtils.equals(cmd, RoomCustomMsgBean.BG)) {
             Type type = new TypeToken<RoomCustomMsgBean<String>>() {
             }.getType();
             RoomCustomMsgBean<String> object = GsonUtils.fromJson(message, type);
@@ -501,7 +501,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
             mData.setBgPicture(object.getData());
             setImageHttp(R.id.iv_bg_picture, mData.getBgPicture(), R.drawable.live_icon_bg, R.drawable.live_icon_bg);
         }
-        if (StringUtils.equals(cmd, "Gift")) {
+        if (StringUtils.equals(cmd, RoomCustomMsgBean.Gift)) {
             Type type = new TypeToken<RoomCustomMsgBean<LiveGiftBean.DataData.ListData>>() {
             }.getType();
             RoomCustomMsgBean<LiveGiftBean.DataData.ListData> object = GsonUtils.fromJson(message, type);
