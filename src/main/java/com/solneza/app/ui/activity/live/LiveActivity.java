@@ -22,7 +22,6 @@ import com.bumptech.glide.request.target.Target;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.tencent.trtc.TRTCCloudDef;
 import com.solneza.app.R;
 import com.solneza.app.http.glide.GlideApp;
@@ -150,7 +149,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
     @Override
     protected void sendRoomCustomMsgChaBg() {
         RoomCustomMsgBean roomCustomMsgBean = new RoomCustomMsgBean();
-        roomCustomMsgBean.setMsgType("BG");
+        roomCustomMsgBean.setMsgType(RoomCustomMsgBean.BG);
         roomCustomMsgBean.setData(mData.getBgPicture());
         mTRTCVoiceRoom.sendRoomCustomMsg(roomCustomMsgBean.getMsgType(), GsonUtils.toJson(roomCustomMsgBean), null);
     }
@@ -158,7 +157,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
     @Override
     public void sendGift(LiveGiftBean.DataData.ListData mSelectData) {
         RoomCustomMsgBean roomCustomMsgBean = new RoomCustomMsgBean();
-        roomCustomMsgBean.setMsgType("Gift");
+        roomCustomMsgBean.setMsgType(RoomCustomMsgBean.Gift);
         roomCustomMsgBean.setData(mSelectData);
         mTRTCVoiceRoom.sendRoomCustomMsg(roomCustomMsgBean.getMsgType(), GsonUtils.toJson(roomCustomMsgBean), null);
         String message = "给主播送了" + mSelectData.getGiftName() + "*1";
@@ -316,8 +315,8 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
     private void OnUserListCallback(int code, String msg, List<TRTCVoiceRoomDef.UserInfo> infoList) {
         LogUtils.d("直播间人数" + infoList.size());
         //直播间人气值
-        long richesseMoney = (TimeUtils.getNowMills() - mCreateMills) / 1000 + infoList.size() * 100;
-        setText(R.id.tv_ren_qi, String.valueOf(richesseMoney));
+        long popularity = (TimeUtils.getNowMills() - mCreateMills) / 1000 + infoList.size() * 100;
+        setText(R.id.tv_ren_qi, String.valueOf(popularity));
         setText(R.id.tv_ren_shu, String.valueOf(infoList.size()));
     }
 
@@ -379,8 +378,8 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
                 LiveOnMicApi liveOnMicApi = new LiveOnMicApi();
                 liveOnMicApi.setId(mData.getRoomId());
                 liveOnMicApi.setUid(user.userId);
-                ((PostRequest) EasyHttp.post(this)
-                        .api(liveOnMicApi))
+                EasyHttp.post(this)
+                        .api(liveOnMicApi)
                         .request(new HttpCallback<HttpData<Object>>(this) {
                             @Override
                             public void onSucceed(HttpData<Object> result) {
@@ -494,7 +493,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
     @Override
     public void onRecvRoomCustomMsg(String cmd, String message, TRTCVoiceRoomDef.UserInfo userInfo) {
         //接收自定义消息回调
-        if (StringUtils.equals(cmd, "BG")) {
+        if (StringUtils.equals(cmd, RoomCustomMsgBean.BG)) {
             Type type = new TypeToken<RoomCustomMsgBean<String>>() {
             }.getType();
             RoomCustomMsgBean<String> object = GsonUtils.fromJson(message, type);
@@ -502,7 +501,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
             mData.setBgPicture(object.getData());
             setImageHttp(R.id.iv_bg_picture, mData.getBgPicture(), R.drawable.live_icon_bg, R.drawable.live_icon_bg);
         }
-        if (StringUtils.equals(cmd, "Gift")) {
+        if (StringUtils.equals(cmd, RoomCustomMsgBean.Gift)) {
             Type type = new TypeToken<RoomCustomMsgBean<LiveGiftBean.DataData.ListData>>() {
             }.getType();
             RoomCustomMsgBean<LiveGiftBean.DataData.ListData> object = GsonUtils.fromJson(message, type);
@@ -539,7 +538,7 @@ public class LiveActivity extends LiveBaseActivity implements TRTCVoiceRoomDeleg
         if (mData.getIsTeach()) {
             if (StringUtils.equals(mInviteId, id)) {
                 LogUtils.d("房主收到同意上麦信息");
-                mTRTCVoiceRoom.pickSeat(1, invitee, (code2, message) -> OnEnterSeat(code2, message));
+                mTRTCVoiceRoom.pickSeat(1, invitee, (code, message) -> OnEnterSeat(code, message));
                 mInviteId = "";
             }
         }
