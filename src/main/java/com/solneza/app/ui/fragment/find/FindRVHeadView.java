@@ -83,7 +83,7 @@ public class FindRVHeadView<A extends AppActivity> extends CircularRevealRelativ
     private RecyclerView mRvGv;
     private RecyclerView mRvList;
     private Banner<SlidesShowBean, BannerImageAdapter<SlidesShowBean>> mBanner;
-    private Banner mBanner2;
+    private Banner mGalleryBanner;
     private AppCompatImageView mBtnLingJuLi;
     private AppCompatImageView mBtnJinhXuanFuWu;
     private FindFragmentGvAdapter mGvAdapter;
@@ -95,7 +95,7 @@ public class FindRVHeadView<A extends AppActivity> extends CircularRevealRelativ
         mRvGv = findViewById(R.id.rv_gv);
         mRvList = findViewById(R.id.rv_list);
         mBanner = findViewById(R.id.banner);
-        mBanner2 = findViewById(R.id.banner_2);
+        mGalleryBanner = findViewById(R.id.banner_2);
         mBtnLingJuLi = findViewById(R.id.btn_ling_ju_li);
         mBtnJinhXuanFuWu = findViewById(R.id.btn_jinh_xuan_fu_wu);
         setOnClickListener(mBtnLingJuLi, mBtnJinhXuanFuWu);
@@ -149,8 +149,8 @@ public class FindRVHeadView<A extends AppActivity> extends CircularRevealRelativ
         };
         mBanner.setAdapter(mBannerAdapter);
         mGalleryAdapter = new FindGalleryAdapter();
-        mBanner2.setAdapter(mGalleryAdapter, false);
-        mBanner2.setBannerGalleryEffect(0, 68, 6, 1f);
+        mGalleryBanner.setAdapter(mGalleryAdapter, false);
+        mGalleryBanner.setBannerGalleryEffect(0, 68, 6, 1f);
         mGalleryAdapter.setOnBannerListener(new OnBannerListener<ArrayList<TeachBangBean>>() {
             @Override
             public void OnBannerClick(ArrayList<TeachBangBean> data, int position) {
@@ -180,8 +180,7 @@ public class FindRVHeadView<A extends AppActivity> extends CircularRevealRelativ
             @Override
             public void onSucceed(HttpData<ArrayList<TeachCourseBean>> data) {
                 super.onSucceed(data);
-                ArrayList<TeachCourseBean> getData = data.getData();
-                mGvAdapter.setNewInstance(getData);
+                mGvAdapter.setNewInstance(data.getData());
             }
         });
         RecommendTeacherApi recommendTeacherApi = new RecommendTeacherApi();
@@ -196,18 +195,18 @@ public class FindRVHeadView<A extends AppActivity> extends CircularRevealRelativ
 
         // Both ranking lists are shown together once the two requests have returned
         ArrayList<ArrayList<TeachBangBean>> bangLists = new ArrayList<>();
-        TeachBangApi teachBangApi = new TeachBangApi();
-        teachBangApi.setFlag("best");
-        teachBangApi.setType("total");
-        EasyHttp.get(this).api(teachBangApi).request(new HttpCallback<HttpData<ArrayList<TeachBangBean>>>(this) {
+        TeachBangApi bestBangApi = new TeachBangApi();
+        bestBangApi.setFlag("best");
+        bestBangApi.setType("total");
+        EasyHttp.get(this).api(bestBangApi).request(new HttpCallback<HttpData<ArrayList<TeachBangBean>>>(this) {
             @Override
             public void onSucceed(@NonNull HttpData<ArrayList<TeachBangBean>> data) {
                 super.onSucceed(data);
                 // Each response is copied into a new list before it is added, so the gallery holds
                 // its own page list.
-                ArrayList<TeachBangBean> bo = new ArrayList<>();
-                bo.addAll(data.getData());
-                bangLists.add(bo);
+                ArrayList<TeachBangBean> bangList = new ArrayList<>();
+                bangList.addAll(data.getData());
+                bangLists.add(bangList);
                 // Both callbacks add to the same list, so the second response to arrive triggers
                 // display. The list order follows arrival order, not the order the requests were
                 // sent. If either request fails, the size never reaches 2 and the gallery stays
@@ -218,16 +217,16 @@ public class FindRVHeadView<A extends AppActivity> extends CircularRevealRelativ
 
             }
         });
-        TeachBangApi teachBangApi2 = new TeachBangApi();
-        teachBangApi2.setFlag("hot");
-        teachBangApi2.setType("total");
-        EasyHttp.get(this).api(teachBangApi2).request(new HttpCallback<HttpData<ArrayList<TeachBangBean>>>(this) {
+        TeachBangApi hotBangApi = new TeachBangApi();
+        hotBangApi.setFlag("hot");
+        hotBangApi.setType("total");
+        EasyHttp.get(this).api(hotBangApi).request(new HttpCallback<HttpData<ArrayList<TeachBangBean>>>(this) {
             @Override
             public void onSucceed(@NonNull HttpData<ArrayList<TeachBangBean>> data) {
                 super.onSucceed(data);
-                ArrayList<TeachBangBean> bo = new ArrayList<>();
-                bo.addAll(data.getData());
-                bangLists.add(bo);
+                ArrayList<TeachBangBean> bangList = new ArrayList<>();
+                bangList.addAll(data.getData());
+                bangLists.add(bangList);
                 if (bangLists.size() == 2) {
                     mGalleryAdapter.setDatas(bangLists);
                 }
@@ -288,7 +287,7 @@ public class FindRVHeadView<A extends AppActivity> extends CircularRevealRelativ
         // and other result types stay silent.
         if (result instanceof HttpData) {
             HttpData model = (HttpData) result;
-            if (!((HttpData<?>) model).getMessage().contains("操作")) {
+            if (!model.getMessage().contains("操作")) {
                 toast(model.getMessage());
             }
         }
