@@ -108,7 +108,7 @@ public class FindServiceFragment extends AppFragment<FindUserDataActivity>
         httpData();
     }
 
-    private void showEmpty(View view) {
+    private void onShowEmpty(View view) {
         mSrlLayout.autoRefresh();
         showComplete();
     }
@@ -118,14 +118,14 @@ public class FindServiceFragment extends AppFragment<FindUserDataActivity>
             @Override
             public void onSucceed(@NonNull HttpListAppendData<TeachIndexServiceBean> data) {
                 super.onSucceed(data);
-                List<TeachIndexServiceBean> getData = data.getData().getData();
-                if (getData.isEmpty()) {
-                    showEmpty(view -> showEmpty(view));
+                List<TeachIndexServiceBean> list = data.getData().getData();
+                if (list.isEmpty()) {
+                    showEmpty(FindServiceFragment.this::onShowEmpty);
                 }
                 // The header is added only once, on the first response.
                 if (mAdapter.getHeaderLayoutCount() == 0) {
-                    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.find_item_service_f_header_layout, null);
-                    mAdapter.addHeaderView(inflate);
+                    View headerView = LayoutInflater.from(getContext()).inflate(R.layout.find_item_service_f_header_layout, null);
+                    mAdapter.addHeaderView(headerView);
                 }
 
                 showComplete();
@@ -133,18 +133,18 @@ public class FindServiceFragment extends AppFragment<FindUserDataActivity>
                 // The refresh state decides whether to replace or append. It is read before
                 // finishRefresh or finishLoadMore changes it.
                 if (mSrlLayout.getState() == RefreshState.Refreshing) {
-                    mAdapter.setNewInstance(getData);
+                    mAdapter.setNewInstance(list);
                     mSrlLayout.finishRefresh();
                 }
 
                 if (mSrlLayout.getState() == RefreshState.Loading) {
-                    mAdapter.addData(getData);
+                    mAdapter.addData(list);
                     mSrlLayout.finishLoadMore();
                 }
 
                 // A page shorter than 20 ends paging. A full page advances the page number, so 20
                 // items on page 1 make the next load request page 2.
-                if (getData.size() < 20) {
+                if (list.size() < 20) {
                     mSrlLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     mApi.setPage(mApi.getPage() + 1);
