@@ -55,8 +55,7 @@ public class FindUserDataFragment extends AppFragment<FindUserDataActivity> {
             @Override
             public void onSucceed(@NonNull HttpData<InfoTeachBean> data) {
                 super.onSucceed(data);
-                InfoTeachBean getData = data.getData();
-                refreshView(getData);
+                refreshView(data.getData());
             }
         });
 
@@ -66,9 +65,9 @@ public class FindUserDataFragment extends AppFragment<FindUserDataActivity> {
      * Expects getInfo to be present. setNewInstance replaces the certificate list rather than
      * appending.
      */
-    private void refreshView(InfoTeachBean getData) {
-        mTvGoodAt.setText(getData.getInfo().getGoodAt());
-        mTvSelfDes.setText(getData.getInfo().getSelfDes());
-        mAdapter.setNewInstance(getData.getInfo().getCertificateImg());
+    private void refreshView(InfoTeachBean data) {
+        mTvGoodAt.setText(data.getInfo().getGoodAt());
+        mTvSelfDes.setText(data.getInfo().getSelfDes());
+        mAdapter.setNewInstance(data.getInfo().getCertificateImg());
     }
 }
