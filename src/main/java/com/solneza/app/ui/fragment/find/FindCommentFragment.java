@@ -119,8 +119,8 @@ public class FindCommentFragment extends AppFragment<FindUserDataActivity> imple
 
                         // This counts items loaded so far, not a server total. For example, pages
                         // of 20, 20 and 5 show 45.
-                        FindCommentFragment.this.data_num += data.size();
-                        FindCommentFragment.this.mTvConsultNum.setText(String.format(FindCommentFragment.this.getContext().getString(R.string.N), data_num));
+                        data_num += data.size();
+                        mTvConsultNum.setText(String.format(getContext().getString(R.string.N), data_num));
 
                         // Refresh state replaces the list, and load-more state appends to it. The
                         // state must be read before the finish call changes it.
