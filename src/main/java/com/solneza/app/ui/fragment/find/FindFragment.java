@@ -100,11 +100,11 @@ public final class FindFragment extends TitleBarFragment<HomeActivity> implement
     }
 
     /**
-     * i indexes the adapter's data list. The clicked row's teacher supplies the chat name and the
-     * uid, which is passed as a string.
+     * position indexes the adapter's data list. The clicked row's teacher supplies the chat name
+     * and the uid, which is passed as a string.
      */
-    private void OnItemChildClickListener(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        OrderServiceCommentListBean item = (OrderServiceCommentListBean) baseQuickAdapter.getData().get(i);
+    private void OnItemChildClickListener(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        OrderServiceCommentListBean item = (OrderServiceCommentListBean) baseQuickAdapter.getData().get(position);
 
         if (view.getId() == R.id.btn_zx) {
             ChatInfoBean chatInfoBean = new ChatInfoBean();

@@ -104,8 +104,8 @@ public class FindListFragment extends AppFragment<FindListActivity>
         mSrlLayout.autoRefresh();
     }
 
-    private void OnItemChildClickListener(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        TeachBangBean item = (TeachBangBean) baseQuickAdapter.getData().get(i);
+    private void OnItemChildClickListener(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        TeachBangBean item = (TeachBangBean) baseQuickAdapter.getData().get(position);
 
         if (view.getId() == R.id.btn_zx) {
             ChatInfoBean chatInfoBean = new ChatInfoBean();
