@@ -57,18 +57,18 @@ public class FindListActivity extends AppActivity {
         mAdapter = new FragmentPagerAdapter<>(this);
         // Both pages use the same fragment and differ only by the "Parameter" argument, "best" or
         // "hot". The arguments are set before the fragments go to the adapter.
-        final FindListFragment findListFragment1 = FindListFragment.newInstance();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("Parameter", "best");
-        findListFragment1.setArguments(bundle1);
-        final FindListFragment findListFragment2 = FindListFragment.newInstance();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("Parameter", "hot");
-        findListFragment2.setArguments(bundle2);
+        final FindListFragment bestFragment = FindListFragment.newInstance();
+        Bundle bestArgs = new Bundle();
+        bestArgs.putString("Parameter", "best");
+        bestFragment.setArguments(bestArgs);
+        final FindListFragment hotFragment = FindListFragment.newInstance();
+        Bundle hotArgs = new Bundle();
+        hotArgs.putString("Parameter", "hot");
+        hotFragment.setArguments(hotArgs);
         // The order of adding sets the tab order and titles: index 0 is "best" and index 1 is
         // "hot".
-        mAdapter.addFragment(findListFragment1, "好评榜");
-        mAdapter.addFragment(findListFragment2, "人气榜");
+        mAdapter.addFragment(bestFragment, "好评榜");
+        mAdapter.addFragment(hotFragment, "人气榜");
         mViewPager.setAdapter(mAdapter);
     }
 
