@@ -234,10 +234,10 @@ public class FindServiceActivity extends AppActivity implements StatusAction {
                 mSrlLayout.autoRefresh();
             } else if (view == mTvHuoYue) {
                 mTvHuoYue.setSelected(true);
-                String s = mApi.getActive();
+                String active = mApi.getActive();
                 // The direction toggles, and an empty value counts as asc, so the first tap sorts
                 // desc. Example: empty → desc → asc → desc.
-                if (StringUtils.equals(s, "asc")||StringUtils.isEmpty(s)) {
+                if (StringUtils.equals(active, "asc")||StringUtils.isEmpty(active)) {
                     mApi.setActive("desc");
                     mIvHuoYue.setImageResource(R.drawable.find_select_shang);
                 } else {
@@ -247,8 +247,8 @@ public class FindServiceActivity extends AppActivity implements StatusAction {
                 mSrlLayout.autoRefresh();
             } else if (view == mTvJiaGe) {
                 mTvJiaGe.setSelected(true);
-                String s = mApi.getPrice();
-                if (StringUtils.equals(s, "asc")||StringUtils.isEmpty(s)) {
+                String price = mApi.getPrice();
+                if (StringUtils.equals(price, "asc")||StringUtils.isEmpty(price)) {
                     mApi.setPrice("desc");
                     mIvJiaGe.setImageResource(R.drawable.find_select_shang);
                 } else {
