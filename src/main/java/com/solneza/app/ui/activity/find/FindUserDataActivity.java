@@ -93,9 +93,9 @@ public class FindUserDataActivity extends AppActivity implements XCollapsingTool
     @Override
     protected void initView() {
         mCollapsingToolbarLayout = findViewById(R.id.ctl_bar);
-        LinearLayoutCompat mTvTop = findViewById(R.id.ll_top);
+        LinearLayoutCompat mLlTop = findViewById(R.id.ll_top);
         Toolbar mTopToolbar = findViewById(R.id.too_title);
-        ImmersionBar.setTitleBar(this, mTvTop);
+        ImmersionBar.setTitleBar(this, mLlTop);
         ImmersionBar.setTitleBar(this, mTopToolbar);
         mTvTitleName = findViewById(R.id.tv_title_name);
         mIvTitleAvatar = findViewById(R.id.iv_title_avatar);
@@ -147,12 +147,12 @@ public class FindUserDataActivity extends AppActivity implements XCollapsingTool
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                CharSequence mTvMoney = mTvPrice.getText();
+                CharSequence mMoneyText = mTvPrice.getText();
                 if (position == 1){
                     // Price text is written by addMoney/delMoney via String.valueOf(Double), so a
                     // zero price always reads "0.0". The bottom price bar shows only on the 服务 tab
                     // (index 1) and only when the price is not "0.0"; every other tab hides it.
-                    if (StringUtils.equals("0.0", mTvMoney)) {
+                    if (StringUtils.equals("0.0", mMoneyText)) {
                         mllBottomMoney.setVisibility(View.GONE);
                     }else {
                         mllBottomMoney.setVisibility(View.VISIBLE);
@@ -292,11 +292,11 @@ public class FindUserDataActivity extends AppActivity implements XCollapsingTool
         LoginBean mUserBean = GsonUtils.fromJson(SPStaticUtils.getString("UserBean"), LoginBean.class);
         // Parses the stored login uid as an int to compare it with the profile id. A non-numeric
         // uid throws NumberFormatException.
-        boolean mBoolean = (mData.getInfo().getId() == Integer.parseInt(mUserBean.getUid()));
-        if (mBoolean) {
+        boolean isMe = (mData.getInfo().getId() == Integer.parseInt(mUserBean.getUid()));
+        if (isMe) {
             toast("不能给自己打电话、下单、私聊、关注");
         }
-        return mBoolean;
+        return isMe;
     }
 
     private void httpData() {
