@@ -3,7 +3,6 @@ package com.solneza.app.ui.adapter.find;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -81,7 +80,7 @@ public class FindDynamicAdapter extends BaseQuickAdapter<TeachIndexDynamicBean, 
                     .transform(new MultiTransformation(
                             new CenterCrop(),
                             new RoundedCorners((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources().getDisplayMetrics()))))
-                    .into((ImageView) views.get(i));
+                    .into(views.get(i));
             // This is copied to a final local so the click listener opens the preview at this
             // image's index.
             final int finalI = i;

@@ -17,12 +17,12 @@ public class FindFragmentGvAdapter extends BaseQuickAdapter<TeachCourseBean, Bas
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, TeachCourseBean slidesShowBean) {
-        holder.setText(R.id.tv_name, slidesShowBean.getName());
+    protected void convert(BaseViewHolder holder, TeachCourseBean courseBean) {
+        holder.setText(R.id.tv_name, courseBean.getName());
         // Each grid cell shows a course name and its icon. The icon is loaded as-is, with no crop
         // or transform.
         GlideApp.with(getContext())
-                .load(slidesShowBean.getIcon())
+                .load(courseBean.getIcon())
                 .into((AppCompatImageView) holder.getView(R.id.iv_icon));
     }
 }

@@ -65,8 +65,8 @@ public class FindGalleryAdapter extends BannerAdapter<ArrayList<TeachBangBean>, 
         holder.rv_list.setLayoutManager(new LinearLayoutManager(mContext));
         holder.rv_list.setAdapter(gallery_adapter);
         holder.iv_title.setOnClickListener(v -> ActivityUtils.startActivity(FindListActivity.class));
-        gallery_adapter.setOnItemClickListener((adapter, view, position1) -> {
-            TeachBangBean useDataBean = (TeachBangBean) adapter.getData().get(position1);
+        gallery_adapter.setOnItemClickListener((adapter, view, itemPosition) -> {
+            TeachBangBean useDataBean = (TeachBangBean) adapter.getData().get(itemPosition);
             Bundle bundle = new Bundle();
             // The uid is passed as a string under "id".
             bundle.putString("id", String.valueOf(useDataBean.getUid()));
