@@ -23,16 +23,16 @@ public class HomeFansBottomAdapter extends BaseDelegateMultiAdapter<IndexRankBea
     /**
      * Needed to read the span count and the span lookup that the rank-icon arithmetic depends on.
      */
-    private final GridLayoutManager mAdapterManager;
+    private final GridLayoutManager mLayoutManager;
 
-    public HomeFansBottomAdapter(GridLayoutManager mAdapterManager) {
-        this.mAdapterManager = mAdapterManager;
+    public HomeFansBottomAdapter(GridLayoutManager layoutManager) {
+        this.mLayoutManager = layoutManager;
         setMultiTypeDelegate(new BaseMultiTypeDelegate<IndexRankBean.DataBean>() {
             @Override
             public int getItemType(@NotNull List<? extends IndexRankBean.DataBean> data, int position) {
                 // Type 0 is a title row, type 1 a user row; only the title rows have no user.
-                boolean b = position == 0 || data.get(position).getUser() == null;
-                return b ? 0 : 1;
+                boolean isTitle = position == 0 || data.get(position).getUser() == null;
+                return isTitle ? 0 : 1;
             }
         });
 
@@ -43,9 +43,9 @@ public class HomeFansBottomAdapter extends BaseDelegateMultiAdapter<IndexRankBea
     @Override
     protected void convert(BaseViewHolder helper, IndexRankBean.DataBean item) {
         int layoutPosition = helper.getLayoutPosition();
-        int spanCount = mAdapterManager.getSpanCount();
+        int spanCount = mLayoutManager.getSpanCount();
         // The row's column: each title row fills a whole row, so a section's users start at 0.
-        int spanIndex = mAdapterManager.getSpanSizeLookup().getSpanIndex(layoutPosition, spanCount);
+        int spanIndex = mLayoutManager.getSpanSizeLookup().getSpanIndex(layoutPosition, spanCount);
         if (helper.getItemViewType() == 0) {
             // Only position 0 gets the first title image; the other title row gets the second.
             if (layoutPosition == 0) {
@@ -59,12 +59,12 @@ public class HomeFansBottomAdapter extends BaseDelegateMultiAdapter<IndexRankBea
             GlideApp.with(getContext()).load(item.getUser().getAvatar()).circleCrop().into((AppCompatImageView) helper.getView(R.id.iv_avatar));
             helper.setText(R.id.tv_nick_name, item.getNickName());
             helper.setText(R.id.tv_self_title, item.getSelfTitle());
-            String IsServiceNum = String.format(getContext().getString(R.string.咨询人数), item.getServiceNum());
+            String serviceNumText = String.format(getContext().getString(R.string.咨询人数), item.getServiceNum());
             // The percent sign goes in as an argument, so the format string holds a placeholder
             // where the sign appears.
-            String IsGoodRate = String.format(getContext().getString(R.string.好评率NN), item.getGoodRate(), "%");
+            String goodRateText = String.format(getContext().getString(R.string.好评率NN), item.getGoodRate(), "%");
             // A null service count switches the text to the good-rate line.
-            helper.setText(R.id.tv_num, item.getServiceNum() == null ? IsGoodRate : IsServiceNum);
+            helper.setText(R.id.tv_num, item.getServiceNum() == null ? goodRateText : serviceNumText);
 
 
             // Column 0 gets the first icon, 1 the second and 2 the third.

@@ -28,7 +28,7 @@ public class HomeFansCenterAdapter extends BaseQuickAdapter<IndexAtentionBean, B
         helper.setText(R.id.tv_service_pay_num, String.format(getContext().getString(R.string.服务_好评), item.getServiceNum(), item.getStar()));
         Banner banner = helper.findView(R.id.banner);
         //创建新的适配器
-        TextBanner mAdapter = new TextBanner(item.getComments());
-        banner.setAdapter(mAdapter);
+        TextBanner adapter = new TextBanner(item.getComments());
+        banner.setAdapter(adapter);
     }
 }

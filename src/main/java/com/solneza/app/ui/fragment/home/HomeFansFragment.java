@@ -94,7 +94,7 @@ public class HomeFansFragment extends AppFragment<HomeActivity> implements Statu
         ActivityUtils.startActivity(bundle, FindUserDataActivity.class);
     }
 
-    private void OnItemClickListener2(BaseQuickAdapter<?, ?> adapter, View itemView, int position) {
+    private void OnRankItemClickListener(BaseQuickAdapter<?, ?> adapter, View itemView, int position) {
         IndexRankBean.DataBean data = (IndexRankBean.DataBean) adapter.getData().get(position);
         // The padding rows built in httpRecommend carry the placeholder nickname and no uid, and
         // the section header rows carry neither. They must be stopped here, or String.valueOf
@@ -120,10 +120,10 @@ public class HomeFansFragment extends AppFragment<HomeActivity> implements Statu
         rvList.setLayoutManager(layoutManager);
         rvList.setAdapter(mBottomAdapter);
 
-        mBottomAdapter.setOnItemClickListener((adapter, itemView, position) -> OnItemClickListener2(adapter, itemView, position));
+        mBottomAdapter.setOnItemClickListener((adapter, itemView, position) -> OnRankItemClickListener(adapter, itemView, position));
 
         // Only a view with this id fires the child click listener. A tap anywhere else on the row
-        // goes to OnItemClickListener2.
+        // goes to OnRankItemClickListener.
         mBottomAdapter.addChildClickViewIds(R.id.btn_guan_zhu);
 
         mBottomAdapter.setOnItemChildClickListener((adapter, itemView, position) -> OnItemChildClickListener( adapter, itemView, position));
@@ -216,32 +216,32 @@ public class HomeFansFragment extends AppFragment<HomeActivity> implements Statu
                         // with the headers at 0 and 4.
                         List<IndexRankBean.DataBean> list=new ArrayList<>();
                         // An empty bean serves as a section header row.
-                        IndexRankBean.DataBean metaData=new IndexRankBean.DataBean();
-                        list.add(metaData);
+                        IndexRankBean.DataBean bestHeader=new IndexRankBean.DataBean();
+                        list.add(bestHeader);
                         if (best.size()<3){
                             int size = best.size();
                             for (int i=size;i<3;i++){
-                                IndexRankBean.DataBean tiemp=new IndexRankBean.DataBean();
-                                tiemp.setNickName("暂无");
+                                IndexRankBean.DataBean placeholder=new IndexRankBean.DataBean();
+                                placeholder.setNickName("暂无");
                                 IndexRankBean.DataBean.UserData userData = new IndexRankBean.DataBean.UserData();
                                 userData.setAvatar("");
-                                tiemp.setUser(userData);
+                                placeholder.setUser(userData);
                                 // The padding is added to the list taken from the response itself.
-                                best.add(tiemp);
+                                best.add(placeholder);
                             }
                         }
                         list.addAll(best);
-                        IndexRankBean.DataBean metaData2=new IndexRankBean.DataBean();
-                        list.add(metaData2);
+                        IndexRankBean.DataBean hotHeader=new IndexRankBean.DataBean();
+                        list.add(hotHeader);
                         if (hot.size()<3){
                             int size = hot.size();
                             for (int i=size;i<3;i++){
-                                IndexRankBean.DataBean tiemp=new IndexRankBean.DataBean();
-                                tiemp.setNickName("暂无");
+                                IndexRankBean.DataBean placeholder=new IndexRankBean.DataBean();
+                                placeholder.setNickName("暂无");
                                 IndexRankBean.DataBean.UserData userData = new IndexRankBean.DataBean.UserData();
                                 userData.setAvatar("");
-                                tiemp.setUser(userData);
-                                hot.add(tiemp);
+                                placeholder.setUser(userData);
+                                hot.add(placeholder);
                             }
                         }
                         list.addAll(hot);
