@@ -10,8 +10,6 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -79,7 +77,7 @@ public class HomeConcernFragment extends AppFragment<HomeActivity> implements St
         // Refresh and load-more both end in httpData, which tells them apart by the layout's state
         // when the response arrives.
         mSrlLayout.setOnRefreshListener(this::OnRefreshListener);
-        mSrlLayout.setOnLoadMoreListener(this::setOnLoadMoreListener);
+        mSrlLayout.setOnLoadMoreListener(this::OnLoadMoreListener);
         mAdapter = new HomeConcernAdapter();
         // The header is added before any data. Click positions are data indexes, which is why
         // notifyItemChanged below adds the header count.
@@ -136,11 +134,10 @@ public class HomeConcernFragment extends AppFragment<HomeActivity> implements St
             if (data.getIsAttention() == 0) {
                 DynamicAttentionApi api = new DynamicAttentionApi();
                 api.setId(data.getTeacherId());
-                PostRequest request = (PostRequest) EasyHttp.post(this).api(api);
-                request.request(new HttpCallback<HttpData<Void>>(this) {
+                EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void onSucceed(HttpData<Void> data2) {
-                        super.onSucceed(data2);
+                    public void onSucceed(HttpData<Void> result) {
+                        super.onSucceed(result);
                         // data is the object held in the adapter list. The flag flips only after
                         // the request succeeds, then the row is redrawn. On failure the button
                         // keeps its old state.
@@ -151,11 +148,10 @@ public class HomeConcernFragment extends AppFragment<HomeActivity> implements St
             } else {
                 DynamicCancelAttentionApi api = new DynamicCancelAttentionApi();
                 api.setId(data.getTeacherId());
-                PostRequest request = (PostRequest) EasyHttp.post(this).api(api);
-                request.request(new HttpCallback<HttpData<Void>>(this) {
+                EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void onSucceed(HttpData<Void> data2) {
-                        super.onSucceed(data2);
+                    public void onSucceed(HttpData<Void> result) {
+                        super.onSucceed(result);
                         data.setIsAttention(0);
                         mAdapter.notifyItemChanged(i + mAdapter.getHeaderLayoutCount());
                     }
@@ -168,11 +164,10 @@ public class HomeConcernFragment extends AppFragment<HomeActivity> implements St
             if (data.getIsLike() == 0) {
                 DynamicLikeApi api = new DynamicLikeApi();
                 api.setId(data.getDynamicId());
-                PostRequest request = (PostRequest) EasyHttp.post(this).api(api);
-                request.request(new HttpCallback<HttpData<Void>>(this) {
+                EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void onSucceed(HttpData<Void> data2) {
-                        super.onSucceed(data2);
+                    public void onSucceed(HttpData<Void> result) {
+                        super.onSucceed(result);
                         data.setIsLike(1);
                         mAdapter.notifyItemChanged(i + mAdapter.getHeaderLayoutCount());
                     }
@@ -180,11 +175,10 @@ public class HomeConcernFragment extends AppFragment<HomeActivity> implements St
             } else {
                 DynamicCancelLikeApi api = new DynamicCancelLikeApi();
                 api.setId(data.getDynamicId());
-                PostRequest request = (PostRequest) EasyHttp.post(this).api(api);
-                request.request(new HttpCallback<HttpData<Void>>(this) {
+                EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void onSucceed(HttpData<Void> data2) {
-                        super.onSucceed(data2);
+                    public void onSucceed(HttpData<Void> result) {
+                        super.onSucceed(result);
                         data.setIsLike(0);
                         mAdapter.notifyItemChanged(i + mAdapter.getHeaderLayoutCount());
                     }
@@ -238,7 +232,7 @@ public class HomeConcernFragment extends AppFragment<HomeActivity> implements St
     /**
      * 加载更多
      */
-    private void setOnLoadMoreListener(RefreshLayout refreshLayout) {
+    private void OnLoadMoreListener(RefreshLayout refreshLayout) {
         // Uses the current page, which httpData already advanced after the previous full page.
         httpData();
     }
@@ -256,16 +250,14 @@ public class HomeConcernFragment extends AppFragment<HomeActivity> implements St
      */
     private void httpHead() {
         HomeIndexApi api = new HomeIndexApi();
-        GetRequest request = (GetRequest) EasyHttp.get(this).api(api);
-        request.request(new HomeConcernLiveCallback(this, null));
+        EasyHttp.get(this).api(api).request(new HomeConcernLiveCallback(this, null));
     }
 
     /**
      * 内容数据
      */
     final void httpData() {
-        GetRequest request = (GetRequest) EasyHttp.get(this).api(mApi);
-        request.request(new HttpCallback<HttpListData<IndexDynamicBean>>(null) {
+        EasyHttp.get(this).api(mApi).request(new HttpCallback<HttpListData<IndexDynamicBean>>(null) {
             @Override
             public void onSucceed(HttpListData<IndexDynamicBean> data) {
                 List<IndexDynamicBean> list = data.getData().getData();

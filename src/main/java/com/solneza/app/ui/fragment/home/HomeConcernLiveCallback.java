@@ -72,11 +72,11 @@ class HomeConcernLiveCallback extends HttpCallback<HttpData<HomeIndexBean>> {
             // The 7pt gap is converted to pixels for the current screen.
             rv_live.addItemDecoration(new GridSpaceHomeLiveDecoration(AdaptScreenUtils.pt2Px(7)));
             rv_live.setLayoutManager(new GridLayoutManager(fragment.getContext(), 2));
-            HomeHeadLiveAdapter adapter = new HomeHeadLiveAdapter();
-            rv_live.setAdapter(adapter);
-            adapter.setOnItemClickListener((adapter1, view, i) -> {
+            HomeHeadLiveAdapter liveAdapter = new HomeHeadLiveAdapter();
+            rv_live.setAdapter(liveAdapter);
+            liveAdapter.setOnItemClickListener((adapter, view, i) -> {
                 //live
-                HomeIndexBean.LiveData liveData = (HomeIndexBean.LiveData) adapter1.getData().get(i);
+                HomeIndexBean.LiveData liveData = (HomeIndexBean.LiveData) adapter.getData().get(i);
                 // Only isLive == 1 opens the room, and it does so through the permission check.
                 // Any other value shows a toast.
                 if (liveData.getIsLive() == 1) {
@@ -90,10 +90,10 @@ class HomeConcernLiveCallback extends HttpCallback<HttpData<HomeIndexBean>> {
 
         RecyclerView rv_phone = fragment.mHeadView.findViewById(R.id.rv_phone);
         if (rv_phone.getAdapter() == null) {
-            HomeHeadPhoneAdapter adapter1 = new HomeHeadPhoneAdapter();
+            HomeHeadPhoneAdapter phoneAdapter = new HomeHeadPhoneAdapter();
             rv_phone.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
-            rv_phone.setAdapter(adapter1);
-            adapter1.setOnItemClickListener((adapter, view, i) -> {
+            rv_phone.setAdapter(phoneAdapter);
+            phoneAdapter.setOnItemClickListener((adapter, view, i) -> {
                 //老师资料
                 HomeIndexBean.TeacherData teacherData = (HomeIndexBean.TeacherData) adapter.getData().get(i);
                 Integer teacherId = teacherData.getUid();
@@ -107,8 +107,8 @@ class HomeConcernLiveCallback extends HttpCallback<HttpData<HomeIndexBean>> {
                     ActivityUtils.startActivity(bundle, FindUserDataActivity.class);
                 }
             });
-            adapter1.addChildClickViewIds(R.id.btn_zx);
-            adapter1.setOnItemChildClickListener((adapter, view, i) -> {
+            phoneAdapter.addChildClickViewIds(R.id.btn_zx);
+            phoneAdapter.setOnItemChildClickListener((adapter, view, i) -> {
                 //老师咨询
                 HomeIndexBean.TeacherData teacherData = (HomeIndexBean.TeacherData) adapter.getData().get(i);
                 ChatInfoBean chatInfoBean = new ChatInfoBean();

@@ -18,8 +18,7 @@ public class HomeConcernLiveCallbackClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds the array passed in by startLive, in the order callback, live data, join
         // point.
-        Object[] original = this.state;
-        HomeConcernLiveCallback.startLiveAroundBody((HomeConcernLiveCallback) original[0], (HomeIndexBean.LiveData) original[1], (JoinPoint) original[2]);
+        HomeConcernLiveCallback.startLiveAroundBody((HomeConcernLiveCallback) state[0], (HomeIndexBean.LiveData) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -16,7 +16,6 @@ public class StartLiveClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         HomeLiveFragment.startLiveImpl((HomeLiveFragment) state[0], (IndexLiveBean) state[1], (JoinPoint) state[2]);
         return null;
     }
