@@ -118,8 +118,7 @@ public class HomeDynamicDetailsActivity extends AppActivity {
     @Override
     public void onRightClick(View view) {
         ArrayList<String> list = new ArrayList<>();
-        String s = "加入收藏";
-        list.add(s);
+        list.add("加入收藏");
         list.add("立即举报");
         ReportPopupWindow.Builder builder = new ReportPopupWindow.Builder(getContext());
         builder.setList(list);
@@ -136,10 +135,10 @@ public class HomeDynamicDetailsActivity extends AppActivity {
                 builder.dismiss();
             } else {
 
-                InputDialog.Builder builder1 = new InputDialog.Builder(getContext());
-                builder1.setTitle(getContext().getString(R.string.举报));
+                InputDialog.Builder inputBuilder = new InputDialog.Builder(getContext());
+                inputBuilder.setTitle(getContext().getString(R.string.举报));
                 // Both the input dialog and the popup close as soon as the report is posted.
-                builder1.setListener((dialog, content) -> {
+                inputBuilder.setListener((dialog, content) -> {
                     DynamicReportApi api = new DynamicReportApi();
                     api.setId(getInt("id"));
                     api.setContent(content);
@@ -147,7 +146,7 @@ public class HomeDynamicDetailsActivity extends AppActivity {
                     dialog.dismiss();
                     builder.dismiss();
                 });
-                builder1.show();
+                inputBuilder.show();
             }
         });
 
@@ -357,10 +356,10 @@ public class HomeDynamicDetailsActivity extends AppActivity {
     }
 
     private void upBtnZan() {
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_dynamic_zan);
-        Drawable drawable2 = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_dynamic_zan_2);
+        Drawable likedIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_dynamic_zan);
+        Drawable unlikedIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_dynamic_zan_2);
         // 1 shows the first icon, and any other value shows the second.
-        mBtnZan.setCompoundDrawablesWithIntrinsicBounds(null, mIsLike == 1 ? drawable : drawable2, null, null);
+        mBtnZan.setCompoundDrawablesWithIntrinsicBounds(null, mIsLike == 1 ? likedIcon : unlikedIcon, null, null);
     }
 
     private void httpList () {
@@ -369,10 +368,10 @@ public class HomeDynamicDetailsActivity extends AppActivity {
             public void onSucceed(HttpListData<DynamicShowCommentBean> result) {
                 super.onSucceed(result);
 
-                List<DynamicShowCommentBean> data1 = result.getData().getData();
+                List<DynamicShowCommentBean> comments = result.getData().getData();
                 // An empty load-more page only ends paging; an empty first page swaps the
                 // comment-area background.
-                if (data1.isEmpty()) {
+                if (comments.isEmpty()) {
                     if (mSrlLayout.getState() == RefreshState.Loading) {
                         mSrlLayout.finishLoadMoreWithNoMoreData();
                         return;
@@ -384,18 +383,18 @@ public class HomeDynamicDetailsActivity extends AppActivity {
                 // Whether to replace or append is decided by the refresh layout's current state,
                 // not by the page number.
                 if (mSrlLayout.getState() == RefreshState.Refreshing) {
-                    mAdapter.setNewInstance(data1);
+                    mAdapter.setNewInstance(comments);
                     mSrlLayout.finishRefresh();
                 }
                 if (mSrlLayout.getState() == RefreshState.Loading) {
-                    mAdapter.addData(data1);
+                    mAdapter.addData(comments);
                     mSrlLayout.finishLoadMore();
                 }
 
                 // A page shorter than the requested 20 is taken as the last one. The page advances
                 // only after a full page; for example, 20 items on page 1 make the next load
                 // request page 2.
-                if (data1.size() < 20) {
+                if (comments.size() < 20) {
                     mSrlLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     mApi.setPage(mApi.getPage() + 1);

@@ -100,10 +100,10 @@ public class HomeConcernAdapter extends BaseQuickAdapter<IndexDynamicBean, BaseV
         helper.setText(R.id.btn_tv_comment_num, String.valueOf(item.getCommentNum()));
         // Unboxed by the comparison below, so a null value throws NullPointerException.
         Integer isLike = item.getIsLike();
-        Drawable drawable_red = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_xin_red);
-        Drawable drawable_1 = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_xin);
+        Drawable likedIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_xin_red);
+        Drawable unlikedIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_xin);
         AppCompatTextView appCompatTextView = helper.getView(R.id.btn_tv_like_num);
         appCompatTextView.setText(String.valueOf(item.getLikeNum()));
-        appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(isLike == 1 ? drawable_red : drawable_1, null, null, null);
+        appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(isLike == 1 ? likedIcon : unlikedIcon, null, null, null);
     }
 }

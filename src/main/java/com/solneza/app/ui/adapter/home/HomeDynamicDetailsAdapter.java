@@ -27,11 +27,11 @@ public class HomeDynamicDetailsAdapter extends BaseQuickAdapter<DynamicShowComme
         helper.setText(R.id.tv_nickname, item.getNickname());
         helper.setText(R.id.tv_content, item.getContent());
         helper.setText(R.id.tv_created_at, item.getCreatedAt());
-        Drawable drawable_1 = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_dynamic_zan);
-        Drawable drawable_2 = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_dynamic_zan_2);
+        Drawable likedIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_dynamic_zan);
+        Drawable unlikedIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_dynamic_zan_2);
         AppCompatTextView tv_is_zan = helper.getView(R.id.btn_is_zan);
         tv_is_zan.setText(String.valueOf(item.getZan()));
-        tv_is_zan.setCompoundDrawablesWithIntrinsicBounds(item.getIsZan() == 1 ? drawable_1 : drawable_2, null, null, null);
+        tv_is_zan.setCompoundDrawablesWithIntrinsicBounds(item.getIsZan() == 1 ? likedIcon : unlikedIcon, null, null, null);
         // The rounded-bottom background goes only on the last row; every other row is reset to
         // white so a recycled row does not keep it.
         if (helper.getLayoutPosition() == getItemCount() - 1) {

@@ -36,14 +36,14 @@ public class HomeHeadLiveAdapter extends BaseQuickAdapter<HomeIndexBean.LiveData
         holder.setText(R.id.tv_is_live, (item.getIsLive() == 1) ? getContext().getString(R.string.直播) : getContext().getString(R.string.预告));
         // tv_is_live must have a GradientDrawable background in its layout, otherwise this cast
         // throws.
-        GradientDrawable mGradientDrawable = (GradientDrawable) ((AppCompatTextView) holder.getView(R.id.tv_is_live)).getBackground();
-        int[] mColor = {ContextCompat.getColor(getContext(), R.color.C51DA92), ContextCompat.getColor(getContext(), R.color.C31B663)};
-        int[] mColor1 = {ContextCompat.getColor(getContext(), R.color.FFB62B), ContextCompat.getColor(getContext(), R.color.FF853B)};
+        GradientDrawable badge = (GradientDrawable) ((AppCompatTextView) holder.getView(R.id.tv_is_live)).getBackground();
+        int[] previewColors = {ContextCompat.getColor(getContext(), R.color.C51DA92), ContextCompat.getColor(getContext(), R.color.C31B663)};
+        int[] liveColors = {ContextCompat.getColor(getContext(), R.color.FFB62B), ContextCompat.getColor(getContext(), R.color.FF853B)};
         // Drawables from one resource share state; without mutate, recoloring one badge would
         // recolor every row.
-        mGradientDrawable.mutate();
+        badge.mutate();
         // isLive == 1 takes the FFB62B/FF853B pair; any other value takes the C51DA92/C31B663
         // pair.
-        mGradientDrawable.setColors((item.getIsLive() == 1) ? mColor1 : mColor);
+        badge.setColors((item.getIsLive() == 1) ? liveColors : previewColors);
     }
 }

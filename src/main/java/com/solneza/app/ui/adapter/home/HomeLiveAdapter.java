@@ -40,13 +40,13 @@ public class HomeLiveAdapter extends BaseQuickAdapter<IndexLiveBean, BaseViewHol
         //直播的状态（1: 直播 其他：预告）
         holder.setText(R.id.tv_is_live, (item.getIsLive() == 1) ? getContext().getString(R.string.直播) : getContext().getString(R.string.预告));
         // The cast relies on tv_is_live having a GradientDrawable background in the layout.
-        GradientDrawable mGradientDrawable = (GradientDrawable) ((AppCompatTextView) holder.getView(R.id.tv_is_live)).getBackground();
-        int[] mColor = {ContextCompat.getColor(getContext(), R.color.C51DA92), ContextCompat.getColor(getContext(), R.color.C31B663)};
-        int[] mColor1 = {ContextCompat.getColor(getContext(), R.color.FFB62B), ContextCompat.getColor(getContext(), R.color.FF853B)};
+        GradientDrawable badge = (GradientDrawable) ((AppCompatTextView) holder.getView(R.id.tv_is_live)).getBackground();
+        int[] previewColors = {ContextCompat.getColor(getContext(), R.color.C51DA92), ContextCompat.getColor(getContext(), R.color.C31B663)};
+        int[] liveColors = {ContextCompat.getColor(getContext(), R.color.FFB62B), ContextCompat.getColor(getContext(), R.color.FF853B)};
         // Without mutate the shared drawable state would carry this row's colors to every other
         // badge.
-        mGradientDrawable.mutate();
+        badge.mutate();
         // isLive == 1 picks the FFB62B/FF853B pair, anything else the C51DA92/C31B663 pair.
-        mGradientDrawable.setColors((item.getIsLive() == 1) ? mColor1 : mColor);
+        badge.setColors((item.getIsLive() == 1) ? liveColors : previewColors);
     }
 }
