@@ -231,7 +231,7 @@ public final class HomeActivity extends AppActivity
                 }
 
                 @Override
-                public void onSuccess(List<V2TIMUserFullInfo> v2TIMUserFullInfo) {
+                public void onSuccess(List<V2TIMUserFullInfo> profiles) {
                     // The signed-in user's own details come from the JSON stored under "UserBean".
                     LoginBean bean = GsonUtils.fromJson(SPStaticUtils.getString("UserBean"), LoginBean.class);
                     BaseCallActivity.UserInfo userInfo = new BaseCallActivity.UserInfo();
@@ -241,15 +241,15 @@ public final class HomeActivity extends AppActivity
 
                     // The first returned profile fills the other-party details shown on the
                     // incoming call screen.
-                    V2TIMUserFullInfo tuid = v2TIMUserFullInfo.get(0);
-                    BaseCallActivity.UserInfo tuserInfo = new BaseCallActivity.UserInfo();
-                    tuserInfo.userId = tuid.getUserID();
-                    tuserInfo.userAvatar = tuid.getFaceUrl();
-                    tuserInfo.userName = tuid.getNickName();
+                    V2TIMUserFullInfo otherProfile = profiles.get(0);
+                    BaseCallActivity.UserInfo otherUserInfo = new BaseCallActivity.UserInfo();
+                    otherUserInfo.userId = otherProfile.getUserID();
+                    otherUserInfo.userAvatar = otherProfile.getFaceUrl();
+                    otherUserInfo.userName = otherProfile.getNickName();
 
                     // The call screen is started from whichever activity is on top, because an
                     // invitation can arrive while another screen is in front.
-                    TRTCAudioCallActivity.startBeingCall(ActivityUtils.getTopActivity(), userInfo, tuserInfo, null);
+                    TRTCAudioCallActivity.startBeingCall(ActivityUtils.getTopActivity(), userInfo, otherUserInfo, null);
 
                 }
             });

@@ -37,8 +37,8 @@ public class HomeTimelyAdviceActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tl_tab);
-        mViewPager = (NestedViewPager) findViewById(R.id.vp_home_pager);
+        mTabLayout = findViewById(R.id.tl_tab);
+        mViewPager = findViewById(R.id.vp_home_pager);
     }
 
     @Override

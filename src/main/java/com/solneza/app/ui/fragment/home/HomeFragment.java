@@ -107,9 +107,9 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
         });
         for (int i=0;i<3;i++){
             // Inflating with a null root means layout params from the item's root are not applied.
-            View tab = LayoutInflater.from(getContext()).inflate(R.layout.home_item_tab_layout,null);
-            AppCompatTextView tvName = tab.findViewById(R.id.tv_name);
-            View viewLine = tab.findViewById(R.id.view_line);
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.home_item_tab_layout,null);
+            AppCompatTextView tvName = tabView.findViewById(R.id.tv_name);
+            View viewLine = tabView.findViewById(R.id.view_line);
             tvName.setText(titles[i]);
             // The middle tab starts selected, matching setCurrentItem(1) at the end.
             if (i==1){
@@ -119,9 +119,9 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
                 tvName.setTextSize(16);
                 viewLine.setVisibility(View.GONE);
             }
-            TabLayout.Tab tab1 = mTabLayout.newTab();
-            tab1.setCustomView(tab);
-            mTabLayout.addTab(tab1,i==1);
+            TabLayout.Tab tab = mTabLayout.newTab();
+            tab.setCustomView(tabView);
+            mTabLayout.addTab(tab,i==1);
         }
         mPagerAdapter = new FragmentPagerAdapter<>(this);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
