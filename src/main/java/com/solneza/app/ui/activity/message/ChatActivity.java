@@ -164,12 +164,12 @@ public class ChatActivity extends AppActivity implements ViewHolderAction {
                     public void onSucceed(HttpData<Map<String, Object>> result) {
                         super.onSucceed(result);
                         Map<String, Object> data = result.getData();
-                        String s = GsonUtils.toJson(data);
-                        s = JsonUtils.formatJson(s);
-                        int anInt = JsonUtils.getInt(s, "id_type");
+                        String json = GsonUtils.toJson(data);
+                        json = JsonUtils.formatJson(json);
+                        int idType = JsonUtils.getInt(json, "id_type");
                         // When id_type is 1, the header is hidden and no teacher data is loaded,
                         // so the follow and comment clicks stay unregistered.
-                        if (anInt == 1) {
+                        if (idType == 1) {
                             setGone(R.id.ll_title);
                         } else {
                             httpTeacher();

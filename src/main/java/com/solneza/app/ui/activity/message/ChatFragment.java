@@ -62,11 +62,11 @@ public class ChatFragment extends AppFragment<ChatActivity> {
                     public void onSucceed(HttpData<Object> result) {
                         super.onSucceed(result);
                         Object data = result.getData();
-                        String s = GsonUtils.toJson(data);
-                        s = JsonUtils.formatJson(s);
-                        int anInt = JsonUtils.getInt(s, "id_type");
+                        String json = GsonUtils.toJson(data);
+                        json = JsonUtils.formatJson(json);
+                        int idType = JsonUtils.getInt(json, "id_type");
                         // When id_type is 2, the emoji button is hidden from the input bar.
-                        if (anInt == 2) {
+                        if (idType == 2) {
                             mChatLayout.getInputLayout().findViewById(R.id.face_btn).setVisibility(View.GONE);
                         }
 

@@ -66,8 +66,8 @@ public class PlayTourActivity extends AppActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // a typed amount clears the preset selection
-                for (Integer integer : mViewId) {
-                    findViewById(integer).setSelected(false);
+                for (Integer viewId : mViewId) {
+                    findViewById(viewId).setSelected(false);
                     mPrice = "";
                 }
             }
@@ -86,11 +86,11 @@ public class PlayTourActivity extends AppActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_ok) {
-            String trim = mEditText.getText().toString();
+            String typedAmount = mEditText.getText().toString();
             // A typed amount takes precedence over a selected preset. mPrice is sent as a string
             // without numeric checks.
-            if (!StringUtils.isEmpty(trim)) {
-                mPrice = trim;
+            if (!StringUtils.isEmpty(typedAmount)) {
+                mPrice = typedAmount;
             }
             if (StringUtils.isEmpty(mPrice)) {
                 toast("");
@@ -107,8 +107,8 @@ public class PlayTourActivity extends AppActivity {
             // This must run before the selection and price are set below, because the text watcher
             // would otherwise clear them.
             mEditText.setText("");
-            for (Integer integer : mViewId) {
-                findViewById(integer).setSelected(false);
+            for (Integer viewId : mViewId) {
+                findViewById(viewId).setSelected(false);
             }
             // The loop above has just cleared this view, so it always ends up selected. Tapping
             // the same preset again does not deselect it.
