@@ -117,7 +117,7 @@ public final class SplashActivity extends AppActivity {
         builder.setListener(new MessageDialog.OnListener() {
             @Override
             public void onConfirm(BaseDialog dialog) {
-                isLogin();
+                checkLogin();
                 dialog.dismiss();
             }
             @Override
@@ -142,7 +142,7 @@ public final class SplashActivity extends AppActivity {
     }
 
     @Permissions("android.permission.MANAGE_EXTERNAL_STORAGE")
-    private void isLogin(){
+    private void checkLogin(){
 
         // A missing or empty "UserBean" entry means no saved session and goes to login. Otherwise
         // the saved session is reused.

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -50,7 +51,7 @@ public class FillDataActivity extends AppActivity {
     private AppCompatButton mBtnJinRu;
     
     // 生日
-    private String mFormat;
+    private String mBirthday;
     /**
      * Server-side path returned by the avatar upload, not the local file path. It stays empty
      * until an upload succeeds, and httpData refuses to submit while it is empty.
@@ -123,7 +124,7 @@ public class FillDataActivity extends AppActivity {
         // Sent as the menu index in text form: "0", "1" or "2" for the three entries in setSex.
         detailUpdApi.setSex(String.valueOf(mPosition));
         detailUpdApi.setNickname(mEditNiCheng.getText().toString());
-        detailUpdApi.setBirthday(mFormat);
+        detailUpdApi.setBirthday(mBirthday);
         EasyHttp.post(this)
                 .api(detailUpdApi)
                 .request(new HttpCallback<HttpData<Void>>(this) {
@@ -169,9 +170,9 @@ public class FillDataActivity extends AppActivity {
                 .setListener(new DateDialog.OnListener() {
                     @Override
                     public void onSelected(BaseDialog dialog, int year, int month, int day) {
-                        // mFormat holds the birthday as httpData sends it, yyyy-MM-dd; the form
+                        // mBirthday holds the date as httpData sends it, yyyy-MM-dd; the form
                         // shows it as year, month and day.
-                        mFormat = String.format("%d-%02d-%02d", year, month, day);
+                        mBirthday = String.format("%d-%02d-%02d", year, month, day);
                         mTvShengRi.setText(String.format(getString(R.string.年_月_日), year, month, day));
                     }
                 }).show();
@@ -186,7 +187,7 @@ public class FillDataActivity extends AppActivity {
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine()) // 图片加载引擎
                 .isCompress(true) // 是否压缩
-                .selectionMode(1) // 单选
+                .selectionMode(PictureConfig.SINGLE) // 单选
                 .isEnableCrop(true)
                 .withAspectRatio(1, 1)
                 .freeStyleCropEnabled(true)
