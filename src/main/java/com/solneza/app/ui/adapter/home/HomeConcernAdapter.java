@@ -102,8 +102,8 @@ public class HomeConcernAdapter extends BaseQuickAdapter<IndexDynamicBean, BaseV
         Integer isLike = item.getIsLike();
         Drawable likedIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_xin_red);
         Drawable unlikedIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_xin);
-        AppCompatTextView appCompatTextView = helper.getView(R.id.btn_tv_like_num);
-        appCompatTextView.setText(String.valueOf(item.getLikeNum()));
-        appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(isLike == 1 ? likedIcon : unlikedIcon, null, null, null);
+        AppCompatTextView tv_like_num = helper.getView(R.id.btn_tv_like_num);
+        tv_like_num.setText(String.valueOf(item.getLikeNum()));
+        tv_like_num.setCompoundDrawablesWithIntrinsicBounds(isLike == 1 ? likedIcon : unlikedIcon, null, null, null);
     }
 }
