@@ -11,7 +11,6 @@ class ChooseAvatarClosure extends AroundClosure
 {
     @Override
     public Object run(Object[] args){
-        Object[] state = this.state;
         BindAliOfWeChatActivity.chooseAvatarBody((BindAliOfWeChatActivity) state[0], (JoinPoint) state[1] );
         return null;
     }

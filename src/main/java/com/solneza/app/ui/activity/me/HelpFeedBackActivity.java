@@ -38,25 +38,25 @@ public class HelpFeedBackActivity extends AppActivity {
     /**
      * Permissions annotation of callPhone, read by reflection once and then reused.
      */
-    private static Annotation ajc$anno$0;
+    private static Annotation callPhoneAnnotation;
     /**
      * Static description of callPhone's execution. makeJP needs it on every call.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart callPhoneJoinPoint = null;
     private RecyclerView mRvList;
     private HelpFeedBackAdapter mAdapter;
 
     static {
-        // Must run during class initialisation so ajc$tjp_0 is set before any callPhone call.
-        ajc$preClinit();
+        // Runs during class initialisation, so callPhoneJoinPoint is set before any callPhone call.
+        initJoinPointSignatures();
     }
 
     // AspectJ join point for the permission check around callPhone
-    private static void ajc$preClinit() {
+    private static void initJoinPointSignatures() {
         Factory factory = new Factory("HelpFeedBackActivity.java", HelpFeedBackActivity.class);
         // The name "callPhone" and the class name here, and in getDeclaredMethod below, must match
         // the method. Renaming it means updating these strings.
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        callPhoneJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "callPhone", "com.solneza.app.ui.activity.me.HelpFeedBackActivity", "", "", "",
                         "void"), 89);
     }
@@ -88,11 +88,11 @@ public class HelpFeedBackActivity extends AppActivity {
         if (view.getId()==R.id.btn_lian_xi_ke_fu){//联系客服
             MessageDialog.Builder builder=new MessageDialog.Builder(this);
             builder.setTitle("联系客服");
-            // The number shown here must match the tel: URI in callPhone_aroundBody0.
+            // The number shown here must match the tel: URI in callPhoneBody.
             builder.setMessage( "400000000");
             // Confirming the dialog goes through callPhone, so the CALL_PHONE permission is
             // requested before dialing.
-            builder.setListener(dailo->{
+            builder.setListener(dialog->{
                 callPhone();
             });
             builder.show();
@@ -109,21 +109,21 @@ public class HelpFeedBackActivity extends AppActivity {
     @Permissions(Manifest.permission.CALL_PHONE)
     private void callPhone(){
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+            JoinPoint point = Factory.makeJP(callPhoneJoinPoint, this, this);
             PermissionsAspect aspect = PermissionsAspect.aspectOf();
-            // The order is this, then point. AjcClosure1.run reads state[0] as the activity and
-            // state[1] as the join point.
+            // The order is this, then point. CallPhoneClosure.run reads state[0] as the activity
+            // and state[1] as the join point.
             Object[] state = {this, point};
-            ProceedingJoinPoint closurePoint = new HelpFeedBackActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$0;
+            ProceedingJoinPoint closurePoint = new CallPhoneClosure(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = callPhoneAnnotation;
             if (annotation == null) {
                 annotation = HelpFeedBackActivity.class.getDeclaredMethod("callPhone").getAnnotation(Permissions.class);
-                ajc$anno$0 = annotation;
+                callPhoneAnnotation = annotation;
             }
             aspect.aroundJoinPoint(closurePoint, (Permissions) annotation);
-        } catch (Throwable undeclared$) {
+        } catch (Throwable throwable) {
             // Passes any Throwable from the aspect on unchanged rather than wrapping it.
-            throw rethrow$(undeclared$);
+            throw rethrow(throwable);
         }
     }
 
@@ -131,7 +131,7 @@ public class HelpFeedBackActivity extends AppActivity {
      * The real dial body. ACTION_DIAL opens the dialer with the number filled in and does not
      * place the call itself.
      */
-    static final void callPhone_aroundBody0(HelpFeedBackActivity activity, JoinPoint point) {
+    static final void callPhoneBody(HelpFeedBackActivity activity, JoinPoint point) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data=Uri.parse("tel:400000000");
         intent.setData(data);
@@ -168,7 +168,7 @@ public class HelpFeedBackActivity extends AppActivity {
      * checked exception. The return type lets callers write throw.
      */
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

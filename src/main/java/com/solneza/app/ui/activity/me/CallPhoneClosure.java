@@ -6,18 +6,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Closure the permission aspect runs when it proceeds, executing callPhone's dial body.
  */
-public class HelpFeedBackActivity$AjcClosure1 extends AroundClosure {
+public class CallPhoneClosure extends AroundClosure {
 
-    public HelpFeedBackActivity$AjcClosure1(Object[] args) {
+    public CallPhoneClosure(Object[] args) {
         super(args);
 
     }
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Indices must follow the order of the state array built in callPhone.
-        HelpFeedBackActivity.callPhone_aroundBody0(((HelpFeedBackActivity) state[0]), ((JoinPoint) state[1]));
+        HelpFeedBackActivity.callPhoneBody(((HelpFeedBackActivity) state[0]), ((JoinPoint) state[1]));
         return null;
     }
 }
