@@ -40,9 +40,9 @@ public class FansBrowseActivity extends AppActivity implements StatusAction {
      * Values expected under the "type" extra. Each one picks the title, the list request, and
      * whether row buttons react to clicks.
      */
-    public static final String TYpe_Attention="type_attention";//关注
-    public static final String TYpe_Fans="type_fans";//粉丝
-    public static final String TYpe_Visitor="type_visitor";//浏览过
+    public static final String Type_Attention="type_attention";//关注
+    public static final String Type_Fans="type_fans";//粉丝
+    public static final String Type_Visitor="type_visitor";//浏览过
     public static final String Type_Teacer="type_teacer";//老师的粉丝
     private SmartRefreshLayout mSrlLayout;
     private RecyclerView mRvList;
@@ -72,8 +72,8 @@ public class FansBrowseActivity extends AppActivity implements StatusAction {
         mRvList.setAdapter(mAdapter);
         // In the teacher-fans list no child click ids are registered, so taps on the avatar and
         // the attention button do nothing there.
-        boolean equals = StringUtils.equals(getString("type"), Type_Teacer);
-        if (!equals){
+        boolean teacherFans = StringUtils.equals(getString("type"), Type_Teacer);
+        if (!teacherFans){
             mAdapter.addChildClickViewIds(R.id.btn_tv_is_attention,R.id.iv_avatar);
             mAdapter.setOnItemChildClickListener((adapter, view, position) -> OnItemChildClickListener(mAdapter, view, position));
         }
@@ -84,15 +84,15 @@ public class FansBrowseActivity extends AppActivity implements StatusAction {
         // Each type assigns its own request to mApi. The teacher type sets no title and reads an
         // int "id" extra as the teach_id.
         String type = getString("type");
-        if (StringUtils.equals(type,TYpe_Attention)){
+        if (StringUtils.equals(type,Type_Attention)){
             getTitleBar().setTitle("关注");
             mApi=new InfoUserAttentionApi();
         }
-        if (StringUtils.equals(type,TYpe_Fans)){
+        if (StringUtils.equals(type,Type_Fans)){
             getTitleBar().setTitle("粉丝");
             mApi=new InfoUserFansApi();
         }
-        if (StringUtils.equals(type,TYpe_Visitor)){
+        if (StringUtils.equals(type,Type_Visitor)){
             getTitleBar().setTitle("浏览");
             mApi=new InfoUserVisitorApI();
         }
@@ -117,7 +117,7 @@ public class FansBrowseActivity extends AppActivity implements StatusAction {
         if (view.getId()==R.id.btn_tv_is_attention){
             // In the attention list the button always unfollows. On success the row is dropped,
             // and an emptied list shows the empty view.
-            if (StringUtils.equals(type,TYpe_Attention)){
+            if (StringUtils.equals(type,Type_Attention)){
                 DynamicCancelAttentionApi dyApi=new DynamicCancelAttentionApi();
                 dyApi.setId(uid);
                 EasyHttp.post(this)
@@ -134,7 +134,7 @@ public class FansBrowseActivity extends AppActivity implements StatusAction {
                             }
                         });
             }
-            if (StringUtils.equals(type,TYpe_Fans)||StringUtils.equals(type,TYpe_Visitor)){//关注或取消关注
+            if (StringUtils.equals(type,Type_Fans)||StringUtils.equals(type,Type_Visitor)){//关注或取消关注
                 // isAttention 0 sends a follow and 1 sends an unfollow. Both checks read the flag
                 // before either request returns, so one tap sends one request.
                 if (item.getIsAttention()==0){

@@ -46,7 +46,7 @@ public class FansBrowseTest extends AppTestCase {
     @Test
     public void unfollowingInMyFollowingListRemovesTheRow() {
         followTheTeacher("13800000071");
-        RecyclerView list = open(FansBrowseActivity.TYpe_Attention, 1);
+        RecyclerView list = open(FansBrowseActivity.Type_Attention, 1);
         assertTrue(texts(list).contains("王老师"));
         list.getChildAt(0).findViewById(R.id.iv_avatar).performClick();
         nextStarted(FindUserDataActivity.class);
@@ -67,7 +67,7 @@ public class FansBrowseTest extends AppTestCase {
     public void unfollowingTwoRowsInARowRemovesBoth() throws Exception {
         signIn("13800000073");
         follow("13800000073", "13800000074", "13800000075");
-        RecyclerView list = open(FansBrowseActivity.TYpe_Attention, 2);
+        RecyclerView list = open(FansBrowseActivity.Type_Attention, 2);
 
         list.getChildAt(0).findViewById(R.id.btn_tv_is_attention).performClick();
         list.getChildAt(1).findViewById(R.id.btn_tv_is_attention).performClick();
@@ -83,7 +83,7 @@ public class FansBrowseTest extends AppTestCase {
         }
         follow("13800000076", others);
         FansBrowseActivity activity = start(FansBrowseActivity.class,
-                new Intent().putExtra("type", FansBrowseActivity.TYpe_Attention));
+                new Intent().putExtra("type", FansBrowseActivity.Type_Attention));
         RecyclerView list = activity.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
@@ -98,7 +98,7 @@ public class FansBrowseTest extends AppTestCase {
         signIn("13800000077");
         follow("13800000078", "13800000077");
         follow("13800000079", "13800000077");
-        RecyclerView fans = open(FansBrowseActivity.TYpe_Fans, 2);
+        RecyclerView fans = open(FansBrowseActivity.Type_Fans, 2);
         fans.setItemAnimator(null);
         View first = fans.getChildAt(0);
         first.findViewById(R.id.btn_tv_is_attention).performClick();
@@ -120,10 +120,10 @@ public class FansBrowseTest extends AppTestCase {
         followTheTeacher("13800000072");
         signIn(TEACHER);
 
-        RecyclerView visitors = open(FansBrowseActivity.TYpe_Visitor, 1);
+        RecyclerView visitors = open(FansBrowseActivity.Type_Visitor, 1);
         assertTrue(texts(visitors).contains("用户0072"));
 
-        RecyclerView fans = open(FansBrowseActivity.TYpe_Fans, 1);
+        RecyclerView fans = open(FansBrowseActivity.Type_Fans, 1);
         TextView button = fans.getChildAt(0).findViewById(R.id.btn_tv_is_attention);
         assertEquals("关注", button.getText().toString());
         button.performClick();
