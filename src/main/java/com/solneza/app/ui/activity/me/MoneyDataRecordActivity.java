@@ -36,31 +36,31 @@ public class MoneyDataRecordActivity extends AppActivity {
 
         // Two fragment classes each serve two pages; the "type" argument picks which records a
         // page shows.
-        WithdrawalOfPayFragment fragment1 = WithdrawalOfPayFragment.newInstance();
+        WithdrawalOfPayFragment payFragment = WithdrawalOfPayFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", WithdrawalOfPayFragment.Withdrawal_Type);
-        fragment1.setArguments(bundle);
+        bundle.putInt("type", WithdrawalOfPayFragment.Pay_Type);
+        payFragment.setArguments(bundle);
 
-        WithdrawalOfPayFragment fragment2 = WithdrawalOfPayFragment.newInstance();
+        WithdrawalOfPayFragment withdrawalFragment = WithdrawalOfPayFragment.newInstance();
         Bundle bundle1 = new Bundle();
-        bundle1.putInt("type", WithdrawalOfPayFragment.Pay_Type);
-        fragment2.setArguments(bundle1);
+        bundle1.putInt("type", WithdrawalOfPayFragment.Withdrawal_Type);
+        withdrawalFragment.setArguments(bundle1);
 
-        ConsumeOfEarningsFragment fragment3 = ConsumeOfEarningsFragment.newInstance();
+        ConsumeOfEarningsFragment consumeFragment = ConsumeOfEarningsFragment.newInstance();
         Bundle bundle2 = new Bundle();
         bundle2.putInt("type", ConsumeOfEarningsFragment.Consume_Type);
-        fragment3.setArguments(bundle2);
+        consumeFragment.setArguments(bundle2);
 
-        ConsumeOfEarningsFragment fragment4 = ConsumeOfEarningsFragment.newInstance();
+        ConsumeOfEarningsFragment earningsFragment = ConsumeOfEarningsFragment.newInstance();
         Bundle bundle3 = new Bundle();
         bundle3.putInt("type", ConsumeOfEarningsFragment.Earnings_Type);
-        fragment4.setArguments(bundle3);
+        earningsFragment.setArguments(bundle3);
 
         // The order of addFragment calls fixes both the page order and the tab titles.
-        mAdapter.addFragment(fragment1, "充值记录");
-        mAdapter.addFragment(fragment2, "提现记录");
-        mAdapter.addFragment(fragment3, "消费记录");
-        mAdapter.addFragment(fragment4, "收益记录");
+        mAdapter.addFragment(payFragment, "充值记录");
+        mAdapter.addFragment(withdrawalFragment, "提现记录");
+        mAdapter.addFragment(consumeFragment, "消费记录");
+        mAdapter.addFragment(earningsFragment, "收益记录");
         mViewPager.setAdapter(mAdapter);
 
     }

@@ -15,9 +15,9 @@ public class WithdrawalOfPayAdapter extends BaseQuickAdapter<InfoMoneyLogBean, B
 
     @Override
     protected void convert(BaseViewHolder helper, InfoMoneyLogBean item) {
-        // Withdrawal rows show diamonds, type, amount and time. Other rows hide the type, prefix
-        // the gold value with "金额：" and format getMoney through the 账号N resource.
-        if (type == WithdrawalOfPayFragment.Withdrawal_Type) {
+        // Recharge rows show diamonds, type, amount and time. Withdrawal rows hide the type,
+        // prefix the gold value with "金额：" and format getMoney through the 账号N resource.
+        if (type == WithdrawalOfPayFragment.Pay_Type) {
             helper.setText(R.id.tv_gold, String.format(getContext().getString(R.string.钻石N),item.getGold()));
             helper.setText(R.id.tv_type,item.getType());
             helper.setText(R.id.tv_money,String.format(getContext().getString(R.string.金额N),item.getMoney()));

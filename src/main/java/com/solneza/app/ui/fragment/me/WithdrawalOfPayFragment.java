@@ -33,11 +33,12 @@ public class WithdrawalOfPayFragment extends AppFragment<MoneyDataRecordActivity
     private RecyclerView mRvList;
 
     /**
-     * These are the expected values of the "type" argument. The argument is passed to the request
-     * and adapter without being checked against them.
+     * These are the expected values of the "type" argument: 1 lists recharges (充值记录) and 2
+     * withdrawals (提现记录). The argument is passed to the request and adapter without being
+     * checked against them.
      */
-    public static final Integer Withdrawal_Type = 1;
-    public static final Integer Pay_Type = 2;
+    public static final Integer Pay_Type = 1;
+    public static final Integer Withdrawal_Type = 2;
     private WithdrawalOfPayAdapter mAdapter;
     private InfoMoneyLogApi mApi;
 
@@ -139,8 +140,7 @@ public class WithdrawalOfPayFragment extends AppFragment<MoneyDataRecordActivity
                         if (list.size() < 20) {
                             mSrlLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            int page = mApi.getPage() + 1;
-                            mApi.setPage(page);
+                            mApi.setPage(mApi.getPage() + 1);
                         }
                     }
                 });
