@@ -41,19 +41,19 @@ public class StartPlayConsultActivity extends AppActivity
         mAdapter=new FragmentPagerAdapter<>(this);
         // Both tabs use the same fragment class. They differ only in the "type" argument set
         // before the fragment is added.
-        StartPlayConsultFragment startPlayConsultFragment=StartPlayConsultFragment.newInstance();
+        StartPlayConsultFragment proceedFragment=StartPlayConsultFragment.newInstance();
         Bundle bundle=new Bundle();
         bundle.putInt("type",StartPlayConsultFragment.Type_Proceed);
-        startPlayConsultFragment.setArguments(bundle);
+        proceedFragment.setArguments(bundle);
 
-        StartPlayConsultFragment  startPlayConsultFragment1=StartPlayConsultFragment.newInstance();
+        StartPlayConsultFragment  completeFragment=StartPlayConsultFragment.newInstance();
         Bundle bundle1=new Bundle();
         bundle1.putInt("type",StartPlayConsultFragment.Type_Complete);
-        startPlayConsultFragment1.setArguments(bundle1);
+        completeFragment.setArguments(bundle1);
 
         // Tab order follows add order: the Type_Proceed list first, then the Type_Complete list.
-        mAdapter.addFragment(startPlayConsultFragment, getString(R.string.待开播));
-        mAdapter.addFragment(startPlayConsultFragment1,getString(R.string.已完成));
+        mAdapter.addFragment(proceedFragment, getString(R.string.待开播));
+        mAdapter.addFragment(completeFragment,getString(R.string.已完成));
         mViewPager.setAdapter(mAdapter);
 
         }

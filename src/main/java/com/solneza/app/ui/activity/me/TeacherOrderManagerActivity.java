@@ -37,17 +37,17 @@ public class TeacherOrderManagerActivity extends AppActivity {
 
         // Both tabs use the same fragment class; only the "type" argument tells in-progress orders
         // from completed ones.
-        TeacherOrderManagerFragment fragment = TeacherOrderManagerFragment.newInstance();
+        TeacherOrderManagerFragment proceedFragment = TeacherOrderManagerFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putInt("type", TeacherOrderManagerFragment.Type_Proceed);
-        fragment.setArguments(bundle);
-        TeacherOrderManagerFragment fragment1 = TeacherOrderManagerFragment.newInstance();
+        proceedFragment.setArguments(bundle);
+        TeacherOrderManagerFragment completeFragment = TeacherOrderManagerFragment.newInstance();
         Bundle bundle1 = new Bundle();
         bundle1.putInt("type", TeacherOrderManagerFragment.Type_Complete);
-        fragment1.setArguments(bundle1);
+        completeFragment.setArguments(bundle1);
         // The order of addFragment calls sets the tab order.
-        mAdapter.addFragment(fragment, getString(R.string.进行中));
-        mAdapter.addFragment(fragment1, getString(R.string.已完成));
+        mAdapter.addFragment(proceedFragment, getString(R.string.进行中));
+        mAdapter.addFragment(completeFragment, getString(R.string.已完成));
         mViewPager.setAdapter(mAdapter);
     }
 

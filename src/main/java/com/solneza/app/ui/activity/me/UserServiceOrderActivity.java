@@ -46,19 +46,19 @@ public class UserServiceOrderActivity extends AppActivity implements StatusActio
         // its tabs from the page titles then.
         mTabLayout.setupWithViewPager(mViewPager);
         mAdapter = new FragmentPagerAdapter<>(this);
-        ServiceOrderFragment orderFragment_1 = ServiceOrderFragment.newInstance();
+        ServiceOrderFragment proceedFragment = ServiceOrderFragment.newInstance();
         Bundle bundle = new Bundle();
         // Each fragment gets its own Bundle, so the two "type" values stay separate.
         bundle.putInt("type", ServiceOrderFragment.Type_Proceed);
-        orderFragment_1.setArguments(bundle);
-        ServiceOrderFragment orderFragment_2 = ServiceOrderFragment.newInstance();
+        proceedFragment.setArguments(bundle);
+        ServiceOrderFragment completeFragment = ServiceOrderFragment.newInstance();
         Bundle bundle2 = new Bundle();
         bundle2.putInt("type", ServiceOrderFragment.Type_Complete);
-        orderFragment_2.setArguments(bundle2);
+        completeFragment.setArguments(bundle2);
         // Tab order is the add order: the first tab is Type_Proceed and the second Type_Complete,
         // labelled by these strings.
-        mAdapter.addFragment(orderFragment_1, getString(R.string.进行中));
-        mAdapter.addFragment(orderFragment_2, getString(R.string.已完成));
+        mAdapter.addFragment(proceedFragment, getString(R.string.进行中));
+        mAdapter.addFragment(completeFragment, getString(R.string.已完成));
         mViewPager.setAdapter(mAdapter);
     }
 
