@@ -32,9 +32,9 @@ public class ServiceOrderAdapter extends BaseQuickAdapter<OrderOrderServiceBean,
         if (type == ServiceOrderFragment.Type_Proceed) {
             helper.setText(R.id.btn_wan_cheng_of_ping_jia, R.string.完成);
             // A zero countdown or a cleared time flag shows a fixed "00:00:00" instead of calling
-            // setTimeShow.
+            // formatCountDown.
             if (item.getCountDownTime() != 0 && item.isTimeFlag()) {
-                helper.setText(R.id.tv_count_down_time, setTimeShow(item.getCountDownTime()));
+                helper.setText(R.id.tv_count_down_time, formatCountDown(item.getCountDownTime()));
             } else {
                 helper.setText(R.id.tv_count_down_time, "00:00:00");
             }
@@ -48,8 +48,7 @@ public class ServiceOrderAdapter extends BaseQuickAdapter<OrderOrderServiceBean,
      * Formats seconds as HH:mm:ss after subtracting one second. For example, 3661 gives "01:01:00"
      * and 3600 gives "00:59:59". Hours do not wrap at 24 and can exceed two digits.
      */
-    private String setTimeShow(long time) {// 秒转时分秒
-        long day = time / 3600 / 24; // 天
+    private String formatCountDown(long time) {// 秒转时分秒
         int hour = (int) (time / 60 / 60); // 时
         int minute = (int) (time / 60 % 60);    // 分
         int second = (int) (time % 60);    // 秒

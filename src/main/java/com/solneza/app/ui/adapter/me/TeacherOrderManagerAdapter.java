@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.solneza.app.R;
 import com.solneza.app.http.glide.GlideApp;
 import com.solneza.app.response.me.OrderOrderServiceBean;
-import com.solneza.app.ui.fragment.me.ServiceOrderFragment;
+import com.solneza.app.ui.fragment.me.TeacherOrderManagerFragment;
 
 public class TeacherOrderManagerAdapter extends BaseQuickAdapter<OrderOrderServiceBean, BaseViewHolder> {
     private Integer type;
@@ -29,12 +29,12 @@ public class TeacherOrderManagerAdapter extends BaseQuickAdapter<OrderOrderServi
         helper.setText(R.id.tv_total_amount, String.format(getContext().getString(R.string.N钻石每分钟), item.getTotalAmount()));
         // In-progress orders hide the pay time and show a countdown. Other types hide the
         // countdown and message button and show the pay time.
-        if (type == ServiceOrderFragment.Type_Proceed) {
+        if (type == TeacherOrderManagerFragment.Type_Proceed) {
             helper.setGone(R.id.tv_pay_time, true);
             // A zero countdown or a cleared time flag shows a fixed "00:00:00" instead of calling
-            // setTimeShow.
+            // formatCountDown.
             if (item.getCountDownTime() != 0 && item.isTimeFlag()) {
-                helper.setText(R.id.tv_count_down_time, setTimeShow(item.getCountDownTime()));
+                helper.setText(R.id.tv_count_down_time, formatCountDown(item.getCountDownTime()));
             } else {
                 helper.setText(R.id.tv_count_down_time, "00:00:00");
             }
@@ -48,8 +48,7 @@ public class TeacherOrderManagerAdapter extends BaseQuickAdapter<OrderOrderServi
      * Formats seconds as HH:mm:ss minus one second. For example, 3661 gives "01:01:00" and 60
      * gives "00:00:59". Hours do not wrap at 24 and can exceed two digits.
      */
-    private String setTimeShow(long time) {// 秒转时分秒
-        long day = time / 3600 / 24; // 天
+    private String formatCountDown(long time) {// 秒转时分秒
         int hour = (int) (time / 60 / 60); // 时
         int minute = (int) (time / 60 % 60);    // 分
         int second = (int) (time % 60);    // 秒

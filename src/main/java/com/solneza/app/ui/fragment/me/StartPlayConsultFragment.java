@@ -172,8 +172,7 @@ public class StartPlayConsultFragment extends AppFragment<StartPlayConsultActivi
                         if (list.size() < 20) {
                             mSrlLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            int page = mApi.getPage() + 1;
-                            mApi.setPage(page);
+                            mApi.setPage(mApi.getPage() + 1);
                         }
                     }
 

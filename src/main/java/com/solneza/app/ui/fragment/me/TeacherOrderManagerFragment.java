@@ -23,7 +23,7 @@ import com.solneza.app.app.AppFragment;
 import com.solneza.app.http.model.HttpListData;
 import com.solneza.app.request.me.TeachOrderListApi;
 import com.solneza.app.response.me.OrderOrderServiceBean;
-import com.solneza.app.ui.activity.me.UserServiceOrderActivity;
+import com.solneza.app.ui.activity.me.TeacherOrderManagerActivity;
 import com.solneza.app.ui.activity.message.ChatActivity;
 import com.solneza.app.ui.adapter.me.TeacherOrderManagerAdapter;
 import com.solneza.app.widget.StatusLayout;
@@ -34,7 +34,7 @@ import java.util.List;
  * Lists the teacher's service orders, in progress or completed per the "type" argument. Each order
  * shows a live countdown, and a row button opens a chat with the ordering user.
  */
-public class TeacherOrderManagerFragment extends AppFragment<UserServiceOrderActivity> implements StatusAction {
+public class TeacherOrderManagerFragment extends AppFragment<TeacherOrderManagerActivity> implements StatusAction {
 
     private SmartRefreshLayout mSrlLayout;
     private RecyclerView mRvList;
@@ -170,8 +170,7 @@ public class TeacherOrderManagerFragment extends AppFragment<UserServiceOrderAct
                         if (list.size() < 20) {
                             mSrlLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            int page = mApi.getPage() + 1;
-                            mApi.setPage(page);
+                            mApi.setPage(mApi.getPage() + 1);
                         }
                     }
 
