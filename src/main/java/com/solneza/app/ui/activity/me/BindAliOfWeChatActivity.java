@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -200,12 +201,12 @@ public class BindAliOfWeChatActivity extends AppActivity {
      * instance. Selection mode 1 with compression on is why onResult reads only the first item's
      * compressed path.
      */
-    static final void chooseAvatarBody(BindAliOfWeChatActivity activity, org.aspectj.lang.JoinPoint joinPoint){
+    static final void chooseAvatarBody(BindAliOfWeChatActivity activity, JoinPoint joinPoint){
         PictureSelector.create(activity.getActivity())
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .isCompress(true)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
 
                     @Override

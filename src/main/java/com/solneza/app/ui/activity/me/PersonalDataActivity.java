@@ -1,5 +1,6 @@
 package com.solneza.app.ui.activity.me;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.view.View;
 
@@ -171,9 +172,9 @@ public final class PersonalDataActivity extends AppActivity {
                 }.getType();
                 ArrayList<TeachRegionBean> teachRegionBeans = GsonUtils.fromJson(FileIOUtils.readFile2String(mFilesPath), type);
                 Collection<TeachRegionBean> select = CollectionUtils.select(teachRegionBeans, data);
-                for (TeachRegionBean data2 : select) {
-                    Integer pid = data2.getPid();
-                    Collection<TeachRegionBean.SonOneData> select2 = CollectionUtils.select(data2.getSon(), sonOne);
+                for (TeachRegionBean regionBean : select) {
+                    Integer pid = regionBean.getPid();
+                    Collection<TeachRegionBean.SonOneData> select2 = CollectionUtils.select(regionBean.getSon(), sonOne);
                     for (TeachRegionBean.SonOneData sonOneData : select2) {
                         Integer pid2 = sonOneData.getPid();
                         Collection<TeachRegionBean.SonOneData.SonTwoData> select3 = CollectionUtils.select(sonOneData.getSon(), sonTwo);
@@ -254,7 +255,7 @@ public final class PersonalDataActivity extends AppActivity {
         });
     }
 
-    @Permissions("android.permission.CAMERA")
+    @Permissions(Manifest.permission.CAMERA)
     private void chooseAvatar() {
         PictureSelectionModel model = PictureSelector.create(getActivity())
                 .openGallery(PictureMimeType.ofImage());

@@ -11,9 +11,9 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -101,7 +101,7 @@ public class ApplyeDataFragment extends AppFragment<ApplyeEnterActivity> {
         PictureSelectionModel model = PictureSelector.create(getActivity()).openGallery(PictureMimeType.ofImage());
         model.imageEngine(GlideEngine.createGlideEngine());
         model.isCompress(true);
-        model.selectionMode(1);
+        model.selectionMode(PictureConfig.SINGLE);
         model.forResult(new OnResultCallbackListener<LocalMedia>() {
 
             @Override
@@ -130,10 +130,10 @@ public class ApplyeDataFragment extends AppFragment<ApplyeEnterActivity> {
      * be submitted.
      */
     final void upImager(String compressFile){
-        UploadApi manageApi = new UploadApi();
-        manageApi.setFile(FileUtils.getFileByPath(compressFile));
-        PostRequest postRequest = EasyHttp.post(ApplyeDataFragment.this).api(manageApi);
-        postRequest.request(new HttpCallback<HttpData<UploadBean>>(ApplyeDataFragment.this) {
+        UploadApi uploadApi = new UploadApi();
+        uploadApi.setFile(FileUtils.getFileByPath(compressFile));
+        EasyHttp.post(this).api(uploadApi)
+                .request(new HttpCallback<HttpData<UploadBean>>(this) {
             @Override
             public void onSucceed(HttpData<UploadBean> result) {
                 // The path is kept in two places: the field for the submit check, and the request

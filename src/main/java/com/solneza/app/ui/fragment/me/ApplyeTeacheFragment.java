@@ -14,7 +14,6 @@ import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
 import com.solneza.app.R;
 import com.solneza.app.app.AppFragment;
 import com.solneza.app.http.model.HttpData;
@@ -121,8 +120,8 @@ public class ApplyeTeacheFragment extends AppFragment<ApplyeEnterActivity> {
         // Good-at tags only toggle their selected state. That state is the only record of the
         // choice and is read back on submit.
         if (viewLists.contains(view)){
-            View view1 = viewLists.get(viewLists.indexOf(view));
-            view1.setSelected(!view1.isSelected());
+            View goodAtView = viewLists.get(viewLists.indexOf(view));
+            goodAtView.setSelected(!goodAtView.isSelected());
             return;
         }
 
@@ -130,10 +129,10 @@ public class ApplyeTeacheFragment extends AppFragment<ApplyeEnterActivity> {
             MenuDialog.Builder builder = new MenuDialog.Builder(getContext());
             builder.setList("男", "女");
             builder.show();
-            builder.setListener((dialog, position, string) -> {
-                mTvBtnSex.setText(string.toString());
+            builder.setListener((dialog, position, data) -> {
+                mTvBtnSex.setText(data.toString());
                 // "男" maps to "1"; the only other option maps to "2".
-                mApi.setSex(StringUtils.equals(string.toString(),"男")?"1":"2");
+                mApi.setSex(StringUtils.equals(data.toString(),"男")?"1":"2");
             });
             return;
         }
@@ -145,22 +144,22 @@ public class ApplyeTeacheFragment extends AppFragment<ApplyeEnterActivity> {
             builder.setListener((dialog, province, city, area) -> {
                 // The label shows the names joined with commas, while the request gets codes (set
                 // below).
-                String replace = province + "," + city + "," + area;
-                mTvBtnAreaCode.setText(replace);
+                String text = province + "," + city + "," + area;
+                mTvBtnAreaCode.setText(text);
                 // These beans carry only a name. They are passed to CollectionUtils.select as the
                 // filter for province, city and area in turn.
                 TeachRegionBean.SonOneData.SonTwoData sonTwoData = new TeachRegionBean.SonOneData.SonTwoData();
                 sonTwoData.setName(area);
                 TeachRegionBean.SonOneData sonOneData = new TeachRegionBean.SonOneData();
                 sonOneData.setName(city);
-                TeachRegionBean SonRegionBean = new TeachRegionBean();
-                SonRegionBean.setName(province);
+                TeachRegionBean provinceData = new TeachRegionBean();
+                provinceData.setName(province);
                 // Match the chosen names against the cached region list to get the codes
                 Type regionBeanType = new TypeToken<ArrayList<TeachRegionBean>>(){}.getType();
                 // The lookup depends on httpAddress having written the cache file first.
                 ArrayList<TeachRegionBean> beanArrayList = GsonUtils.fromJson(FileIOUtils.readFile2String(mFilesPath), regionBeanType);
                 mApi.setArea_code(null);
-                for (TeachRegionBean regionBean : CollectionUtils.select(beanArrayList,SonRegionBean)) {
+                for (TeachRegionBean regionBean : CollectionUtils.select(beanArrayList,provinceData)) {
                     Integer pid1 = regionBean.getPid();
                     for (TeachRegionBean.SonOneData oneData : CollectionUtils.select(regionBean.getSon(), sonOneData)) {
                         Integer pid2 = oneData.getPid();
@@ -208,8 +207,8 @@ public class ApplyeTeacheFragment extends AppFragment<ApplyeEnterActivity> {
     private void httpAddress(){
         TeachRegionApi teachRegionApi = new TeachRegionApi();
         teachRegionApi.setPid("1");
-        GetRequest getRequest = EasyHttp.get(this).api(teachRegionApi);
-        getRequest.request(new HttpCallback<HttpData<ArrayList<TeachRegionBean>>>(this) {
+        EasyHttp.get(this).api(teachRegionApi)
+                .request(new HttpCallback<HttpData<ArrayList<TeachRegionBean>>>(this) {
             @Override
             public void onSucceed(HttpData<ArrayList<TeachRegionBean>> result) {
                 super.onSucceed(result);

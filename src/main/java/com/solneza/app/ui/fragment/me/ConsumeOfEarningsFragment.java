@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -91,8 +90,8 @@ public class ConsumeOfEarningsFragment extends AppFragment<MoneyDataRecordActivi
     }
 
     private void httpData(){
-        GetRequest getRequest = EasyHttp.get(this).api(mApi);
-        getRequest.request(new HttpCallback<HttpListData<InfoMoneyLog2Bean>>(ConsumeOfEarningsFragment.this) {
+        EasyHttp.get(this).api(mApi)
+                .request(new HttpCallback<HttpListData<InfoMoneyLog2Bean>>(this) {
 
             @Override
             public void onSucceed(HttpListData<InfoMoneyLog2Bean> result) {
