@@ -78,8 +78,8 @@ public class CollectActivity extends AppActivity implements StatusAction {
         ActivityUtils.startActivity(bundle,HomeDynamicDetailsActivity.class);
     }
 
-    private void OnItemChildClickListener(BaseQuickAdapter<InfoUserCollectBean, BaseViewHolder> baseQuickAdapter, View view, int i) {
-        InfoUserCollectBean item = baseQuickAdapter.getData().get(i);
+    private void OnItemChildClickListener(BaseQuickAdapter<InfoUserCollectBean, BaseViewHolder> baseQuickAdapter, View view, int position) {
+        InfoUserCollectBean item = baseQuickAdapter.getData().get(position);
         Integer uid = item.getUid();
         Bundle bundle = new Bundle();
         // uid is an Integer, so a null uid is sent as the string "null".

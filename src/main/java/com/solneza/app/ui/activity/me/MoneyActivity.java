@@ -49,9 +49,9 @@ public class MoneyActivity extends AppActivity  {
         if (v.getId() == R.id.btn_tv_chong_zhi) {
             // Passes the balance text as shown on screen under "Title"; PayMoneyActivity displays
             // it in tv_money.
-            String s = ((AppCompatTextView) findViewById(R.id.tv_balance)).getText().toString();
+            String balance = ((AppCompatTextView) findViewById(R.id.tv_balance)).getText().toString();
             Bundle bundle = new Bundle();
-            bundle.putString("Title",s);
+            bundle.putString("Title",balance);
             ActivityUtils.startActivity(bundle, PayMoneyActivity.class);
         }
 

@@ -33,11 +33,11 @@ public class OrderEvaluateActivity extends AppActivity {
     /**
      * Indexed by state - 1, so rating 1 to 5 maps to index 0 to 4.
      */
-    private final String[] str = {"非常差","差","一般","满意","非常满意"};
+    private final String[] ratingTexts = {"非常差","差","一般","满意","非常满意"};
     /**
      * The order must match star order, because the first `state` entries are lit.
      */
-    private ArrayList<AppCompatImageView> arrayList;
+    private ArrayList<AppCompatImageView> stars;
 
     /**
      * 0 means no star chosen yet, and submit refuses it. A tap sets it to 1 to 5.
@@ -59,12 +59,12 @@ public class OrderEvaluateActivity extends AppActivity {
         mTvManYi = findViewById(R.id.tv_man_yi);
         mEditContent = findViewById(R.id.edit_content);
         mBtnOk = findViewById(R.id.btn_ok);
-        arrayList = new ArrayList<>();
-        arrayList.add(mBtnXing1);
-        arrayList.add(mBtnXing2);
-        arrayList.add(mBtnXing3);
-        arrayList.add(mBtnXing4);
-        arrayList.add(mBtnXing5);
+        stars = new ArrayList<>();
+        stars.add(mBtnXing1);
+        stars.add(mBtnXing2);
+        stars.add(mBtnXing3);
+        stars.add(mBtnXing4);
+        stars.add(mBtnXing5);
 
         setOnClickListener(mBtnXing1,mBtnXing2,
                 mBtnXing3,mBtnXing4,mBtnXing5,mBtnOk);
@@ -78,8 +78,8 @@ public class OrderEvaluateActivity extends AppActivity {
     @Override
     public void onClick(View v) {
         if (mBtnOk == v) {
-            String toString = mEditContent.getText().toString();
-            if (StringUtils.isEmpty(toString)) {
+            String content = mEditContent.getText().toString();
+            if (StringUtils.isEmpty(content)) {
                 toast("请输入评价内容");
                return;
             }
@@ -94,14 +94,14 @@ public class OrderEvaluateActivity extends AppActivity {
             // The order id comes from the intent extra "id".
             api.setId(getInt("id"));
             api.setAssess(state);
-            api.setContent(toString);
+            api.setContent(content);
 
             EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<Void>>(this) {
             });
         }else {
 
             // All stars are greyed first, so lowering the rating clears the higher stars.
-            for (AppCompatImageView appCompatImageView : arrayList) {
+            for (AppCompatImageView appCompatImageView : stars) {
                 appCompatImageView.setImageResource(R.drawable.me_icon_xing_gray);
             }
 
@@ -127,9 +127,9 @@ public class OrderEvaluateActivity extends AppActivity {
 
             // Only star buttons reach here, so state is at least 1. E.g. the third star gives
             // state 3, the label "一般", and stars 0 to 2 yellow.
-            mTvManYi.setText(str[state-1]);
+            mTvManYi.setText(ratingTexts[state-1]);
             for (int i = 0; i < state; i++) {
-                arrayList.get(i).setImageResource(R.drawable.me_icon_xing_yellow);
+                stars.get(i).setImageResource(R.drawable.me_icon_xing_yellow);
             }
 
         }

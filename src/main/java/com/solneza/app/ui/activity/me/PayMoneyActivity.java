@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.http.EasyHttp;
@@ -211,17 +210,16 @@ public class PayMoneyActivity extends AppActivity implements StatusAction {
                         public void onSucceed(HttpData<InfoMoneyWeChatBean> data) {
                               super.onSucceed(data);
                                   PayReq request = new PayReq();
-                                  InfoMoneyWeChatBean data1 = data.getData();
-                                          String json = GsonUtils.toJson(data1);
+                                  InfoMoneyWeChatBean payInfo = data.getData();
                                           // Every field, including sign, comes from the server
                                           // response; nothing is signed on the device.
-                                          request.appId =data1.getAppid();
-                                          request.partnerId = data1.getPartnerid();;
-                                          request.prepayId= data1.getPrepayId();
-                                          request.nonceStr= data1.getNonceStr();
-                                          request.timeStamp= data1.getTimestamp();
-                                        request.sign = data1.getAppSign();
-                                         request.packageValue = data1.getPackageX();
+                                          request.appId =payInfo.getAppid();
+                                          request.partnerId = payInfo.getPartnerid();
+                                          request.prepayId= payInfo.getPrepayId();
+                                          request.nonceStr= payInfo.getNonceStr();
+                                          request.timeStamp= payInfo.getTimestamp();
+                                        request.sign = payInfo.getAppSign();
+                                         request.packageValue = payInfo.getPackageX();
 
                               // Registers with the app id from ConstantUtils.PayKey.WeiXiId, then
                               // hands the request to WeChat.

@@ -114,11 +114,11 @@ public class ShareTeamActivity extends AppActivity implements StatusAction
                     public void onSucceed(HttpListData<InfoMyTeamBean> infoMyTeamBeanHttpListData)
                         {
                         super.onSucceed(infoMyTeamBeanHttpListData);
-                        List<InfoMyTeamBean> List = infoMyTeamBeanHttpListData.getData().getData();
+                        List<InfoMyTeamBean> list = infoMyTeamBeanHttpListData.getData().getData();
 
                         // An empty load-more page ends paging. An empty first page shows the empty
                         // view.
-                        if(List.isEmpty())
+                        if(list.isEmpty())
                             {
                             if(mSrlLayout.getState() == RefreshState.Loading)
                                 {
@@ -136,19 +136,19 @@ public class ShareTeamActivity extends AppActivity implements StatusAction
                         // load-more appends to it.
                         if(mSrlLayout.getState() == RefreshState.Refreshing)
                             {
-                            mAdapter.setNewInstance(List);
+                            mAdapter.setNewInstance(list);
                             mSrlLayout.finishRefresh();
                             }
 
                         if(mSrlLayout.getState() == RefreshState.Loading)
                             {
-                            mAdapter.addData(List);
+                            mAdapter.addData(list);
                             mSrlLayout.finishLoadMore();
                             }
 
                         // A short page is the last one. For example, 13 items means no more data,
                         // while exactly 20 moves to the next page for the next load-more.
-                        if(List.size() < 20)
+                        if(list.size() < 20)
                             {
                             mSrlLayout.finishLoadMoreWithNoMoreData();
                             } else

@@ -158,8 +158,8 @@ public class StartPlayConsultAddActivity extends AppActivity {
                 mEditMoney.setText(price);
                 mTimeInMillis = liveInfo.getStartTime();
                 // Same pattern the server value is shown in, for example "yyyy-MM-dd HH:mm".
-                String s = TimeUtils.millis2String(mTimeInMillis, "yyyy-MM-dd HH:mm");
-                mBtnTvStartTime.setText(s);
+                String startTime = TimeUtils.millis2String(mTimeInMillis, "yyyy-MM-dd HH:mm");
+                mBtnTvStartTime.setText(startTime);
                 String title = liveInfo.getTitle();
                 mEditMingCheng.setText(title);
                 mImagePath = liveInfo.getThumb();
@@ -174,9 +174,9 @@ public class StartPlayConsultAddActivity extends AppActivity {
                 // Stored questions end with a comma, and split drops trailing empty strings, so
                 // "a,b," gives two rows; "," gives none, hence the fallback row below.
                 String[] strings = question.split(",");
-                for (String tab : strings) {
+                for (String label : strings) {
                     LabelData labelData = new LabelData();
-                    labelData.setLabel(tab);
+                    labelData.setLabel(label);
                     mListData.add(labelData);
                 }
                 if (mListData.isEmpty()) {
@@ -200,7 +200,7 @@ public class StartPlayConsultAddActivity extends AppActivity {
             // Dialog width is 300dp, converted to pixels.
             builder.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300f, getResources().getDisplayMetrics()));
             builder.show();
-            builder.setListener((dialog1, year, month, day, hour, minute, second) -> {
+            builder.setListener((dialog, year, month, day, hour, minute, second) -> {
                 // Shown without zero padding, unlike the "yyyy-MM-dd HH:mm" text set after
                 // loading.
                 mBtnTvStartTime.setText(year + "-" + month + "-" + day + " " + hour + ":" + minute);
@@ -237,9 +237,9 @@ public class StartPlayConsultAddActivity extends AppActivity {
             stringBuilder.append(",");
         }
 
-        String str = stringBuilder.toString();
+        String questions = stringBuilder.toString();
         // Empty only when every row is blank.
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(questions)) {
             toast("请输入提问");
             return;
         }
@@ -252,7 +252,7 @@ public class StartPlayConsultAddActivity extends AppActivity {
         if (getInt("id", -1) != -1) {
             api.setId(getInt("id"));
         }
-        api.setQuestion(str);
+        api.setQuestion(questions);
         api.setStart_time(mTimeInMillis);
         api.setPrice(mEditMoney.getText().toString());
         api.setThumb(mImagePath);
@@ -309,10 +309,10 @@ public class StartPlayConsultAddActivity extends AppActivity {
     }
 
     void upImager(String compressPath) {
-        UploadApi api1 = new UploadApi();
-        api1.setFile(FileUtils.getFileByPath(compressPath));
+        UploadApi api = new UploadApi();
+        api.setFile(FileUtils.getFileByPath(compressPath));
         EasyHttp.post(this)
-                .api(api1)
+                .api(api)
                 .request(new HttpCallback<HttpData<UploadBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<UploadBean> result) {
@@ -335,11 +335,11 @@ public class StartPlayConsultAddActivity extends AppActivity {
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, LabelData tab) {
-            AppCompatEditText mEditContent = helper.getView(R.id.edit_content);
+        protected void convert(BaseViewHolder helper, LabelData item) {
+            AppCompatEditText editContent = helper.getView(R.id.edit_content);
             // A recycled view still carries the watcher of the row it showed before. Unless it is
             // removed, typing would write into that other LabelData.
-            mEditContent.removeTextChangedListener((TextWatcher) mEditContent.getTag());
+            editContent.removeTextChangedListener((TextWatcher) editContent.getTag());
             TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -353,20 +353,20 @@ public class StartPlayConsultAddActivity extends AppActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    tab.setLabel(s.toString());
+                    item.setLabel(s.toString());
                 }
             };
-            if (!StringUtils.isEmpty(tab.getLabel())) {
+            if (!StringUtils.isEmpty(item.getLabel())) {
                 // Text is set before the new watcher is added, so filling the field does not go
                 // through it.
-                mEditContent.setText(tab.getLabel());
+                editContent.setText(item.getLabel());
             } else {
-                mEditContent.setText(null);
+                editContent.setText(null);
             }
-            mEditContent.addTextChangedListener(watcher);
+            editContent.addTextChangedListener(watcher);
 
             // The tag keeps the watcher so the next bind of this view can remove it.
-            mEditContent.setTag(watcher);
+            editContent.setTag(watcher);
         }
     }
 

@@ -203,19 +203,19 @@ public class TeacherServiceAddActivity extends AppActivity {
         }
 
         @Override
-        protected void convert(BaseViewHolder holder, LabelData tab) {
+        protected void convert(BaseViewHolder holder, LabelData item) {
             AppCompatEditText contEditText = holder.getView(R.id.edit_content);
             // The tag holds the watcher from this view's previous binding. Without removing it, a
             // recycled field would keep writing into another row's LabelData.
             contEditText.removeTextChangedListener((TextWatcher) contEditText.getTag());
             TextWatcher textWatcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
 
@@ -223,13 +223,13 @@ public class TeacherServiceAddActivity extends AppActivity {
                 public void afterTextChanged(Editable editable) {
                     // This is the only place labels are stored; screenCondition reads them from
                     // the items.
-                    tab.setLabel(editable.toString());
+                    item.setLabel(editable.toString());
                 }
             };
             // The text is set while no watcher is attached, so filling the field does not write
             // back into any item.
-            if (!StringUtils.isEmpty(tab.getLabel())) {
-                contEditText.setText(tab.getLabel());
+            if (!StringUtils.isEmpty(item.getLabel())) {
+                contEditText.setText(item.getLabel());
             } else {
                 // a recycled row may still show the text of another label
                 contEditText.setText("");

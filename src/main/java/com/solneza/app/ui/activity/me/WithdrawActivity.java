@@ -52,16 +52,16 @@ public class WithdrawActivity extends AppActivity {
                 // which is not greater, so the rewrite stops after one pass. For example, with a
                 // balance of 120.5, typing 300 becomes "120.5". Until the balance request
                 // succeeds, mBalance is 0, so any positive amount becomes "0.0".
-                double d;
+                double money;
                 try {
                     // Text that does not parse, such as "" or ".", leaves the field unchanged.
-                    d = Double.parseDouble(s.toString());
+                    money = Double.parseDouble(s.toString());
                 } catch (NumberFormatException e) {
                     // empty or incomplete amount, nothing to clamp yet
                     return;
                 }
                 // the amount may not exceed the withdrawable balance
-                if (d > mBalance && mBalance != d) {
+                if (money > mBalance && mBalance != money) {
                     mEditMoney.setText(String.valueOf(mBalance));
                 }
             }
